@@ -1,0 +1,9 @@
+package com.brateza.app.core.cover
+
+/**
+ * Both values are nullable, and either may be absent independently.
+ */
+internal data class OpenMagneticBaselineState(
+    val baselineUt: Float?,
+    val minimumUt: Float?,
+)

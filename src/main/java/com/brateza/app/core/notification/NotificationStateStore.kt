@@ -1,0 +1,73 @@
+package com.brateza.app.core.notification
+
+import android.content.Context
+import com.brateza.app.core.data.SettingsRepository
+import com.brateza.app.core.data.effectiveNotificationEnabled
+import dagger.hilt.android.qualifiers.ApplicationContext
+import javax.inject.Inject
+import javax.inject.Singleton
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.launch
+
+@Singleton
+class NotificationStateStore @Inject constructor(
+    @ApplicationContext private val context: Context,
+    private val settingsRepository: SettingsRepository,
+    private val notificationTimelineStore: NotificationTimelineStore,
+) {
+    /**
+     * SupervisorJob keeps one failed launch from cancelling the scope, so later calls still run.
+     * Each call returns at once and its work runs on IO, with no ordering between calls.
+     */
+    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+
+    fun persistLatest(appName: String, title: String, text: String, timestamp: Long) {
+        scope.launch {
+            // Settings are read once per call. If notifications are off, neither the last
+            // notification nor the timeline is written.
+            val settings = settingsRepository.appSettings.first()
+            if (!settings.effectiveNotificationEnabled) return@launch
+            settingsRepository.updateLastNotification(
+                appName,
+                title,
+                text,
+                timestamp,
+            )
+            notificationTimelineStore.push(
+                NotificationTimelineEntry(
+                    appName = appName,
+                    title = title,
+                    text = text,
+                    timestamp = timestamp,
+                )
+            )
+        }
+    }
+
+    fun clearIfDisabled() {
+        scope.launch {
+            val settings = settingsRepository.appSettings.first()
+            if (!settings.effectiveNotificationEnabled) {
+                settingsRepository.clearLastNotification()
+                notificationTimelineStore.clear()
+            }
+        }
+    }
+
+    /**
+     * Unlike clearIfDisabled, this clears regardless of settings.
+     */
+    fun clearSession() {
+        scope.launch {
+            settingsRepository.clearLastNotification()
+            notificationTimelineStore.clear()
+        }
+    }
+
+    fun hasAccess(): Boolean {
+        return NotificationListenerAccessChecker.isGranted(context)
+    }
+}

@@ -1,0 +1,7 @@
+package com.brateza.app.feature.settings
+
+import com.brateza.app.core.data.MediaLayoutStyle
+
+// Selection handler that the media screen hands to its selectable layout selector.
+internal fun mediaSelectableLayoutStyleSetter(viewModel: SettingsViewModel): (MediaLayoutStyle) -> Unit =
+    viewModel::setMediaSelectableLayoutStyle

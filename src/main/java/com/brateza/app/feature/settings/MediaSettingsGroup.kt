@@ -1,0 +1,9 @@
+package com.brateza.app.feature.settings
+
+/**
+ * Declaration order fixes ordinal and entries order; reordering these changes both.
+ */
+internal enum class MediaSettingsGroup {
+    COVER,
+    RHYTHM
+}

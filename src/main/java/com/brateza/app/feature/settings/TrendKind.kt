@@ -1,0 +1,10 @@
+package com.brateza.app.feature.settings
+
+/**
+ * File-private, so only code in this file can name these kinds.
+ */
+private enum class TrendKind {
+    MAGNETIC,
+    PROXIMITY,
+    LIGHT
+}

@@ -1,0 +1,6 @@
+package com.brateza.app.feature.settings
+
+/**
+ * Sealed and file-private, so every implementation must be declared here.
+ */
+private sealed interface TrendPayload
