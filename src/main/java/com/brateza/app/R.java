@@ -420,7 +420,11 @@ public final class R {
 
         public static int detection_label_sensors_idle = 0x7f0f00e0;
 
+        public static int diagnostics_action_refresh = 0x7f0f0400;
+
         public static int diagnostics_active_proximity_sensor = 0x7f0f00e1;
+
+        public static int diagnostics_auto_title = 0x7f0f0404;
 
         public static int diagnostics_clear_logs = 0x7f0f00e2;
 
@@ -467,6 +471,8 @@ public final class R {
         public static int diagnostics_latest_proximity_distance = 0x7f0f00f7;
 
         public static int diagnostics_latest_value = 0x7f0f00f8;
+
+        public static int diagnostics_light_state = 0x7f0f0408;
 
         public static int diagnostics_light_value = 0x7f0f00f9;
 
@@ -521,6 +527,8 @@ public final class R {
         public static int diagnostics_proximity_state = 0x7f0f0112;
 
         public static int diagnostics_range = 0x7f0f0113;
+
+        public static int diagnostics_sensor_title = 0x7f0f0409;
 
         public static int diagnostics_sensor_trends = 0x7f0f0114;
 
@@ -654,9 +662,21 @@ public final class R {
 
         public static int guide_step_1 = 0x7f0f0160;
 
+        public static int guide_step_1_body = 0x7f0f040a;
+
+        public static int guide_step_1_title = 0x7f0f040b;
+
         public static int guide_step_2 = 0x7f0f0161;
 
+        public static int guide_step_2_body = 0x7f0f040c;
+
+        public static int guide_step_2_title = 0x7f0f040d;
+
         public static int guide_step_3 = 0x7f0f0162;
+
+        public static int guide_step_3_body = 0x7f0f040e;
+
+        public static int guide_step_3_title = 0x7f0f040f;
 
         public static int guide_step_4 = 0x7f0f0163;
 
@@ -920,9 +940,17 @@ public final class R {
 
         public static int notification_ui_title = 0x7f0f0222;
 
+        public static int permission_background_description = 0x7f0f0419;
+
+        public static int permission_background_title = 0x7f0f041a;
+
         public static int permission_battery_subtitle = 0x7f0f0223;
 
         public static int permission_battery_title = 0x7f0f0224;
+
+        public static int permission_call_display_description = 0x7f0f041d;
+
+        public static int permission_call_display_title = 0x7f0f041f;
 
         public static int permission_configured = 0x7f0f0225;
 
@@ -958,9 +986,15 @@ public final class R {
 
         public static int permission_overlay_title = 0x7f0f0235;
 
+        public static int permission_phone_description_samsung = 0x7f0f0426;
+
+        public static int permission_phone_required = 0x7f0f0427;
+
         public static int permission_phone_subtitle = 0x7f0f0236;
 
         public static int permission_phone_title = 0x7f0f0237;
+
+        public static int permission_returning = 0x7f0f0428;
 
         public static int permission_samsung_accidental_touch_confirm_action = 0x7f0f0238;
 
@@ -1210,6 +1244,8 @@ public final class R {
 
         public static int resident_service_title = 0x7f0f02b5;
 
+        public static int settings_about_accepted_at = 0x7f0f0429;
+
         public static int settings_about_activation_mode = 0x7f0f02b8;
 
         public static int settings_about_binding_state = 0x7f0f02b9;
@@ -1217,6 +1253,10 @@ public final class R {
         public static int settings_about_binding_status = 0x7f0f02ba;
 
         public static int settings_about_bound = 0x7f0f02bb;
+
+        public static int settings_about_consent = 0x7f0f042a;
+
+        public static int settings_about_description = 0x7f0f042b;
 
         public static int settings_about_diagnostics = 0x7f0f02bc;
 
@@ -1245,6 +1285,8 @@ public final class R {
         public static int settings_about_title = 0x7f0f02c8;
 
         public static int settings_about_unbound = 0x7f0f02c9;
+
+        public static int settings_about_version = 0x7f0f042c;
 
         public static int settings_about_version_check = 0x7f0f02ca;
 
@@ -1344,6 +1386,10 @@ public final class R {
 
         public static int settings_privacy_activation_comm_title = 0x7f0f02fa;
 
+        public static int settings_privacy_data = 0x7f0f042d;
+
+        public static int settings_privacy_data_value = 0x7f0f042e;
+
         public static int settings_privacy_local_storage_body = 0x7f0f02fb;
 
         public static int settings_privacy_local_storage_title = 0x7f0f02fc;
@@ -1353,6 +1399,10 @@ public final class R {
         public static int settings_privacy_permission_usage_title = 0x7f0f02fe;
 
         public static int settings_privacy_screen_subtitle = 0x7f0f02ff;
+
+        public static int settings_privacy_usage = 0x7f0f0433;
+
+        public static int settings_privacy_usage_value = 0x7f0f0434;
 
         public static int settings_profile_activation_code = 0x7f0f0300;
 

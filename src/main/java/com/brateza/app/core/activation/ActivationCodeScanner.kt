@@ -93,7 +93,7 @@ fun ActivationCodeScannerButton(
     ) {
         Icon(
             imageVector = Icons.Outlined.QrCodeScanner,
-            contentDescription = stringResource(R.string.activation_scan_qr),
+            contentDescription = stringResource(R.string.activation_scanner_button_desc),
         )
     }
     if (showDialog) {
@@ -245,7 +245,7 @@ private fun ActivationCodeScannerDialog(
                     modifier = Modifier.fillMaxWidth(),
                     enabled = !isGalleryScanning,
                 ) {
-                    Text(stringResource(R.string.activation_scanner_pick_from_gallery))
+                    Text(stringResource(R.string.activation_scanner_gallery_pick))
                 }
                 SmartOutlinedButton(
                     onClick = onDismiss,
@@ -305,7 +305,7 @@ private fun ActivationCodeScannerPermissionState(
                     onClick = onRequestPermission,
                     modifier = Modifier.fillMaxWidth(),
                 ) {
-                    Text(stringResource(R.string.activation_scanner_request_permission))
+                    Text(stringResource(R.string.activation_scanner_grant_again))
                 }
                 SmartOutlinedButton(
                     onClick = onOpenSettings,

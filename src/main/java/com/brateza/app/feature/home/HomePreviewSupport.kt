@@ -358,7 +358,7 @@ fun HomePermissionSummary(
         // missing.
         if (!uiState.permissionAllGranted) {
             SmartOutlinedButton(onClick = onPermissionsClick) {
-                Text(stringResource(R.string.home_permission_open_action))
+                Text(stringResource(R.string.home_permission_manage_action))
             }
         }
     }

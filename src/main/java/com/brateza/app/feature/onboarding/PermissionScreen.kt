@@ -129,7 +129,7 @@ fun PermissionScreen(
                 } else if (DisplayArchitecture.SamsungVendorCallExtras in uiState.deviceProfile.displayArchitectureTokens) {
                     stringResource(R.string.permission_phone_description_samsung)
                 } else {
-                    stringResource(R.string.permission_phone_description)
+                    stringResource(R.string.permission_phone_subtitle)
                 },
                 enabled = uiState.hasPhonePermission,
                 actionLabel = stringResource(R.string.permission_grant),
@@ -139,7 +139,7 @@ fun PermissionScreen(
             PermissionItem(
                 title = stringResource(R.string.permission_call_display_title),
                 description = if (uiState.deviceProfile.samsungCallDisplayConfirmationRequired) {
-                    stringResource(R.string.permission_call_display_description_samsung)
+                    stringResource(R.string.permission_samsung_call_display_subtitle)
                 } else {
                     stringResource(R.string.permission_call_display_description)
                 },
@@ -147,10 +147,10 @@ fun PermissionScreen(
                 actionLabel = if (waitingForSamsungCallDisplayReturn) {
                     stringResource(R.string.permission_returning)
                 } else {
-                    stringResource(R.string.permission_open_settings)
+                    stringResource(R.string.permissions_open_settings)
                 },
                 enabledLabel = if (uiState.deviceProfile.samsungCallDisplayConfirmationRequired) {
-                    stringResource(R.string.permission_confirmed)
+                    stringResource(R.string.permission_configured)
                 } else {
                     null
                 },
@@ -183,7 +183,7 @@ fun PermissionScreen(
                 title = stringResource(R.string.permission_background_title),
                 description = stringResource(R.string.permission_background_description),
                 enabled = uiState.hasNotificationListenerAccess,
-                actionLabel = stringResource(R.string.permission_open_settings),
+                actionLabel = stringResource(R.string.permissions_open_settings),
                 onAction = {
                     context.startActivity(
                         Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS).apply {
@@ -197,13 +197,13 @@ fun PermissionScreen(
             if (uiState.deviceProfile.samsungAccidentalTouchProtectionStatus != SamsungAccidentalTouchProtectionStatus.NotRequired) {
                 PermissionDivider()
                 PermissionItem(
-                    title = stringResource(R.string.permission_accidental_touch_title),
-                    description = stringResource(R.string.permission_accidental_touch_description),
+                    title = stringResource(R.string.permission_samsung_accidental_touch_title),
+                    description = stringResource(R.string.permission_samsung_accidental_touch_subtitle),
                     enabled = uiState.deviceProfile.samsungAccidentalTouchProtectionStatus == SamsungAccidentalTouchProtectionStatus.Disabled,
                     actionLabel = if (waitingForSamsungAccidentalTouchReturn) {
                         stringResource(R.string.permission_returning)
                     } else {
-                        stringResource(R.string.permission_open_settings)
+                        stringResource(R.string.permissions_open_settings)
                     },
                     onAction = {
                         try {
@@ -254,15 +254,15 @@ fun PermissionScreen(
                         showSamsungAccidentalTouchConfirmation = false
                         viewModel.refresh()
                     },
-                ) { Text(stringResource(R.string.permission_confirm_prevent_disabled)) }
+                ) { Text(stringResource(R.string.permission_samsung_accidental_touch_confirm_action)) }
             },
             dismissButton = {
                 TextButton(onClick = { showSamsungAccidentalTouchConfirmation = false }) {
-                    Text(stringResource(R.string.permission_cancel))
+                    Text(stringResource(R.string.permission_samsung_accidental_touch_confirm_cancel))
                 }
             },
-            title = { Text(stringResource(R.string.permission_accidental_touch_confirm_title)) },
-            text = { Text(stringResource(R.string.permission_accidental_touch_confirm_body)) },
+            title = { Text(stringResource(R.string.permission_samsung_accidental_touch_confirm_title)) },
+            text = { Text(stringResource(R.string.permission_samsung_accidental_touch_confirm_message)) },
             containerColor = Color.White,
         )
     }
@@ -279,15 +279,15 @@ fun PermissionScreen(
                         showSamsungCallDisplayConfirmation = false
                         viewModel.refresh()
                     },
-                ) { Text(stringResource(R.string.permission_confirm_call_display_enabled)) }
+                ) { Text(stringResource(R.string.permission_samsung_call_display_confirm_action)) }
             },
             dismissButton = {
                 TextButton(onClick = { showSamsungCallDisplayConfirmation = false }) {
-                    Text(stringResource(R.string.permission_cancel))
+                    Text(stringResource(R.string.permission_samsung_call_display_confirm_cancel))
                 }
             },
-            title = { Text(stringResource(R.string.permission_call_display_confirm_title)) },
-            text = { Text(stringResource(R.string.permission_call_display_confirm_body)) },
+            title = { Text(stringResource(R.string.permission_samsung_call_display_confirm_title)) },
+            text = { Text(stringResource(R.string.permission_samsung_call_display_confirm_message)) },
             containerColor = Color.White,
         )
     }

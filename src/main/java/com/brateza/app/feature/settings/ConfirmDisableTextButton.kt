@@ -28,5 +28,5 @@ private fun ConfirmDisableTextButton(
             refreshSignal.value++
         }
     }
-    TextButton(onClick = onClick) { Text(stringResource(R.string.common_button_confirm)) }
+    TextButton(onClick = onClick) { Text(stringResource(R.string.permission_samsung_accidental_touch_confirm_action)) }
 }

@@ -131,7 +131,7 @@ fun SettingsAboutMenuScreen(
           },
           enabled = diagnosticsPassword.isNotBlank(),
         ) {
-          Text(stringResource(R.string.common_ok))
+          Text(stringResource(R.string.diagnostics_developer_password_confirm))
         }
       },
       dismissButton = {
@@ -158,9 +158,9 @@ fun SettingsAboutMenuScreen(
               diagnosticsPassword = it
               diagnosticsPasswordError = false
             },
-            label = { Text(stringResource(R.string.diagnostics_developer_password_hint)) },
+            label = { Text(stringResource(R.string.diagnostics_developer_password_label)) },
             supportingText = if (diagnosticsPasswordError) {
-              { Text(stringResource(R.string.diagnostics_developer_password_error)) }
+              { Text(stringResource(R.string.diagnostics_developer_password_invalid)) }
             } else {
               // With no error, null leaves out the supporting text entirely.
               null

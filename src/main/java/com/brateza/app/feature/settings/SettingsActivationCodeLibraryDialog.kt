@@ -128,7 +128,7 @@ fun SettingsActivationCodeLibraryDialog(
                         modifier = Modifier.weight(1f),
                         onClick = onDismiss
                     ) {
-                        Text(stringResource(R.string.activation_code_library_close))
+                        Text(stringResource(R.string.activation_code_library_close_button))
                     }
                     // Refresh is blocked during a save as well, so the list cannot be replaced
                     // while a save is pending.
@@ -137,7 +137,7 @@ fun SettingsActivationCodeLibraryDialog(
                         onClick = onRefresh,
                         enabled = !uiState.activationCodeLibraryLoading && !uiState.activationCodeLibrarySaving
                     ) {
-                        Text(stringResource(R.string.activation_code_library_refresh))
+                        Text(stringResource(R.string.activation_code_library_refresh_button))
                     }
                 }
                 // Saving needs a selection that is still in the list and no load or save in

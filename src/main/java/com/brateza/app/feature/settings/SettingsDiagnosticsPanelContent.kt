@@ -137,7 +137,7 @@ private class SettingsDiagnosticsPanelContent(
             SmartOutlinedButton(
                 onClick = viewModel::clearEntries,
             ) {
-                Text(text = stringResource(R.string.diagnostics_clear_entries))
+                Text(text = stringResource(R.string.diagnostics_clear_logs))
             }
         }
     }

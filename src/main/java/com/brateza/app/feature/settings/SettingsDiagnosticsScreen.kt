@@ -67,11 +67,11 @@ fun SettingsDiagnosticsScreen(
                 maxLines = 2,
             )
             DetailLine(
-                stringResource(R.string.diagnostics_auto_state),
+                stringResource(R.string.diagnostics_detection_label),
                 formatDetectionLabel(context, uiState.detectionLabel),
             )
-            DetailLine(stringResource(R.string.diagnostics_auto_signal_reason), formatSignalReason(context, uiState.signalReason))
-            DetailLine(stringResource(R.string.diagnostics_auto_detection_mode), diagnosticsDetectionModeLabel(context, uiState.detectionMode))
+            DetailLine(stringResource(R.string.diagnostics_signal_reason), formatSignalReason(context, uiState.signalReason))
+            DetailLine(stringResource(R.string.diagnostics_current_mode), diagnosticsDetectionModeLabel(context, uiState.detectionMode))
         }
 
         SmartWindowPanel(containerColor = MaterialTheme.colorScheme.surface) {

@@ -49,14 +49,14 @@ fun SettingsLanguageScreen(
         ) {
             // The system option is never locked and has no onClick, so every tap applies it.
             LanguageOptionRow(
-                title = stringResource(R.string.common_system_default),
+                title = stringResource(R.string.language_follow_system),
                 isCurrent = state.appLanguagePreference == AppLanguagePreference.SYSTEM,
                 isSelected = true,
             ) {
                 model.setAppLanguagePreference(AppLanguagePreference.SYSTEM)
             }
             LanguageOptionRow(
-                title = stringResource(R.string.language_chinese),
+                title = stringResource(R.string.language_simplified_chinese),
                 isCurrent = state.appLanguagePreference == AppLanguagePreference.ZH,
                 isSelected = state.entitledVip,
                 onClick = {

@@ -146,7 +146,7 @@ internal fun SettingsProfileUserInfoTab(
                     onClick = onClearActivation,
                     modifier = Modifier.fillMaxWidth()
                 ) {
-                    Text(stringResource(R.string.settings_profile_clear_binding))
+                    Text(stringResource(R.string.settings_profile_clear_activation))
                 }
             }
         } else {
@@ -158,7 +158,7 @@ internal fun SettingsProfileUserInfoTab(
                     onEmailChange(it)
                     onClearFeedback()
                 },
-                label = { Text(stringResource(R.string.activation_email_label)) },
+                label = { Text(stringResource(R.string.activation_email)) },
                 singleLine = true,
                 keyboardOptions = KeyboardOptions(
                     keyboardType = KeyboardType.Email,
@@ -175,7 +175,7 @@ internal fun SettingsProfileUserInfoTab(
                     onActivationCodeChange(normalizeActivationCodeInput(it))
                     onClearFeedback()
                 },
-                label = { Text(stringResource(R.string.activation_code_label)) },
+                label = { Text(stringResource(R.string.activation_code)) },
                 singleLine = true,
                 keyboardOptions = KeyboardOptions(
                     keyboardType = KeyboardType.Ascii,
@@ -191,7 +191,7 @@ internal fun SettingsProfileUserInfoTab(
                     )
                 },
                 supportingText = {
-                    Text(stringResource(R.string.activation_code_hint))
+                    Text(stringResource(R.string.settings_profile_activation_code_support))
                 },
                 modifier = Modifier.fillMaxWidth()
             )
@@ -222,7 +222,7 @@ internal fun SettingsProfileUserInfoTab(
                     onClick = onResetDraft,
                     modifier = Modifier.weight(1f)
                 ) {
-                    Text(stringResource(R.string.settings_profile_reset_draft))
+                    Text(stringResource(R.string.settings_profile_clear))
                 }
                 // Disabled while a submit is in flight, so repeated taps cannot send a second
                 // activation request. Reset draft stays enabled.

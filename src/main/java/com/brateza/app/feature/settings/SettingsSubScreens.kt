@@ -309,9 +309,9 @@ fun SettingsPrivacyPolicyScreen(
         modifier = modifier,
     ) {
         SettingsInfoRow(label = stringResource(R.string.settings_privacy_data), value = stringResource(R.string.settings_privacy_data_value))
-        SettingsInfoRow(label = stringResource(R.string.settings_privacy_storage), value = stringResource(R.string.settings_privacy_storage_value))
+        SettingsInfoRow(label = stringResource(R.string.settings_privacy_local_storage_title), value = stringResource(R.string.settings_privacy_local_storage_body))
         SettingsInfoRow(label = stringResource(R.string.settings_privacy_usage), value = stringResource(R.string.settings_privacy_usage_value))
-        SettingsInfoRow(label = stringResource(R.string.settings_privacy_permissions), value = stringResource(R.string.settings_privacy_permissions_value))
+        SettingsInfoRow(label = stringResource(R.string.settings_privacy_permission_usage_title), value = stringResource(R.string.settings_privacy_permission_usage_body))
     }
 }
 

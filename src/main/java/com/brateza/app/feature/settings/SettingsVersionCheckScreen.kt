@@ -262,7 +262,7 @@ private fun VersionUpdateActions(
             enabled = hasDownloadAsset,
             modifier = Modifier.fillMaxWidth()
         ) {
-            Text(stringResource(R.string.version_check_open_download_page))
+            Text(stringResource(R.string.version_check_download_page))
         }
         downloadStatusText?.let { statusText ->
             Text(

@@ -211,7 +211,7 @@ class SettingsViewModel @Inject constructor(
                     syncRemoteFeatureSettings(payload.activationToken, payload.activationEmail)
                 },
                 successMessage = {
-                    appContext.getString(R.string.activation_success)
+                    appContext.getString(R.string.activation_success_default)
                 }
             )
         }

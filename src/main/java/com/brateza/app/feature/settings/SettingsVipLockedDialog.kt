@@ -43,7 +43,7 @@ fun SettingsVipLockedDialog(
         },
         confirmButton = {
             SmartFilledButton(onClick = onDismiss) {
-                Text(stringResource(R.string.common_confirm))
+                Text(stringResource(R.string.settings_vip_locked_confirm))
             }
         },
         containerColor = Color.White

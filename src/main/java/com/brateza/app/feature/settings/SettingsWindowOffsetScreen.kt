@@ -48,12 +48,12 @@ fun SettingsWindowOffsetScreen(
     ) {
         SmartWindowPanel(color = MaterialTheme.colorScheme.surface) {
             OffsetAxisSection(
-                title = stringResource(id = R.string.settings_window_offset_horizontal),
+                title = stringResource(id = R.string.settings_window_offset_x_axis),
                 value = uiState.coverWindowOffsetX,
                 onChange = viewModel::setCoverWindowOffsetX,
             )
             OffsetAxisSection(
-                title = stringResource(id = R.string.settings_window_offset_vertical),
+                title = stringResource(id = R.string.settings_window_offset_y_axis),
                 value = uiState.coverWindowOffsetY,
                 onChange = viewModel::setCoverWindowOffsetY,
             )
@@ -61,11 +61,11 @@ fun SettingsWindowOffsetScreen(
         // Read-only summary of both axes, formatted the same way as each section's current value.
         SmartWindowPanel(color = MaterialTheme.colorScheme.surfaceVariant.copy(alpha = 0.68f)) {
             DetailLine(
-                label = stringResource(id = R.string.settings_window_offset_horizontal),
+                label = stringResource(id = R.string.settings_window_offset_current_x),
                 value = formatOffsetDp(uiState.coverWindowOffsetX),
             )
             DetailLine(
-                label = stringResource(id = R.string.settings_window_offset_vertical),
+                label = stringResource(id = R.string.settings_window_offset_current_y),
                 value = formatOffsetDp(uiState.coverWindowOffsetY),
             )
         }

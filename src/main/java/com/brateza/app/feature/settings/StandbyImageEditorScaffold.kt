@@ -181,7 +181,7 @@ internal fun StandbyImageEditorScaffold(
                         onValueChange = onScaleChange,
                     )
                     StandbyImageEditorSlider(
-                        label = stringResource(R.string.image_editor_dim),
+                        label = stringResource(R.string.image_editor_mask),
                         value = dimAlpha,
                         valueText = "${(dimAlpha * 100).roundToInt()}%",
                         valueRange = 0f..MAX_STANDBY_IMAGE_EDITOR_DIM_ALPHA,
@@ -190,7 +190,7 @@ internal fun StandbyImageEditorScaffold(
                     )
                     // Reset is disabled along with the other controls while editing is locked.
                     SmartTextButton(onClick = onResetViewport, enabled = editingEnabled) {
-                        Text(stringResource(R.string.image_editor_reset_viewport))
+                        Text(stringResource(R.string.image_editor_reset))
                     }
                 }
             }
@@ -407,7 +407,7 @@ internal fun StandbyImageEditorActionBar(
             modifier = Modifier.fillMaxWidth(),
             enabled = editingEnabled,
         ) {
-            Text(stringResource(R.string.image_editor_apply))
+            Text(stringResource(R.string.image_editor_apply_return))
         }
     }
 }

@@ -1,0 +1,61 @@
+package com.brateza.app
+
+import android.app.Activity
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.test.core.app.ApplicationProvider
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLooper
+import java.io.File
+
+/**
+ * The start command (README): Robolectric, as the phone's host, builds the manifest's application and its
+ * launcher activity, and prints what the first screen shows; with native graphics (x86) also a PNG of the window.
+ * Not part of the test run (its name doesn't end in Test): run it with -Dtest=StartApp.
+ */
+@RunWith(RobolectricTestRunner::class)
+class StartApp {
+    @Test
+    fun start() {
+        println("application: ${ApplicationProvider.getApplicationContext<android.app.Application>().javaClass.name}")
+        val launcher = "com.brateza.app.app.MainActivity"
+        @Suppress("UNCHECKED_CAST")
+        val activityClass = runCatching { Class.forName(launcher) as Class<out Activity> }.getOrNull()
+        if (activityClass == null) {
+            println("$launcher is not in the build yet: nothing to show")
+            return
+        }
+        val activity = Robolectric.buildActivity(activityClass).setup().get()
+        ShadowLooper.idleMainLooper()
+        val root = activity.window.decorView
+        println("first screen of ${activity.javaClass.simpleName}:")
+        printTexts(root)
+        if (System.getProperty("robolectric.graphicsMode") == "NATIVE") {
+            val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
+            root.draw(Canvas(bitmap))
+            val png = File("target/start-screen.png")
+            png.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+            println("screenshot: ${png.absolutePath}")
+        }
+    }
+
+    private fun printTexts(view: View) {
+        if (view is ViewRootForTest) {
+            fun walk(node: SemanticsNode) {
+                node.config.getOrNull(SemanticsProperties.Text)?.forEach { println("  ${it.text}") }
+                node.children.forEach(::walk)
+            }
+            walk(view.semanticsOwner.unmergedRootSemanticsNode)
+        }
+        if (view is ViewGroup) for (i in 0 until view.childCount) printTexts(view.getChildAt(i))
+    }
+}
