@@ -394,7 +394,7 @@ private fun ModeHintPanel(
     body: String,
 ) {
     SmartWindowPanel(
-        color = MaterialTheme.colorScheme.surfaceVariant.copy(alpha = 0.72f),
+        containerColor = MaterialTheme.colorScheme.surfaceVariant.copy(alpha = 0.72f),
     ) {
         Text(
             text = title,
@@ -421,7 +421,7 @@ private fun FeedbackBanner(
     } else {
         MaterialTheme.colorScheme.primary.copy(alpha = 0.1f)
     }
-    SmartWindowPanel(color = backgroundColor) {
+    SmartWindowPanel(containerColor = backgroundColor) {
         Text(
             text = if (isError) {
                 stringResource(R.string.activation_feedback_error)

@@ -325,7 +325,7 @@ private fun PermissionItem(
             // action can no longer be triggered from this screen.
             if (enabled) {
                 StatusBadge(
-                    label = enabledLabel ?: stringResource(R.string.permission_enabled),
+                    text = enabledLabel ?: stringResource(R.string.permission_enabled),
                     tone = SmartWindowBadgeTone.Positive,
                 )
             } else {

@@ -31,8 +31,8 @@ internal fun ColumnScope.BackgroundPermissionSection(
     PermissionActionRow(
         title = stringResource(R.string.permission_battery_title),
         subtitle = stringResource(R.string.permission_battery_subtitle),
-        granted = snapshot.isBatteryOptimizationIgnored,
-        actionText = if (snapshot.isBatteryOptimizationIgnored) stringResource(R.string.permissions_view_settings) else stringResource(R.string.permission_go_settings)
+        isGranted = snapshot.isBatteryOptimizationIgnored,
+        actionLabel = if (snapshot.isBatteryOptimizationIgnored) stringResource(R.string.permissions_view_settings) else stringResource(R.string.permission_go_settings)
     ) {
         // Opens system settings whether or not optimization is already ignored. Only the button
         // label differs between the two states.
@@ -44,8 +44,8 @@ internal fun ColumnScope.BackgroundPermissionSection(
     PermissionActionRow(
         title = stringResource(R.string.permissions_resident_status_title),
         subtitle = stringResource(R.string.permissions_resident_status_subtitle),
-        granted = snapshot.isResidentServiceRunning,
-        actionText = if (snapshot.isResidentServiceRunning) stringResource(R.string.permissions_start_manually) else stringResource(R.string.permissions_start_service)
+        isGranted = snapshot.isResidentServiceRunning,
+        actionLabel = if (snapshot.isResidentServiceRunning) stringResource(R.string.permissions_start_manually) else stringResource(R.string.permissions_start_service)
     ) {
         // The reason string is passed as a tag for this start path.
         ResidentServiceStarter.start(context, "settings_manual_restart")

@@ -27,8 +27,8 @@ internal fun ColumnScope.ContactsPermissionSection(
     PermissionActionRow(
         title = stringResource(R.string.permission_contacts_title),
         subtitle = stringResource(R.string.permission_contacts_subtitle),
-        granted = snapshot.isContactsGranted,
-        actionText = if (snapshot.isContactsGranted) stringResource(R.string.permissions_check_again) else stringResource(R.string.permission_grant)
+        isGranted = snapshot.isContactsGranted,
+        actionLabel = if (snapshot.isContactsGranted) stringResource(R.string.permissions_check_again) else stringResource(R.string.permission_grant)
     ) {
         // The launcher uses the multiple-permissions contract, so the single permission is wrapped
         // in an array and the result comes back as a map keyed by permission name.

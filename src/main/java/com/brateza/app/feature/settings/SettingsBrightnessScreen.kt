@@ -56,7 +56,7 @@ fun SettingsBrightnessScreen(
             )
             if (!uiState.brightnessAdjustEnabled) {
                 StatusBadge(
-                    label = stringResource(R.string.settings_brightness_locked_badge),
+                    text = stringResource(R.string.settings_brightness_locked_badge),
                     tone = SmartWindowBadgeTone.Neutral,
                 )
             }

@@ -24,6 +24,7 @@ import com.brateza.app.core.cover.CoverDetectionMode
 import com.brateza.app.core.cover.CoverProbeStatus
 import com.brateza.app.core.ui.DetailLine
 import com.brateza.app.core.ui.SmartWindowBadgeTone
+import com.brateza.app.core.ui.SmartWindowButton
 import com.brateza.app.core.ui.SmartWindowPanel
 import com.brateza.app.core.ui.StatusBadge
 
@@ -129,7 +130,7 @@ private fun ProbeStatusCard(
             // The badge label and its tone both follow status.available, so a detected probe is
             // always shown as positive and a missing one as neutral.
             StatusBadge(
-                label = if (status.available) {
+                text = if (status.available) {
                     stringResource(R.string.diagnostics_probe_detected)
                 } else {
                     stringResource(R.string.diagnostics_probe_missing)

@@ -31,7 +31,7 @@ internal fun MediaGroupCard(
     content: @Composable () -> Unit,
 ) {
     SmartWindowPanel(
-        color = MaterialTheme.colorScheme.surface,
+        containerColor = MaterialTheme.colorScheme.surface,
     ) {
         Column(
             modifier = Modifier,

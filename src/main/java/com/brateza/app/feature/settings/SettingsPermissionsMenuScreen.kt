@@ -134,10 +134,10 @@ fun SettingsPermissionsMenuScreen(
 
     SettingsPageLayout(
         title = "",
-        description = "",
+        subtitle = "",
         modifier = modifier,
         onBack = onBack,
-        contentGap = 12.dp
+        contentSpacing = 12.dp
     ) {
         SmartWindowPanel(containerColor = MaterialTheme.colorScheme.surface) {
             PermissionStatusRows(

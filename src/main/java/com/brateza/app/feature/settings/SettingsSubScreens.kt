@@ -129,7 +129,7 @@ fun SettingsWindowSwitchesScreen(
         onBack = onBack,
         modifier = modifier,
     ) {
-        SmartWindowPanel(color = MaterialTheme.colorScheme.surface) {
+        SmartWindowPanel(containerColor = MaterialTheme.colorScheme.surface) {
             // The Locked badge shows only while uiEnabled is false. The onClick here only records
             // the title for the VIP dialog and does not toggle the switch.
             SettingsSwitchPanel(
@@ -271,7 +271,7 @@ fun SettingsAboutScreen(
         onBack = onBack,
         modifier = modifier,
     ) {
-        SmartWindowPanel(color = MaterialTheme.colorScheme.surface) {
+        SmartWindowPanel(containerColor = MaterialTheme.colorScheme.surface) {
             // The version strings are shown as prepared by the view model, with no formatting
             // here.
             SettingsInfoRow(label = stringResource(R.string.settings_about_version), value = uiState.versionText)
@@ -284,7 +284,7 @@ fun SettingsAboutScreen(
         }
         // Translucent surfaceVariant at 0.68 alpha, to set the description apart from the info
         // panel above.
-        SmartWindowPanel(color = MaterialTheme.colorScheme.surfaceVariant.copy(alpha = 0.68f)) {
+        SmartWindowPanel(containerColor = MaterialTheme.colorScheme.surfaceVariant.copy(alpha = 0.68f)) {
             Text(stringResource(R.string.settings_about_description))
         }
         SettingsMenuRow(

@@ -46,7 +46,7 @@ fun SettingsWindowOffsetScreen(
         modifier = modifier,
         onBack = onBack,
     ) {
-        SmartWindowPanel(color = MaterialTheme.colorScheme.surface) {
+        SmartWindowPanel(containerColor = MaterialTheme.colorScheme.surface) {
             OffsetAxisSection(
                 title = stringResource(id = R.string.settings_window_offset_x_axis),
                 value = uiState.coverWindowOffsetX,
@@ -59,7 +59,7 @@ fun SettingsWindowOffsetScreen(
             )
         }
         // Read-only summary of both axes, formatted the same way as each section's current value.
-        SmartWindowPanel(color = MaterialTheme.colorScheme.surfaceVariant.copy(alpha = 0.68f)) {
+        SmartWindowPanel(containerColor = MaterialTheme.colorScheme.surfaceVariant.copy(alpha = 0.68f)) {
             DetailLine(
                 label = stringResource(id = R.string.settings_window_offset_current_x),
                 value = formatOffsetDp(uiState.coverWindowOffsetX),
