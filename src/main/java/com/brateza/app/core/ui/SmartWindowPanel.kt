@@ -15,7 +15,8 @@ import androidx.compose.ui.unit.dp
 
 /**
  * Full-width rounded card that stacks its content in a column with 12 dp between children. The
- * modifier goes on the card itself, so a click modifier makes the whole card tappable.
+ * modifier goes on the card itself, so a click modifier makes the whole card tappable; its 18 dp
+ * corners match smartClickable's default shape.
  */
 @Composable
 fun SmartWindowPanel(
@@ -25,7 +26,7 @@ fun SmartWindowPanel(
 ) {
     Surface(
         modifier = modifier.fillMaxWidth(),
-        shape = RoundedCornerShape(24.dp),
+        shape = RoundedCornerShape(18.dp),
         color = containerColor,
     ) {
         Column(
