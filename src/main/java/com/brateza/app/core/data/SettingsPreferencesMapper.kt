@@ -21,11 +21,11 @@ fun Preferences.toAppSettings(): AppSettings {
     // back as 0.15. Colours are ARGB literals with full alpha, which exceed Int.MAX_VALUE; toInt()
     // wraps them to the negative Int that the packed colour uses.
     return AppSettings(
-        agreementAccepted = this[SettingsKeys.agreementAccepted] ?: false,
-        onboardingCompleted = this[SettingsKeys.onboardingCompleted] ?: false,
-        permissionGuideCompleted = this[SettingsKeys.permissionGuideCompleted] ?: false,
+        isAgreementAccepted = this[SettingsKeys.agreementAccepted] ?: false,
+        isOnboardingCompleted = this[SettingsKeys.onboardingCompleted] ?: false,
+        isPermissionGuideCompleted = this[SettingsKeys.permissionGuideCompleted] ?: false,
         appLanguageMode = AppLanguageMode.fromStorageValue(this[SettingsKeys.appLanguageMode]),
-        deviceActivated = activated,
+        isActivated = activated,
         activationMode = if (activated) this[SettingsKeys.activationMode].orEmpty() else "",
         activationCodeMasked = if (activated) this[SettingsKeys.activationCodeMasked].orEmpty() else "",
         activationToken = if (activated) this[SettingsKeys.activationToken].orEmpty() else "",
@@ -45,9 +45,9 @@ fun Preferences.toAppSettings(): AppSettings {
             .coerceIn(MIN_COVER_WINDOW_OFFSET_DP, MAX_COVER_WINDOW_OFFSET_DP),
         overlayEnabled = this[SettingsKeys.overlayEnabled] ?: true,
         incomingCallEnabled = this[SettingsKeys.incomingCallEnabled] ?: true,
-        notificationMonitorEnabled = this[SettingsKeys.notificationMonitorEnabled] ?: true,
+        notificationEnabled = this[SettingsKeys.notificationMonitorEnabled] ?: true,
         mediaEnabled = this[SettingsKeys.mediaEnabled] ?: true,
-        standbyUiStyle = StandbyUiStyle(
+        standbyStyle = StandbyUiStyle(
             displayMode = this[SettingsKeys.standbyDisplayMode]
                 ?.let { runCatching { StandbyDisplayMode.valueOf(it) }.getOrNull() }
                 ?: StandbyDisplayMode.DIGITAL,
@@ -105,7 +105,7 @@ fun Preferences.toAppSettings(): AppSettings {
             colorDuoLowerRingColor = this[SettingsKeys.standbyColorDuoLowerRingColor] ?: 0xFFFF809F.toInt(),
             mechanicalDialStyle = StandbyMechanicalDialStyle.deserialize(this[SettingsKeys.standbyMechanicalDialStyle])
         ),
-        callUiStyle = CallUiStyle(
+        callStyle = CallUiStyle(
             layoutStyle = this[SettingsKeys.callLayoutStyle]
                 ?.let { runCatching { CallLayoutStyle.valueOf(it) }.getOrNull() }
                 ?: CallLayoutStyle.POSTER,
@@ -115,11 +115,11 @@ fun Preferences.toAppSettings(): AppSettings {
             customAccentEnabled = this[SettingsKeys.callCustomAccentEnabled] ?: false,
             customAccentColor = this[SettingsKeys.callCustomAccentColor] ?: 0xFF5AF1CA.toInt(),
             contactAvatarEnabled = this[SettingsKeys.callContactAvatarEnabled] ?: true,
-            avatarDisplayMode = this[SettingsKeys.callAvatarDisplayMode]
+            contactAvatarDisplayMode = this[SettingsKeys.callAvatarDisplayMode]
                 ?.let { runCatching { CallAvatarDisplayMode.valueOf(it) }.getOrNull() }
                 ?: CallAvatarDisplayMode.AVATAR
         ),
-        notificationUiStyle = NotificationUiStyle(
+        notificationStyle = NotificationUiStyle(
             layoutStyle = this[SettingsKeys.notificationLayoutStyle]
                 ?.let { runCatching { NotificationLayoutStyle.valueOf(it) }.getOrNull() }
                 ?: NotificationLayoutStyle.HEADLINE,
@@ -132,7 +132,7 @@ fun Preferences.toAppSettings(): AppSettings {
             customAccentEnabled = this[SettingsKeys.notificationCustomAccentEnabled] ?: false,
             customAccentColor = this[SettingsKeys.notificationCustomAccentColor] ?: 0xFF88D2FF.toInt()
         ),
-        mediaUiStyle = MediaUiStyle(
+        mediaStyle = MediaUiStyle(
             layoutStyle = this[SettingsKeys.mediaLayoutStyle]
                 ?.let { runCatching { MediaLayoutStyle.valueOf(it) }.getOrNull() }
                 ?: MediaLayoutStyle.CONTROLS,

@@ -75,7 +75,7 @@ class SettingsRepositoryImpl @Inject constructor(
 
     override suspend fun syncRemoteFeatureSettings(settings: RemoteFeatureSettings) {
         dataStore.edit { prefs ->
-            val stamped = settings.copy(updatedAtMillis = System.currentTimeMillis())
+            val stamped = settings.copy(syncedAt = System.currentTimeMillis())
             prefs[SettingsKeys.remoteFeatureSettingsJson] = stamped.toJsonString()
             // A zero or negative id and blank names or codes count as "not sent" and leave the
             // values stored by bindActivationAccount untouched, instead of wiping them.
@@ -97,13 +97,13 @@ class SettingsRepositoryImpl @Inject constructor(
                 if (!permission.isNotificationWindowEnabled) {
                     // This clears in the same transaction as the settings write, so no reader sees
                     // a disabled window type that still has cached content.
-                    prefs.clearLastNotification()
+                    clearLastNotification(prefs)
                 }
                 if (!permission.isIncomingCallWindowEnabled) {
-                    prefs.clearLastCall()
+                    clearLastCall(prefs)
                 }
                 if (!permission.isMediaWindowEnabled) {
-                    prefs.clearLastMedia()
+                    clearLastMedia(prefs)
                 }
             }
         }
@@ -251,11 +251,11 @@ class SettingsRepositoryImpl @Inject constructor(
         dataStore.setStandbyBackgroundStyleGuarded(style)
     }
 
-    override suspend fun setStandbyCustomBackgroundUri(uri: String?) {
+    override suspend fun setStandbyCustomBackgroundUri(uri: String) {
         dataStore.setStandbyCustomBackgroundUriGuarded(uri)
     }
 
-    override suspend fun setStandbyAnalogDialImageUri(uri: String?) {
+    override suspend fun setStandbyAnalogDialImageUri(uri: String) {
         dataStore.setStandbyAnalogDialImageUriGuarded(uri)
     }
 

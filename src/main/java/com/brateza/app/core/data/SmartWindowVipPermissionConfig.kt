@@ -21,17 +21,17 @@ data class SmartWindowVipPermissionConfig(
         }
     }
 
-    fun isStandbyWindowEnabled(): Boolean = isEnabled(KEY_STANDBY_WINDOW_ENABLED)
+    val isStandbyWindowEnabled: Boolean get() = isEnabled(KEY_STANDBY_WINDOW_ENABLED)
 
-    fun isNotificationWindowEnabled(): Boolean = isEnabled(KEY_NOTIFICATION_WINDOW_ENABLED)
+    val isNotificationWindowEnabled: Boolean get() = isEnabled(KEY_NOTIFICATION_WINDOW_ENABLED)
 
-    fun isIncomingCallWindowEnabled(): Boolean = isEnabled(KEY_INCOMING_CALL_WINDOW_ENABLED)
+    val isIncomingCallWindowEnabled: Boolean get() = isEnabled(KEY_INCOMING_CALL_WINDOW_ENABLED)
 
-    fun isMediaWindowEnabled(): Boolean = isEnabled(KEY_MEDIA_WINDOW_ENABLED)
+    val isMediaWindowEnabled: Boolean get() = isEnabled(KEY_MEDIA_WINDOW_ENABLED)
 
-    fun isFollowSystemLanguageEnabled(): Boolean = isEnabled(KEY_FOLLOW_SYSTEM_LANGUAGE_ENABLED)
+    val isFollowSystemLanguageEnabled: Boolean get() = isEnabled(KEY_FOLLOW_SYSTEM_LANGUAGE_ENABLED)
 
-    fun isWindowBrightnessAdjustEnabled(): Boolean = isEnabled(KEY_WINDOW_BRIGHTNESS_ADJUST_ENABLED)
+    val isWindowBrightnessAdjustEnabled: Boolean get() = isEnabled(KEY_WINDOW_BRIGHTNESS_ADJUST_ENABLED)
 
     companion object {
         // The key strings must match the flag names exactly, because lookup is a plain map get.

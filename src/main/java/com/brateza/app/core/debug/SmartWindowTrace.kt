@@ -16,8 +16,8 @@ object SmartWindowTrace {
     private val sessionStartElapsed = SystemClock.elapsedRealtime()
     private val sequence = AtomicLong(0)
 
-    fun i(tag: String, event: String, details: String = "") {
-        Log.i(tag, buildMessage(event, details))
+    fun i(tag: String, event: String, message: String = "") {
+        Log.i(tag, buildMessage(event, message))
     }
 
     fun e(tag: String, event: String, throwable: Throwable, details: String = "") {

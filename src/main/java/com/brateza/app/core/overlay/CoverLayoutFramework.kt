@@ -1,6 +1,6 @@
 package com.brateza.app.core.overlay
 
-internal enum class CoverLayoutFramework(val serverValue: String) {
+enum class CoverLayoutFramework(val serverValue: String) {
     SMALL_PORTRAIT("small_portrait"),
     SMALL_LANDSCAPE("small_landscape"),
     LARGE_LANDSCAPE("large_landscape");

@@ -5,7 +5,7 @@ import androidx.compose.ui.Alignment
 import kotlin.math.max
 import kotlin.math.roundToInt
 
-internal data class CoverWindowRemoteConfig(
+data class CoverWindowRemoteConfig(
     val widthDp: Int,
     val heightDp: Int,
     val layoutFramework: CoverLayoutFramework = CoverLayoutFramework.SMALL_PORTRAIT,
@@ -42,8 +42,8 @@ internal fun resolveCoverWindowSpec(
         val marginY = (effectiveConfig.marginYDp * density).roundToInt()
 
         ResolvedCoverWindowSpec(
-            width = (effectiveConfig.widthDp * density).roundToInt(),
-            height = (effectiveConfig.heightDp * density).roundToInt(),
+            widthPx = (effectiveConfig.widthDp * density).roundToInt(),
+            heightPx = (effectiveConfig.heightDp * density).roundToInt(),
             alignment = when (effectiveConfig.anchorPosition) {
                 CoverWindowAnchorPosition.LEFT_TOP -> Alignment.TopStart
                 CoverWindowAnchorPosition.RIGHT_TOP -> Alignment.TopEnd

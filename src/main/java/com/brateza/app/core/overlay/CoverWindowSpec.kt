@@ -36,22 +36,22 @@ data class CoverWindowSpec(
     )
 
     /**
-     * Paddings are fixed at zero here. The gap uses density-independent dp rather than
-     * millimetres.
+     * The window sits top end, so its bottom and start margins are zero. The content padding uses
+     * density-independent dp rather than millimetres.
      */
-    fun toResolved(metrics: DisplayMetrics): ResolvedCoverWindowSpec {
+    internal fun toResolved(metrics: DisplayMetrics): ResolvedCoverWindowSpec {
         val px = toPx(metrics)
         return ResolvedCoverWindowSpec(
             widthPx = px.widthPx,
             heightPx = px.heightPx,
             topMarginPx = px.topMarginPx,
-            horizontalPaddingPx = 0,
-            verticalPaddingPx = 0,
+            bottomMarginPx = 0,
+            startMarginPx = 0,
             endMarginPx = px.endMarginPx,
             cornerRadiusPx = px.cornerRadiusPx,
-            layoutGapPx = dpToPx(DEFAULT_CONTENT_PADDING_DP, metrics),
-            shadowElevationEnabled = true,
-            placement = Alignment.TopEnd,
+            contentPaddingPx = dpToPx(DEFAULT_CONTENT_PADDING_DP, metrics),
+            enableStroke = true,
+            alignment = Alignment.TopEnd,
         )
     }
 
