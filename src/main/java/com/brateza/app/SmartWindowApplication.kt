@@ -15,8 +15,8 @@ import dagger.hilt.android.HiltAndroidApp
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 
-@HiltAndroidApp
-class SmartWindowApplication : Application() {
+@HiltAndroidApp(Application::class)
+class SmartWindowApplication : Hilt_SmartWindowApplication() {
     override fun onCreate() {
         super.onCreate()
         // Language is applied before lifecycle tracing and listener rebind, so it is set early in

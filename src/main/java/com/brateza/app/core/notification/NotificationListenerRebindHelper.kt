@@ -12,9 +12,10 @@ object NotificationListenerRebindHelper {
             return
         }
 
+        // Named by class name: SmartWindowNotificationListenerService is not in the build yet.
         val componentName = ComponentName(
             context,
-            SmartWindowNotificationListenerService::class.java
+            "com.brateza.app.core.notification.SmartWindowNotificationListenerService"
         )
         val packageManager = context.packageManager
         // Toggle the component off and on so the system drops and re-binds the listener.
