@@ -110,7 +110,7 @@ class WordPressActivationService @Inject constructor(
             is ApiResponse.Success -> {
                 // A success body without data or codes yields an empty list, not a failure.
                 val items = parseBoundCodes(apiResponse.body)
-                ActivationCodeListResult.Success(items = items)
+                ActivationCodeListResult.Success(codes = items)
             }
 
             is ApiResponse.Error -> ActivationCodeListResult.Failure(
@@ -267,7 +267,7 @@ class WordPressActivationService @Inject constructor(
         when (val apiResponse = postJson(path = "codes", payload = payload)) {
             is ApiResponse.Success -> {
                 val items = parseBoundCodes(apiResponse.body)
-                ActivationCodeListResult.Success(items = items)
+                ActivationCodeListResult.Success(codes = items)
             }
 
             is ApiResponse.Error -> ActivationCodeListResult.Failure(
@@ -381,7 +381,7 @@ class WordPressActivationService @Inject constructor(
     private fun validateConfig(): ActivationResult.Failure? {
         if (ACTIVATION_BASE_URL.isBlank()) {
             return ActivationResult.Failure(
-                message = "Activation service base URL is not configured. Set smartwindow.activation.baseUrl in local.properties first.",
+                message = "Activation service base URL is not configured. Set the smartwindow.activation.baseUrl system property first.",
                 errorCode = "missing_base_url"
             )
         }
@@ -479,7 +479,7 @@ class WordPressActivationService @Inject constructor(
             activationToken = token,
             activationCode = data.optString("activation_code").orEmpty(),
             status = status,
-            verificationSource = source,
+            activationMode = source,
             message = data.optString("message").orEmpty(),
             email = data.optString("email").orEmpty(),
             appId = data.optString("app_id").orEmpty(),
@@ -765,7 +765,15 @@ class WordPressActivationService @Inject constructor(
          * this in total.
          */
         const val REQUEST_TIMEOUT_MILLIS = 15_000
-        const val ACTIVATION_BASE_URL = "https://activation.example/index.php?rest_route=/app-activation/v1"
+        /**
+         * The smartwindow.activation.baseUrl system property, read on each call, overrides the
+         * default.
+         */
+        val ACTIVATION_BASE_URL: String
+            get() = System.getProperty(
+                "smartwindow.activation.baseUrl",
+                "https://activation.example/index.php?rest_route=/app-activation/v1"
+            )
         const val ACTIVATION_APP_ID = "YOUR_APP_ID"
         const val ACTIVATION_APP_CODE = "android_smart_windows"
         const val ACTIVATION_APP_NAME = "Example Smart Window"

@@ -258,9 +258,9 @@ class WordPressFeedbackService @Inject constructor() {
      * non-blank. Otherwise the error stops the request before any network call.
      */
     private fun validateConfig(): ConfigError? {
-        if ("https://feedback.example/index.php?rest_route=/example-app-activation/v1".isBlank()) {
+        if (FEEDBACK_BASE_URL.isBlank()) {
             return ConfigError(
-                message = "Activation service base URL is not configured. Set smartwindow.activation.baseUrl in local.properties first.",
+                message = "Activation service base URL is not configured. Set the smartwindow.activation.baseUrl system property first.",
                 errorCode = "missing_base_url"
             )
         }
@@ -583,7 +583,7 @@ class WordPressFeedbackService @Inject constructor() {
         // The base ends inside the rest_route query value, so the path is appended to that value.
         // For example, "feedbacks/list" gives "…/v1/feedbacks/list". trimEnd keeps a base ending
         // in "/" from producing "//".
-        val base = "https://feedback.example/index.php?rest_route=/example-app-activation/v1".trimEnd('/')
+        val base = FEEDBACK_BASE_URL.trimEnd('/')
         return "$base/$path"
     }
 
@@ -618,6 +618,16 @@ class WordPressFeedbackService @Inject constructor() {
          */
         const val REQUEST_TIMEOUT_MILLIS = 15_000
         const val TAG = "WordPressFeedbackSvc"
+
+        /**
+         * The smartwindow.activation.baseUrl system property, read on each call, overrides the
+         * default.
+         */
+        val FEEDBACK_BASE_URL: String
+            get() = System.getProperty(
+                "smartwindow.activation.baseUrl",
+                "https://feedback.example/index.php?rest_route=/example-app-activation/v1"
+            )
     }
 
 }
