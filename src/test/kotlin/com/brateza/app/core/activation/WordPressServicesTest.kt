@@ -39,6 +39,32 @@ class WordPressServicesTest {
     }
 
     @Test
+    fun licenceCallsAreRefusedAndOnlyARefusalClearsTheLocalActivation() = runBlocking {
+        val service = WordPressActivationService(WordPressFeedbackService())
+        val refused = service.activate(ActivationRequest("a@example.com", "ab12-cd34", "SM-F7310")) as ActivationResult.Failure
+        assertEquals("activation_refused", refused.errorCode)
+        assertTrue(refused.message.startsWith("Activation refused") && !refused.isNetworkError)
+        val verify = service.verifyExistingActivation("token-1", "a@example.com") as ActivationVerifyResult.Failure
+        assertTrue(verify.shouldClearLocalActivation)
+        assertTrue(service.fetchRemoteFeatureConfig("token-1", "a@example.com") is RemoteFeatureConfigResult.Failure)
+        assertTrue(service.listGoogleBoundActivationCodes("google-id-token") is ActivationCodeListResult.Failure)
+
+        // With the service unreachable the failure is a network error and the local activation stays.
+        standIn.close()
+        val offline = service.verifyExistingActivation("token-1", "a@example.com") as ActivationVerifyResult.Failure
+        assertTrue(offline.isNetworkError && !offline.shouldClearLocalActivation)
+    }
+
+    @Test
+    fun versionCheckReportsAnUpdateOnlyWhenTheServiceHoldsANewerVersion() = runBlocking {
+        val service = WordPressActivationService(WordPressFeedbackService())
+        val older = service.fetchLatestAppVersion("26.8.31.2") as AppVersionCheckResult.Success
+        val latest = older.latestVersion
+        assertTrue(older.hasUpdate && latest.versionSort > 0 && latest.downloadUrl.isNotBlank())
+        assertFalse((service.fetchLatestAppVersion(latest.version) as AppVersionCheckResult.Success).hasUpdate)
+    }
+
+    @Test
     fun feedbackRoundTripCarriesTheImageAndFlagsTheAdminReplyUntilRead() = runBlocking {
         val service = WordPressFeedbackService()
         val imageBytes = ByteArray(300) { it.toByte() }
