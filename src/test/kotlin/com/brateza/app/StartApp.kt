@@ -15,24 +15,27 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
+import stubs.rest.RestServiceStandIn
 import java.io.File
 
 /**
  * The start command (README): Robolectric, as the phone's host, builds the manifest's application and its
  * launcher activity, and prints what the first screen shows; with native graphics (x86) also a PNG of the window.
+ * The app's REST service is the stand-in of stubs/rest on 127.0.0.1.
  * Not part of the test run (its name doesn't end in Test): run it with -Dtest=StartApp.
  */
 @RunWith(RobolectricTestRunner::class)
 class StartApp {
     @Test
-    fun start() {
+    fun start() = RestServiceStandIn().use { standIn ->
+        System.setProperty("smartwindow.activation.baseUrl", standIn.start())
         println("application: ${ApplicationProvider.getApplicationContext<android.app.Application>().javaClass.name}")
         val launcher = "com.brateza.app.app.MainActivity"
         @Suppress("UNCHECKED_CAST")
         val activityClass = runCatching { Class.forName(launcher) as Class<out Activity> }.getOrNull()
         if (activityClass == null) {
             println("$launcher is not in the build yet: nothing to show")
-            return
+            return@use
         }
         val activity = Robolectric.buildActivity(activityClass).setup().get()
         ShadowLooper.idleMainLooper()
