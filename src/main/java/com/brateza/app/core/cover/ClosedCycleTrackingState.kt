@@ -3,7 +3,7 @@ package com.brateza.app.core.cover
 /**
  * Readings are nullable, so a cycle can start with no magnetic values.
  */
-internal data class ClosedCycleTrackingState(
+data class ClosedCycleTrackingState(
     val triggerUt: Float?,
     val peakUt: Float?,
     val sawProximityNear: Boolean,

@@ -8,7 +8,7 @@ data class CoverAutoPolicy(
     val profileLabel: String,
     val closeStabilityMs: Long,
     val openStabilityMs: Long,
-    val baseLightClosedThresholdLux: Float,
+    val supportLightThresholdLux: Float,
     val lightOnlyClosedThresholdLux: Float,
     val magneticCloseThresholdUt: Float,
     val magneticOpenThresholdUt: Float

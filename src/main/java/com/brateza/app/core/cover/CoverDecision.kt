@@ -13,7 +13,7 @@ data class CoverDecision(
     val activeChainLabel: String,
     val signalReason: String,
     val resolvedLightClosedThresholdLux: Float?,
-    val resolvedMagneticThresholdUt: Float?,
-    val resolvedMagneticReleaseThresholdUt: Float?,
-    val resolvedMagneticOpenBaselineUt: Float?
+    val resolvedMagneticThresholdUt: Float? = null,
+    val resolvedMagneticReleaseThresholdUt: Float? = null,
+    val resolvedMagneticOpenBaselineUt: Float? = null
 )

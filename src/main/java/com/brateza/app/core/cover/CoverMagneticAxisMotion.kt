@@ -29,9 +29,9 @@ fun resolveMagneticAxisTrigger(
     }
     return MagneticAxisTrigger(
         targetClosed = targetClosed,
-        axis = strongestDelta.axisLabel,
+        axisLabel = strongestDelta.axisLabel,
         deltaUt = strongestDelta.deltaUt,
-        observedAtElapsedRealtimeMs = nowElapsedRealtimeMs,
+        triggeredAtElapsedRealtimeMs = nowElapsedRealtimeMs,
     )
 }
 

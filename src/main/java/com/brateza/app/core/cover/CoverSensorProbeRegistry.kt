@@ -20,14 +20,14 @@ internal class CoverSensorProbeRegistry(
 
     fun buildInitialStatuses(): List<CoverProbeStatus> {
         // Always yields one status per template, in template order. A sensor missing on the device
-        // still gets a row, with exists = false.
+        // still gets a row, with available = false.
         val discoveredTemplates = PROBE_SENSOR_TEMPLATES.map { template ->
             val runtimeSensor = probeSensors.firstOrNull { it.label == template.label }?.sensor
             CoverProbeStatus(
                 label = template.label,
                 sensorStringType = runtimeSensor?.stringType ?: template.sensorStringType,
-                runtimeSensorName = runtimeSensor?.name ?: "",
-                exists = runtimeSensor != null,
+                sensorName = runtimeSensor?.name ?: "",
+                available = runtimeSensor != null,
                 sensorType = runtimeSensor?.type
             )
         }
@@ -37,8 +37,8 @@ internal class CoverSensorProbeRegistry(
             CoverProbeStatus(
                 label = binding.label,
                 sensorStringType = binding.sensor.stringType,
-                runtimeSensorName = binding.sensor.name,
-                exists = true,
+                sensorName = binding.sensor.name,
+                available = true,
                 sensorType = binding.sensor.type
             )
         }
@@ -64,14 +64,14 @@ internal class CoverSensorProbeRegistry(
             if (status.label != label) return@map status
             status.copy(
                 sensorStringType = sensor.stringType.ifBlank { status.sensorStringType },
-                runtimeSensorName = sensor.name,
-                exists = true,
+                sensorName = sensor.name,
+                available = true,
                 sensorType = sensor.type,
-                latestDistance = if (isMagneticSensor) null else rawValue,
-                latestMagneticXUt = if (isMagneticSensor) magneticXUt else null,
-                latestMagneticYUt = if (isMagneticSensor) magneticYUt else null,
-                latestMagneticZUt = if (isMagneticSensor) magneticZUt else null,
-                lastSampleAtMillis = System.currentTimeMillis()
+                lastValue = if (isMagneticSensor) null else rawValue,
+                magneticXUt = if (isMagneticSensor) magneticXUt else null,
+                magneticYUt = if (isMagneticSensor) magneticYUt else null,
+                magneticZUt = if (isMagneticSensor) magneticZUt else null,
+                lastTimestamp = System.currentTimeMillis()
             )
         }
     }

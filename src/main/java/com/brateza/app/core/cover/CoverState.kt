@@ -4,7 +4,7 @@ package com.brateza.app.core.cover
  * Defaults describe an idle tracker: flags false, sensor readings null, labels set to their idle
  * values.
  */
-internal data class CoverState(
+data class CoverState(
     val isClosed: Boolean = false,
     val magneticClosed: Boolean = false,
     val proximityNear: Boolean = false,

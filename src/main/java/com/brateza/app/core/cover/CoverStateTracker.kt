@@ -78,8 +78,8 @@ constructor(
     private var activePolicy: CoverAutoPolicy =
         CoverDetectionModePolicyResolver.resolve(
             capabilities = capabilities,
-            requestedMode = requestedDetectionMode,
-            remoteConfig = detectionRemoteConfig,
+            detectionMode = requestedDetectionMode,
+            detectionConfig = detectionRemoteConfig,
         )
     // The SupervisorJob keeps one failed child, such as a debounce job, from cancelling the scope.
     // Later launches still run.
@@ -113,7 +113,7 @@ constructor(
     private val magneticBaselineRecorder =
         MagneticAxisBaselineRecorder(
             scope = scope,
-            store = magneticAxisBaselineStore,
+            baselineStore = magneticAxisBaselineStore,
         )
 
     private val _state =
@@ -121,17 +121,17 @@ constructor(
             CoverState(
                 proximityNear = false,
                 magneticClosed = false,
-                isClosedStable = false,
+                isClosed = false,
                 hasFreshProximitySample = false,
                 lightLux = null,
                 magneticFieldStrengthUt = null,
                 magneticXUt = null,
                 magneticYUt = null,
                 magneticZUt = null,
-                openMagneticBaselineUt = null,
-                openMagneticMinimumUt = null,
-                closedMagneticPeakUt = null,
-                activeDetectionLabel = buildCoverIdleDetectionLabel(activePolicy.profile),
+                magneticOpenBaselineUt = null,
+                magneticOpenMinimumUt = null,
+                magneticClosedPeakUt = null,
+                detectionLabel = buildCoverIdleDetectionLabel(activePolicy.profile),
                 signalReason = "idle",
                 cameraAssistSuggested = false,
             ),
@@ -175,7 +175,7 @@ constructor(
             } else {
                 _state.value =
                     _state.value.copy(
-                        activeDetectionLabel = buildCoverIdleDetectionLabel(activePolicy.profile),
+                        detectionLabel = buildCoverIdleDetectionLabel(activePolicy.profile),
                         signalReason = "idle",
                         cameraAssistSuggested = false,
                     )
@@ -289,9 +289,9 @@ constructor(
                 if (
                     shouldTriggerProximityWakeProbe(
                         proximitySensor = proximitySensor,
-                        previousProximityNear = previousProximityNear,
-                        currentProximityNear = proximityNear,
-                        stableClosed = isClosedStable,
+                        wasProximityNear = previousProximityNear,
+                        proximityNear = proximityNear,
+                        isClosedStable = isClosedStable,
                     )
                 ) {
                     SmartWindowTrace.i(
@@ -305,7 +305,7 @@ constructor(
                     )
                     CoverWakeController.triggerSoftWake(
                         context = appContext,
-                        reason = "proximity_far_wake_probe",
+                        source = "proximity_far_wake_probe",
                     )
                 }
             }
@@ -328,12 +328,12 @@ constructor(
                 // The pending target is passed along so the recorder can see a transition in
                 // flight, not only the committed isClosedStable.
                 magneticBaselineRecorder.onStableMagneticSample(
-                    baselineStable = isClosedStable,
-                    stableClosedOverride = pendingStableClosed,
-                    axisVector = magneticAxisVector,
-                    strengthUt = magneticFieldStrengthUt,
-                    captureDelayMs = detectionRemoteConfig.magneticFormalBaselineCaptureMs,
-                    now = now,
+                    isClosedStable = isClosedStable,
+                    pendingStableClosed = pendingStableClosed,
+                    currentVector = magneticAxisVector,
+                    magneticFieldStrengthUt = magneticFieldStrengthUt,
+                    formalBaselineCaptureMs = detectionRemoteConfig.magneticFormalBaselineCaptureMs,
+                    nowElapsedRealtimeMs = now,
                 )
                 val openBaselineStrengthUt =
                     magneticBaselineRecorder.effectiveOpenBaselineStrengthUt()
@@ -347,13 +347,13 @@ constructor(
                 val pendingClosedState = pendingStableClosed ?: !isClosedStable
                 val resolvedMagneticAxisTrigger =
                     resolveMagneticAxisTrigger(
-                        previousVector =
+                        reference =
                             magneticBaselineRecorder.effectiveOpenBaselineVector(),
-                        currentVector = magneticAxisVector,
+                        current = magneticAxisVector,
                         targetClosed = pendingClosedState,
                         openThresholdUt = detectionRemoteConfig.magneticOpenThresholdUt,
                         closeThresholdUt = detectionRemoteConfig.magneticCloseThresholdUt,
-                        now = now,
+                        nowElapsedRealtimeMs = now,
                     )
                 if (resolvedMagneticAxisTrigger != null) {
                     magneticAxisTrigger = resolvedMagneticAxisTrigger
@@ -362,7 +362,7 @@ constructor(
                     if (
                         currentTrigger == null ||
                         !currentTrigger.isActive(
-                            now = now,
+                            nowElapsedRealtimeMs = now,
                             holdMs = detectionRemoteConfig.magneticAxisTriggerHoldMs,
                         )
                     ) {
@@ -384,16 +384,16 @@ constructor(
             magneticAxisTrigger = null
         }
         _probeStatuses.value = probeRegistry.updateStatuses(
-            currentStatuses = _probeStatuses.value,
+            statuses = _probeStatuses.value,
             sensor = event.sensor,
-            sensorValue = sensorValue,
+            rawValue = sensorValue,
             magneticXUt = magneticXUt,
             magneticYUt = magneticYUt,
             magneticZUt = magneticZUt,
         )
         // The light baseline must be updated before currentLightDarkEnough, which reads it.
         openLightBaselineLux = resolveNextOpenLightBaseline(
-            activePolicy = activePolicy,
+            autoPolicy = activePolicy,
             proximityNear = proximityNear,
             lightLux = lightLux,
             openLightBaselineLux = openLightBaselineLux,
@@ -409,14 +409,14 @@ constructor(
         // samples. The returned state replaces all four fields together.
         val trackingState =
             resolveNextClosedCycleTracking(
-                stableClosed = isClosedStable,
+                isClosedStable = isClosedStable,
                 pendingStableClosed = pendingStableClosed,
                 magneticFieldStrengthUt = magneticFieldStrengthUt,
                 closedMagneticTriggerUt = closedMagneticTriggerUt,
                 closedMagneticPeakUt = closedMagneticPeakUt,
-                sawClosedProximityNear = closedCycleSawProximityNear,
+                closedCycleSawProximityNear = closedCycleSawProximityNear,
                 proximityNear = proximityNear,
-                sawClosedLowLight = closedCycleSawLowLight,
+                closedCycleSawLowLight = closedCycleSawLowLight,
                 currentLightDarkEnough = currentLightDarkEnough,
             )
         closedMagneticTriggerUt = trackingState.triggerUt
@@ -427,9 +427,9 @@ constructor(
         // passes the unlock threshold set in markOpenStable.
         if (
             shouldRearmMagneticClose(
-                suppressed = magneticCloseSuppressed,
-                currentMagneticUt = magneticFieldStrengthUt,
-                unlockThresholdUt = magneticRearmUnlockThresholdUt,
+                magneticCloseSuppressed = magneticCloseSuppressed,
+                magneticFieldStrengthUt = magneticFieldStrengthUt,
+                magneticRearmUnlockThresholdUt = magneticRearmUnlockThresholdUt,
             )
         ) {
             clearMagneticCloseSuppression()
@@ -473,10 +473,10 @@ constructor(
                 "magneticReleaseThresholdUt=${decision.resolvedMagneticReleaseThresholdUt}",
         )
         appendCoverDiagnosticEntry(
-            store = _diagnosticEntries,
-            eventType = "sensor_changed",
+            diagnosticEntries = _diagnosticEntries,
+            source = "sensor_changed",
             sensorType = event.sensor.type,
-            sensorLabel = probeRegistry.resolveSensorLabel(event.sensor),
+            sensorName = probeRegistry.resolveSensorLabel(event.sensor),
             sensorStringType = event.sensor.stringType,
             rawValue = sensorValue,
             proximityNear = proximityNear,
@@ -488,7 +488,7 @@ constructor(
             openLightBaselineLux = openLightBaselineLux,
             openMagneticBaselineUt = openMagneticBaselineUt,
             openMagneticMinimumUt = openMagneticMinimumUt,
-            magneticPeakUt = closedMagneticPeakUt,
+            magneticClosedPeakUt = closedMagneticPeakUt,
             stableClosed = isClosedStable,
             pendingStableClosed = pendingStableClosed,
             decision = decision,
@@ -595,8 +595,8 @@ constructor(
                             }
                             magneticClosed = latestDecision.magneticClosed
                             logCoverState(
-                                event = "stable_transition",
-                                requestedMode = requestedDetectionMode.serverValue,
+                                source = "stable_transition",
+                                requestedModeServerValue = requestedDetectionMode.serverValue,
                                 profileLabel = activePolicy.profileLabel,
                                 decision = latestDecision,
                                 magneticClosed = magneticClosed,
@@ -613,12 +613,12 @@ constructor(
                                 magneticXUt = magneticXUt,
                                 magneticYUt = magneticYUt,
                                 magneticZUt = magneticZUt,
-                                magneticPeakUt = closedMagneticPeakUt,
+                                closedMagneticPeakUt = closedMagneticPeakUt,
                                 magneticCloseSuppressed = magneticCloseSuppressed,
                                 magneticRearmReferenceUt = magneticRearmReferenceUt,
                                 magneticRearmUnlockThresholdUt = magneticRearmUnlockThresholdUt,
-                                openBaselineLightLux = openLightBaselineLux,
-                                stableClosed = isClosedStable,
+                                openLightBaselineLux = openLightBaselineLux,
+                                isClosedStable = isClosedStable,
                                 pendingStableClosed = pendingStableClosed,
                             )
                             // Republishes so the new stable state and its refreshed baselines
@@ -646,7 +646,7 @@ constructor(
             CoverState(
                 proximityNear = proximityNear,
                 magneticClosed = magneticClosed,
-                isClosedStable = isClosedStable,
+                isClosed = isClosedStable,
                 hasFreshProximitySample =
                     hasFreshProximitySample(
                         lastProximitySampleElapsedRealtimeMs = lastProximitySampleElapsedRealtimeMs,
@@ -658,10 +658,10 @@ constructor(
                 magneticXUt = magneticXUt,
                 magneticYUt = magneticYUt,
                 magneticZUt = magneticZUt,
-                openMagneticBaselineUt = openMagneticBaselineUt,
-                openMagneticMinimumUt = openMagneticMinimumUt,
-                closedMagneticPeakUt = closedMagneticPeakUt,
-                activeDetectionLabel = decision.detectionLabel,
+                magneticOpenBaselineUt = openMagneticBaselineUt,
+                magneticOpenMinimumUt = openMagneticMinimumUt,
+                magneticClosedPeakUt = closedMagneticPeakUt,
+                detectionLabel = decision.detectionLabel,
                 signalReason = decision.signalReason,
                 cameraAssistSuggested = decision.cameraAssistSuggested,
             )
@@ -671,8 +671,8 @@ constructor(
         }
         _state.value = nextState
         logCoverState(
-            event = "publish",
-            requestedMode = requestedDetectionMode.serverValue,
+            source = "publish",
+            requestedModeServerValue = requestedDetectionMode.serverValue,
             profileLabel = activePolicy.profileLabel,
             decision = decision,
             magneticClosed = magneticClosed,
@@ -688,19 +688,19 @@ constructor(
             magneticXUt = magneticXUt,
             magneticYUt = magneticYUt,
             magneticZUt = magneticZUt,
-            magneticPeakUt = closedMagneticPeakUt,
+            closedMagneticPeakUt = closedMagneticPeakUt,
             magneticCloseSuppressed = magneticCloseSuppressed,
             magneticRearmReferenceUt = magneticRearmReferenceUt,
             magneticRearmUnlockThresholdUt = magneticRearmUnlockThresholdUt,
-            openBaselineLightLux = openLightBaselineLux,
-            stableClosed = isClosedStable,
+            openLightBaselineLux = openLightBaselineLux,
+            isClosedStable = isClosedStable,
             pendingStableClosed = pendingStableClosed,
         )
         appendCoverDiagnosticEntry(
-            store = _diagnosticEntries,
-            eventType = "state_publish",
+            diagnosticEntries = _diagnosticEntries,
+            source = "state_publish",
             sensorType = null,
-            sensorLabel = "state",
+            sensorName = "state",
             sensorStringType = null,
             rawValue = null,
             proximityNear = nextState.proximityNear,
@@ -710,10 +710,10 @@ constructor(
             magneticYUt = nextState.magneticYUt,
             magneticZUt = nextState.magneticZUt,
             openLightBaselineLux = openLightBaselineLux,
-            openMagneticBaselineUt = nextState.openMagneticBaselineUt,
-            openMagneticMinimumUt = nextState.openMagneticMinimumUt,
-            magneticPeakUt = nextState.closedMagneticPeakUt,
-            stableClosed = nextState.isClosedStable,
+            openMagneticBaselineUt = nextState.magneticOpenBaselineUt,
+            openMagneticMinimumUt = nextState.magneticOpenMinimumUt,
+            magneticClosedPeakUt = nextState.magneticClosedPeakUt,
+            stableClosed = nextState.isClosed,
             pendingStableClosed = pendingStableClosed,
             decision = decision,
         )
@@ -726,7 +726,7 @@ constructor(
             resolveCoverDecision(
                 activePolicy = activePolicy,
                 detectionRemoteConfig = detectionRemoteConfig,
-                stableClosed = isClosedStable,
+                isClosedStable = isClosedStable,
                 hasPendingTransition = hasPendingTransition,
                 magneticAxisTrigger = magneticAxisTrigger,
                 proximityNear = proximityNear,
@@ -755,14 +755,14 @@ constructor(
         // The recorder is told before the baselines are read back, so openMagneticBaselineUt
         // reflects its new state.
         magneticBaselineRecorder.onStableStateChanged(
-            baselineStable = true,
-            axisVector =
+            isClosed = true,
+            currentVector =
                 currentMagneticAxisVector(
                     x = magneticXUt,
                     y = magneticYUt,
                     z = magneticZUt,
                 ),
-            strengthUt = magneticFieldStrengthUt,
+            magneticFieldStrengthUt = magneticFieldStrengthUt,
         )
         val openBaselineStrengthUt = magneticBaselineRecorder.effectiveOpenBaselineStrengthUt()
         openMagneticMinimumUt = openBaselineStrengthUt
@@ -774,7 +774,7 @@ constructor(
                 openLightBaselineLux = openLightBaselineLux,
             )
         CoverTraceCycle.markStableCoverState(
-            stableClosed = true,
+            isClosed = true,
             proximityNear = proximityNear,
             lightLux = lightLux,
         )
@@ -787,7 +787,7 @@ constructor(
         val currentMagneticStrengthUt = magneticFieldStrengthUt
         val closeThresholdUt =
             resolveOpenMagneticCloseThreshold(
-                policy = activePolicy,
+                autoPolicy = activePolicy,
                 openMagneticBaselineUt = openMagneticBaselineUt,
             )
         // A reopen detected by light or proximity while the magnet still reads closed suppresses magnetic close until the field drops.
@@ -816,20 +816,20 @@ constructor(
             clearMagneticCloseSuppression()
         }
         magneticBaselineRecorder.onStableStateChanged(
-            baselineStable = false,
-            axisVector =
+            isClosed = false,
+            currentVector =
                 currentMagneticAxisVector(
                     x = magneticXUt,
                     y = magneticYUt,
                     z = magneticZUt,
                 ),
-            strengthUt = magneticFieldStrengthUt,
+            magneticFieldStrengthUt = magneticFieldStrengthUt,
         )
         val openBaselineStrengthUt = magneticBaselineRecorder.effectiveOpenBaselineStrengthUt()
         openMagneticMinimumUt = openBaselineStrengthUt
         openMagneticBaselineUt = openBaselineStrengthUt
         CoverTraceCycle.markStableCoverState(
-            stableClosed = false,
+            isClosed = false,
             proximityNear = proximityNear,
             lightLux = lightLux,
         )

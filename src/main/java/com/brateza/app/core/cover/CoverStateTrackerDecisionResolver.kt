@@ -38,7 +38,7 @@ internal fun resolveCoverDecision(
                 hasPendingTransition = hasPendingTransition,
                 magneticAxisTrigger = activeMagneticAxisTrigger,
                 lightLux = lightLux,
-                closeLightGateThresholdLux = detectionRemoteConfig.magneticLightGateThresholdLux
+                lightClosedThresholdLux = detectionRemoteConfig.magneticLightGateThresholdLux
             )
         }
         CoverDetectionProfile.MAGNETIC_PRIMARY -> {
@@ -50,7 +50,7 @@ internal fun resolveCoverDecision(
         }
         CoverDetectionProfile.PROXIMITY_LIGHT_FUSION -> {
             ProximityLightFusionModeResolver.resolve(
-                policy = activePolicy,
+                autoPolicy = activePolicy,
                 isClosedStable = isClosedStable,
                 proximityNear = proximityNear,
                 hasFreshProximitySample = hasFreshProximitySample(
@@ -77,7 +77,7 @@ internal fun resolveCoverDecision(
         // inputs are not passed.
         CoverDetectionProfile.LIGHT_PRIMARY -> {
             LightPrimaryModeResolver.resolve(
-                activePolicy = activePolicy,
+                autoPolicy = activePolicy,
                 isClosedStable = isClosedStable,
                 lightLux = lightLux,
                 openLightBaselineLux = openLightBaselineLux,
@@ -104,7 +104,7 @@ internal fun resolveCoverDecision(
     }
 
     return CoverDecisionResolution(
-        activeMagneticAxisTrigger = activeMagneticAxisTrigger,
-        coverDecision = decision
+        activeAxisTrigger = activeMagneticAxisTrigger,
+        decision = decision
     )
 }

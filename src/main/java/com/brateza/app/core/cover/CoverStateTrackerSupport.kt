@@ -40,10 +40,10 @@ fun isProximityLikeSensor(sensor: Sensor): Boolean {
 }
 
 fun currentMagneticAxisVector(
-    xUt: Float?,
-    yUt: Float?,
-    zUt: Float?,
-): MagneticAxisVector = MagneticAxisVector(xUt, yUt, zUt)
+    x: Float?,
+    y: Float?,
+    z: Float?,
+): MagneticAxisVector = MagneticAxisVector(x, y, z)
 
 fun shouldTriggerProximityWakeProbe(
     proximitySensor: Sensor?,
@@ -169,7 +169,7 @@ fun buildCoverSensorDiagnosticEntry(
 
 fun hasFreshProximitySample(
     lastProximitySampleElapsedRealtimeMs: Long?,
-    freshnessMs: Long,
+    freshnessWindowMs: Long,
 ): Boolean {
     // Any recorded timestamp above zero counts as a sample; a null or non-positive timestamp means
     // no sample has been seen.
@@ -236,7 +236,7 @@ fun resolveNextOpenLightBaseline(
             policy = autoPolicy,
             proximityNear = proximityNear,
             lightLux = lightLux,
-            currentOpenLightBaselineLux = openLightBaselineLux,
+            openLightBaselineLux = openLightBaselineLux,
             isClosedStable = isClosedStable,
             pendingStableClosed = pendingStableClosed,
         )
@@ -259,28 +259,28 @@ fun resolveNextOpenMagneticBaseline(
 ): OpenMagneticBaselineState {
     // A missing magnetic reading leaves both the baseline and the minimum unchanged.
     magneticFieldStrengthUt ?: return OpenMagneticBaselineState(
-        openMagneticBaselineUt = openMagneticBaselineUt,
-        openMagneticMinimumUt = openMagneticMinimumUt,
+        baselineUt = openMagneticBaselineUt,
+        minimumUt = openMagneticMinimumUt,
     )
     if (
         CoverDetectionModePolicyResolver.shouldPauseOpenMagneticBaselineSampling(
             policy = autoPolicy,
             magneticFieldStrengthUt = magneticFieldStrengthUt,
-            currentOpenMagneticBaselineUt = openMagneticBaselineUt,
+            openMagneticBaselineUt = openMagneticBaselineUt,
             isClosedStable = isClosedStable,
             pendingStableClosed = pendingStableClosed,
         )
     ) {
         return OpenMagneticBaselineState(
-            openMagneticBaselineUt = openMagneticBaselineUt,
-            openMagneticMinimumUt = openMagneticMinimumUt,
+            baselineUt = openMagneticBaselineUt,
+            minimumUt = openMagneticMinimumUt,
         )
     }
     // Exponential smoothing of the open-state magnetic baseline, tracking the lowest value seen.
     return OpenMagneticBaselineState(
-        openMagneticBaselineUt = openMagneticBaselineUt?.times(0.9f)?.plus((1f - 0.9f) * magneticFieldStrengthUt)
+        baselineUt = openMagneticBaselineUt?.times(0.9f)?.plus((1f - 0.9f) * magneticFieldStrengthUt)
             ?: magneticFieldStrengthUt,
-        openMagneticMinimumUt = openMagneticMinimumUt?.let { minOf(it, magneticFieldStrengthUt) }
+        minimumUt = openMagneticMinimumUt?.let { minOf(it, magneticFieldStrengthUt) }
             ?: magneticFieldStrengthUt,
     )
 }
@@ -302,22 +302,22 @@ fun resolveNextClosedCycleTracking(
     if (!inClosedCycle) {
         // Outside a closed cycle the values are passed through, not reset.
         return ClosedCycleTrackingState(
-            closedMagneticTriggerUt = closedMagneticTriggerUt,
-            closedMagneticPeakUt = closedMagneticPeakUt,
-            closedCycleSawProximityNear = closedCycleSawProximityNear,
-            closedCycleSawLowLight = closedCycleSawLowLight,
+            triggerUt = closedMagneticTriggerUt,
+            peakUt = closedMagneticPeakUt,
+            sawProximityNear = closedCycleSawProximityNear,
+            sawLowLight = closedCycleSawLowLight,
         )
     }
 
     // The trigger is fixed by the first non-null reading of the cycle. The peak only rises, and
     // the two flags stay true for the rest of the cycle once set.
     return ClosedCycleTrackingState(
-        closedMagneticTriggerUt = closedMagneticTriggerUt ?: magneticFieldStrengthUt,
-        closedMagneticPeakUt = magneticFieldStrengthUt?.let { current ->
+        triggerUt = closedMagneticTriggerUt ?: magneticFieldStrengthUt,
+        peakUt = magneticFieldStrengthUt?.let { current ->
             maxOf(closedMagneticPeakUt ?: current, current)
         } ?: closedMagneticPeakUt,
-        closedCycleSawProximityNear = closedCycleSawProximityNear || proximityNear,
-        closedCycleSawLowLight = closedCycleSawLowLight || currentLightDarkEnough,
+        sawProximityNear = closedCycleSawProximityNear || proximityNear,
+        sawLowLight = closedCycleSawLowLight || currentLightDarkEnough,
     )
 }
 
@@ -340,7 +340,7 @@ fun resolveOpenMagneticCloseThreshold(
     return CoverDetectionModePolicyResolver.resolveMagneticThresholdForState(
         policy = autoPolicy,
         openMagneticBaselineUt = openMagneticBaselineUt,
-        applyClosedReleaseOffset = false,
+        isClosedStable = false,
     )
 }
 
@@ -381,8 +381,8 @@ fun observeRemoteDetectionModeChanges(
             val remoteConfig = settings.remoteFeatureSettings.coverDetectionConfig
             val autoPolicy = CoverDetectionModePolicyResolver.resolve(
                 capabilities = capabilities,
-                requestedMode = requestedModeServerValue,
-                remoteConfig = remoteConfig,
+                detectionMode = requestedModeServerValue,
+                detectionConfig = remoteConfig,
             )
             onPolicyChanged(
                 requestedModeServerValue,

@@ -3,7 +3,7 @@ package com.brateza.app.core.cover
 /**
  * Pairs one axis label with its delta, in Ut units.
  */
-private data class MagneticAxisDeltaCandidate(
+internal data class MagneticAxisDeltaCandidate(
     val axisLabel: String,
     val deltaUt: Float
 )

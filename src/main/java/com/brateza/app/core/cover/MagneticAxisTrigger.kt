@@ -2,7 +2,7 @@ package com.brateza.app.core.cover
 
 import android.os.SystemClock
 
-internal data class MagneticAxisTrigger(
+data class MagneticAxisTrigger(
     val targetClosed: Boolean,
     val axisLabel: String,
     val deltaUt: Float,

@@ -3,7 +3,7 @@ package com.brateza.app.core.cover
 /**
  * Both values are nullable, and either may be absent independently.
  */
-internal data class OpenMagneticBaselineState(
+data class OpenMagneticBaselineState(
     val baselineUt: Float?,
     val minimumUt: Float?,
 )

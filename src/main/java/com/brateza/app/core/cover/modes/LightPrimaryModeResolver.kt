@@ -43,23 +43,23 @@ internal object LightPrimaryModeResolver {
             else -> "Open state"
         }
         return CoverDecision(
-            isClosedStable = shouldArmLightDarkState,
-            lightDarkStateArmed = shouldRecoverFromLightDarkState,
-            proximityOverrideApplied = false,
-            detailText = reason,
-            isProximityNear = false,
+            closeSignal = shouldArmLightDarkState,
+            reopenSignal = shouldRecoverFromLightDarkState,
+            magneticClosed = false,
+            detectionLabel = reason,
+            cameraAssistSuggested = false,
             activeChainLabel = "light",
-            lastStateReason = when {
+            signalReason = when {
                 // The reopen reason comes first because an armed but closed state would otherwise
                 // report "light_close".
-                isClosedStable && shouldRecoverFromLightDarkState -> "Reopening by light"
+                isClosedStable && shouldRecoverFromLightDarkState -> "light_recovery_reopen"
                 shouldArmLightDarkState -> "light_close"
-                else -> "Open state"
+                else -> "open"
             },
-            lightClosedThresholdLux = closedLightThresholdLux,
-            baselineLightLux = null,
-            observedLightDropLux = null,
-            observedLightRatio = null
+            resolvedLightClosedThresholdLux = closedLightThresholdLux,
+            resolvedMagneticThresholdUt = null,
+            resolvedMagneticReleaseThresholdUt = null,
+            resolvedMagneticOpenBaselineUt = null
         )
     }
 

@@ -42,17 +42,17 @@ internal object MagneticAxisModeResolver {
             else -> "Auto: cover open"
         }
         return CoverDecision(
-            isClosedStable = isMagneticCloseToStable,
-            lightDarkStateArmed = isMagneticReopenToStable,
-            proximityOverrideApplied = isClosed,
-            detailText = detailText,
-            isProximityNear = false,
+            closeSignal = isMagneticCloseToStable,
+            reopenSignal = isMagneticReopenToStable,
+            magneticClosed = isClosed,
+            detectionLabel = detailText,
+            cameraAssistSuggested = false,
             activeChainLabel = activeChainLabel,
-            lastStateReason = lastStateReason,
-            lightClosedThresholdLux = null,
-            baselineLightLux = null,
-            observedLightDropLux = null,
-            observedLightRatio = null
+            signalReason = lastStateReason,
+            resolvedLightClosedThresholdLux = null,
+            resolvedMagneticThresholdUt = null,
+            resolvedMagneticReleaseThresholdUt = null,
+            resolvedMagneticOpenBaselineUt = null
         )
     }
 }

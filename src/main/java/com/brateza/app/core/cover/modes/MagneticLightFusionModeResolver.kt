@@ -58,14 +58,14 @@ object MagneticLightFusionModeResolver {
         }
 
         return CoverDecision(
-            shouldClose = shouldCloseByMagneticAndLight,
-            shouldOpen = shouldOpenByMagnetic,
-            isClosed = isClosedTarget,
-            reason = reason,
-            usingCameraAssist = false,
-            targetReason = targetReason,
-            primarySignalName = "magnetic+light",
-            fusionLightCloseThresholdLux = lightClosedThresholdLux,
+            closeSignal = shouldCloseByMagneticAndLight,
+            reopenSignal = shouldOpenByMagnetic,
+            magneticClosed = isClosedTarget,
+            detectionLabel = reason,
+            cameraAssistSuggested = false,
+            signalReason = targetReason,
+            activeChainLabel = "magnetic+light",
+            resolvedLightClosedThresholdLux = lightClosedThresholdLux,
         )
     }
 }

@@ -15,7 +15,7 @@ object MagneticPrimaryModeResolver {
             isClosedStable = isClosedStable,
             hasPendingTransition = hasPendingTransition,
             magneticAxisTrigger = magneticAxisTrigger,
-            signalLabel = "magnetic",
+            activeChainLabel = "magnetic",
         )
     }
 }

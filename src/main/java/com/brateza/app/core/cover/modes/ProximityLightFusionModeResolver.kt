@@ -14,7 +14,7 @@ object ProximityLightFusionModeResolver {
         hasPendingTransition: Boolean,
     ): CoverDecision {
         val fusionLightCloseThreshold = CoverDetectionModePolicyResolver.resolveFusionLightThreshold(
-            baseThresholdLux = autoPolicy.baseLightClosedThresholdLux,
+            baseThresholdLux = autoPolicy.supportLightThresholdLux,
             openLightBaselineLux = openLightBaselineLux,
         )
         // A null lux never says open, so a fresh near proximity sample can close without any light
@@ -22,7 +22,7 @@ object ProximityLightFusionModeResolver {
         val lightSaysOpen = lightLux?.let { it > fusionLightCloseThreshold } == true
         val lightFallbackClose = CoverDetectionModePolicyResolver.isFusionLightFallbackClosed(
             openLightBaselineLux = openLightBaselineLux,
-            currentLightLux = lightLux,
+            lightLux = lightLux,
         )
         val proximityImpliesClose = hasFreshProximitySample && proximityNear
         val shouldOpen = hasFreshProximitySample && isClosedStable && !proximityNear
@@ -38,7 +38,7 @@ object ProximityLightFusionModeResolver {
         // The fallback is credited only when proximity did not already imply a close.
         val usingFallback = lightFallbackClose && !proximityImpliesClose
         val targetReason = when {
-            shouldOpen -> "Reopening by proximity"
+            shouldOpen -> "proximity_far_reopen"
             shouldClose && usingFallback -> "light_fallback_close"
             shouldClose -> "proximity_light_close"
             proximityImpliesClose -> "ambiguous_light_waiting"
@@ -60,15 +60,15 @@ object ProximityLightFusionModeResolver {
             else -> "Cover is open"
         }
         return CoverDecision(
-            shouldClose = shouldClose,
+            closeSignal = shouldClose,
             // Anything short of a confirmed close is reported as open.
-            shouldOpen = shouldOpen || !shouldClose,
-            isClosed = false,
-            reason = reason,
-            usingCameraAssist = lightAmbiguous,
-            targetReason = targetReason,
-            primarySignalName = if (usingFallback) "light-fallback" else "proximity+light",
-            fusionLightCloseThresholdLux = fusionLightCloseThreshold,
+            reopenSignal = shouldOpen || !shouldClose,
+            magneticClosed = false,
+            detectionLabel = reason,
+            cameraAssistSuggested = lightAmbiguous,
+            signalReason = targetReason,
+            activeChainLabel = if (usingFallback) "light-fallback" else "proximity+light",
+            resolvedLightClosedThresholdLux = fusionLightCloseThreshold,
         )
     }
 }

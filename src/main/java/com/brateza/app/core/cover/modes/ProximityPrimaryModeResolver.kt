@@ -16,7 +16,7 @@ object ProximityPrimaryModeResolver {
         val targetReason = when {
             shouldClose -> "proximity_close"
             shouldOpen -> "proximity_open"
-            else -> "Open state"
+            else -> "open"
         }
         // A stable closed cover whose sample is near, or stale, reports "Closed by proximity".
         val reason = when {
@@ -28,14 +28,14 @@ object ProximityPrimaryModeResolver {
             else -> "Open state"
         }
         return CoverDecision(
-            shouldClose = shouldClose,
-            shouldOpen = shouldOpen,
-            isClosed = false,
-            reason = reason,
-            usingCameraAssist = false,
-            primarySignalName = "proximity",
-            targetReason = targetReason,
-            fusionLightCloseThresholdLux = null,
+            closeSignal = shouldClose,
+            reopenSignal = shouldOpen,
+            magneticClosed = false,
+            detectionLabel = reason,
+            cameraAssistSuggested = false,
+            activeChainLabel = "proximity",
+            signalReason = targetReason,
+            resolvedLightClosedThresholdLux = null,
         )
     }
 }
