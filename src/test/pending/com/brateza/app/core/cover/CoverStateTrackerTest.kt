@@ -1,13 +1,13 @@
 package com.brateza.app.core.cover
 
-import android.app.Application
 import android.content.Context
 import android.hardware.Sensor
 import android.hardware.SensorManager
 import androidx.test.core.app.ApplicationProvider
+import com.brateza.app.SmartWindowApplication
+import com.brateza.app.core.data.DataStoreModule
 import com.brateza.app.core.data.MagneticAxisBaselineStore
 import com.brateza.app.core.data.RemoteFeatureSettings
-import com.brateza.app.core.data.SettingsDataStoreProvider
 import com.brateza.app.core.data.SettingsRepositoryImpl
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -17,20 +17,18 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.SensorEventBuilder
 import org.robolectric.shadows.ShadowSensor
 
 /**
- * The tracker built as Hilt builds it (settings DataStore, repository, baseline store) and fed real SensorEvents
- * through Robolectric's SensorManager. Its debounce is a coroutine delay on Dispatchers.Default, so the test waits
- * in real time; Robolectric's SystemClock stands still, which keeps a magnetic axis trigger inside its hold window.
+ * The tracker built as Hilt builds it (the manifest's SmartWindowApplication, the settings DataStore, repository and
+ * baseline store) and fed real SensorEvents through Robolectric's SensorManager. Its debounce is a coroutine delay on
+ * Dispatchers.Default, so the test waits in real time; Robolectric's SystemClock stands still, which keeps a magnetic
+ * axis trigger inside its hold window.
  */
 @RunWith(RobolectricTestRunner::class)
-// SmartWindowApplication is not in the build yet: a plain Application hosts the test.
-@Config(application = Application::class)
 class CoverStateTrackerTest {
-    private val context = ApplicationProvider.getApplicationContext<Context>()
+    private val context = ApplicationProvider.getApplicationContext<SmartWindowApplication>()
     private val sensorManager = context.getSystemService(Context.SENSOR_SERVICE) as SensorManager
 
     private fun sensor(type: Int, maxRange: Float = 10000f): Sensor = ShadowSensor.newInstance(type).also {
@@ -40,7 +38,7 @@ class CoverStateTrackerTest {
     }
 
     private fun startTracker(remote: RemoteFeatureSettings): CoverStateTracker {
-        val dataStore = SettingsDataStoreProvider.get(context)
+        val dataStore = DataStoreModule.provideSettingsDataStore(context)
         val repository = SettingsRepositoryImpl(dataStore)
         runBlocking {
             // The remote config only applies on an activated device: the store is put in the state activation leaves.
