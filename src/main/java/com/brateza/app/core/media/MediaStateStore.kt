@@ -87,7 +87,7 @@ fun persistLatest(
                 artist = artist,
                 artworkCacheKey = artworkCacheKey,
                 isPlaying = isPlaying,
-                isAvailable = title.isNotBlank() || artist.isNotBlank() || appName.isNotBlank()
+                isActive = title.isNotBlank() || artist.isNotBlank() || appName.isNotBlank()
             )
             // Stores blank as null so the clear paths never try to evict an empty key.
             currentArtworkCacheKey = artworkCacheKey.ifBlank { null }

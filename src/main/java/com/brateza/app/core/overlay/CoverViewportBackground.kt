@@ -41,13 +41,13 @@ internal fun StandbyBackgroundLayer(
     // CALL, so they never both draw.
     if (showCustomImage) {
         CustomBackgroundImage(
-            backgroundUri = payload.standbyStyle.customBackgroundUri,
-            width = width,
-            height = height,
+            uriString = payload.standbyStyle.customBackgroundUri,
+            widthPx = width,
+            heightPx = height,
             fitMode = payload.standbyStyle.backgroundFitMode,
-            scale = payload.standbyStyle.backgroundScale,
-            offsetX = payload.standbyStyle.backgroundOffsetX,
-            offsetY = payload.standbyStyle.backgroundOffsetY,
+            zoom = payload.standbyStyle.backgroundScale,
+            offsetXFraction = payload.standbyStyle.backgroundOffsetX,
+            offsetYFraction = payload.standbyStyle.backgroundOffsetY,
             dimAlpha = payload.standbyStyle.backgroundDimAlpha
         )
     }
@@ -126,7 +126,7 @@ fun CallContactBackground(
         // A blank URI falls back to an accent gradient with a faint default avatar.
         if (avatarUri.isNotBlank()) {
             CallContactImage(
-                uri = avatarUri,
+                avatarUri = avatarUri,
                 modifier = Modifier.fillMaxSize(),
                 contentScale = ContentScale.Crop
             )

@@ -276,7 +276,7 @@ internal fun CallContactAvatar(
         // A blank URI falls back to the bundled default avatar instead of loading an image.
         if (avatarUri.isNotBlank()) {
             CallContactImage(
-                imageUri = avatarUri,
+                avatarUri = avatarUri,
                 modifier = Modifier.fillMaxSize(),
                 contentScale = androidx.compose.ui.layout.ContentScale.Crop
             )
@@ -340,8 +340,8 @@ private fun CircularCallButton(
             .clip(CircleShape)
             .background(background)
             .smartClickable(
-                rippleShape = CircleShape,
-                pressedRippleColor = iconTint.copy(alpha = 0.12f),
+                shape = CircleShape,
+                pressedColor = iconTint.copy(alpha = 0.12f),
                 onClick = onClick
             ),
         contentAlignment = Alignment.Center

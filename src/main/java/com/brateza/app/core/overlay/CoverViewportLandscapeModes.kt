@@ -57,29 +57,29 @@ fun LandscapeMediaViewport(
     // One intro state drives the footer in every media branch and the text fade in the row layout,
     // so all three stay in step.
     val footerIntroState = rememberMediaFooterIntroState(
-        playbackEntranceKey = playbackEntranceKey,
+        viewportShape = playbackEntranceKey,
         isCoverClosed = payload.isCoverClosed,
         isPlaying = payload.mediaIsPlaying,
-        mediaPackageName = payload.mediaPackageName,
-        layoutStyle = layout to payload.mediaStyle.showArtwork,
+        packageName = payload.mediaPackageName,
+        playbackSessionKey = layout to payload.mediaStyle.showArtwork,
     )
     // CONTROLS is treated like COMPACT for centring, but unlike COMPACT it may still show artwork.
     val compactLike = layout == MediaLayoutStyle.COMPACT || layout == MediaLayoutStyle.CONTROLS
     // The rhythm check runs before the album check, so a rhythm layout returns here even when
     // artwork is enabled.
-    if (isRhythmLayout(layout)) {
+    if (layout.isRhythmLayout()) {
         RhythmMediaViewport(
-            layout = layout,
+            layoutStyle = layout,
             title = title,
             artist = artist,
             isPlaying = payload.mediaIsPlaying,
-            mediaApp = payload.mediaApp,
-            mediaPackageName = payload.mediaPackageName,
-            palette = accent,
-            footerProgress = footerIntroState.progress,
-            footerShowIntro = footerIntroState.showIntro,
+            appName = payload.mediaApp,
+            packageName = payload.mediaPackageName,
+            accent = accent,
+            emphasis = footerIntroState.progress,
+            shouldMarquee = footerIntroState.showIntro,
             onMediaAction = onMediaAction,
-            prioritizeArtworkLegibility = true,
+            compact = true,
         )
         return
     }
@@ -91,11 +91,11 @@ fun LandscapeMediaViewport(
             artist = artist,
             artworkCacheKey = payload.mediaArtworkCacheKey,
             isPlaying = payload.mediaIsPlaying,
-            mediaApp = payload.mediaApp,
-            mediaPackageName = payload.mediaPackageName,
-            palette = accent,
-            footerProgress = footerIntroState.progress,
-            footerShowIntro = footerIntroState.showIntro,
+            appName = payload.mediaApp,
+            packageName = payload.mediaPackageName,
+            accent = accent,
+            controlsProgress = footerIntroState.progress,
+            controlsVisible = footerIntroState.showIntro,
             onMediaAction = onMediaAction,
         )
         return
@@ -111,8 +111,8 @@ fun LandscapeMediaViewport(
         // COMPACT never draws the artwork card, even when showArtwork is true.
         if (payload.mediaStyle.showArtwork && layout != MediaLayoutStyle.COMPACT) {
             MediaArtworkCard(
-                artworkCacheKey = payload.mediaArtworkCacheKey,
-                palette = accent,
+                cacheKey = payload.mediaArtworkCacheKey,
+                accent = accent,
                 modifier = Modifier
                     .weight(if (layout == MediaLayoutStyle.ALBUM) 0.92f else 0.82f)
                     .fillMaxHeight(),
@@ -139,26 +139,26 @@ fun LandscapeMediaViewport(
                     fontSize = if (layout == MediaLayoutStyle.COMPACT) 17.sp else 15.sp,
                     fontWeight = FontWeight.Bold,
                     lineHeight = 19.sp,
-                    alignment = if (compactLike) TextAlign.Center else TextAlign.Start,
-                   centerWhenNotOverflowing = compactLike,
+                    textAlign = if (compactLike) TextAlign.Center else TextAlign.Start,
+                   centered = compactLike,
                 )
                 MediaMarqueeText(
                     text = artist,
                     modifier = Modifier.fillMaxWidth(),
                     color = Color(0xFFE2EFEB).copy(alpha = footerIntroState.progress * 0.58f + 0.42f),
                     fontSize = 10.sp,
-                    alignment = if (compactLike) TextAlign.Center else TextAlign.Start,
-                   centerWhenNotOverflowing = compactLike,
+                    textAlign = if (compactLike) TextAlign.Center else TextAlign.Start,
+                   centered = compactLike,
                 )
             }
             MediaControlsFooter(
                 isPlaying = payload.mediaIsPlaying,
-                mediaApp = payload.mediaApp,
-                mediaPackageName = payload.mediaPackageName,
-                palette = accent,
+                appName = payload.mediaApp,
+                packageName = payload.mediaPackageName,
+                accent = accent,
                 onMediaAction = onMediaAction,
-                footerProgress = footerIntroState.progress,
-                footerShowIntro = footerIntroState.showIntro,
+                motionProgress = footerIntroState.progress,
+                showSeparateAppBadge = footerIntroState.showIntro,
             )
         }
     }
@@ -260,9 +260,9 @@ fun LandscapeCallViewport(
             contentAlignment = Alignment.Center,
         ) {
             CallActionRow(
-                palette = accent,
-                incoming = incoming,
-                onCallAction = onCallAction,
+                accent = accent,
+                isRinging = incoming,
+                onAction = onCallAction,
             )
         }
     }
@@ -290,7 +290,7 @@ fun LandscapeNotificationViewport(
     // from the current notification fields, with a time of 0L. Without content the list stays
     // empty.
     val items = payload.recentNotifications.ifEmpty {
-        if (hasNotificationContent(payload)) {
+        if (payload.hasNotificationContent()) {
             listOf(NotificationTimelineEntry(appName, title, text, 0L))
         } else {
             emptyList()
@@ -374,9 +374,8 @@ fun LandscapeNotificationViewport(
                 NotificationEntryCard(
                     entry = entry,
                     accent = accent,
-                    textScale = if (index == 0) textScale else 0.92f,
+                    fontScale = if (index == 0) textScale else 0.92f,
                     modifier = Modifier.padding(horizontal = 12.dp, vertical = 10.dp),
-                    showTime = true,
                 )
             }
         }
@@ -429,7 +428,7 @@ fun LandscapeStandbyViewport(
                                 ) {
                                     MinimalStandbyClock(
                                         snapshot = snapshot,
-                                        digitFontFamily = dateUpperInfoFontFamily,
+                                        fontFamily = dateUpperInfoFontFamily,
                                     )
                                 }
                             }
@@ -455,23 +454,23 @@ fun LandscapeStandbyViewport(
                                     batteryLevel = payload.batteryLevel,
                                     isCharging = payload.isCharging,
                                     minuteColor = Color(payload.standbyStyle.activeDigitMinuteColor),
-                                    activeDigitTextScale = payload.standbyStyle.activeDigitTextScale,
+                                    textScale = payload.standbyStyle.activeDigitTextScale,
                                 )
                             }
                             StandbyClockStyle.COLOR_DUO -> {
                                 DuoAccentStandbyClock(
-                                    snapshot = snapshot,
+                                    clock = snapshot,
                                     batteryLevel = payload.batteryLevel,
                                     isCharging = payload.isCharging,
-                                    hourColor = Color(payload.standbyStyle.colorDuoUpperRingColor),
-                                    minuteColor = Color(payload.standbyStyle.colorDuoLowerRingColor),
+                                    upperRingColor = Color(payload.standbyStyle.colorDuoUpperRingColor),
+                                    lowerRingColor = Color(payload.standbyStyle.colorDuoLowerRingColor),
                                 )
                             }
                             StandbyClockStyle.CITY_DUAL -> {
                                 DualZoneStandbyClock(
-                                    snapshot = snapshot,
-                                    secondarySnapshot = roamingSnapshot,
-                                    secondaryLabel = payload.standbyStyle.roamingTimeZoneId,
+                                    homeClock = snapshot,
+                                    secondaryClock = roamingSnapshot,
+                                    secondaryTimeZoneId = payload.standbyStyle.roamingTimeZoneId,
                                     batteryLevel = payload.batteryLevel,
                                     isCharging = payload.isCharging,
                                     palette = effectivePalette,
@@ -507,12 +506,12 @@ fun LandscapeStandbyViewport(
                         ) {
                             StandbyDateTextBlock(
                                 snapshot = snapshot,
-                                color = Color(0xFFE4F0EC),
+                                accent = Color(0xFFE4F0EC),
                                 fontSize = 10.sp,
                                 fontWeight = FontWeight.SemiBold,
                                 textAlign = TextAlign.Center,
                                 letterSpacing = 8.sp,
-                                secondaryColor = Color(0xFFE4F0EC).copy(alpha = 0.74f),
+                                dateColor = Color(0xFFE4F0EC).copy(alpha = 0.74f),
                             )
                         }
                     }
@@ -528,17 +527,17 @@ fun LandscapeStandbyViewport(
                     ) {
                         StyledAnalogClockViewport(
                             snapshot = snapshot,
-                            style = payload.standbyStyle.analogStyle,
-                            analogDialImageUri = payload.standbyStyle.analogDialImageUri,
-                            analogDialImageFitMode = payload.standbyStyle.analogDialImageFitMode,
-                            analogDialImageScale = payload.standbyStyle.analogDialImageScale,
-                            analogDialImageOffsetX = payload.standbyStyle.analogDialImageOffsetX,
-                            analogDialImageOffsetY = payload.standbyStyle.analogDialImageOffsetY,
-                            analogDialImageDimAlpha = payload.standbyStyle.analogDialImageDimAlpha,
+                            analogStyle = payload.standbyStyle.analogStyle,
+                            imageUri = payload.standbyStyle.analogDialImageUri,
+                            imageFitMode = payload.standbyStyle.analogDialImageFitMode,
+                            imageScale = payload.standbyStyle.analogDialImageScale,
+                            imageOffsetX = payload.standbyStyle.analogDialImageOffsetX,
+                            imageOffsetY = payload.standbyStyle.analogDialImageOffsetY,
+                            imageDimAlpha = payload.standbyStyle.analogDialImageDimAlpha,
                             batteryLevel = payload.batteryLevel,
                             isCharging = payload.isCharging,
-                            mechanicalDialSpec = toMechanicalDialSpec(payload.standbyStyle.mechanicalDialStyle),
-                            animatedHands = showSeconds,
+                            mechanicalDialSpec = payload.standbyStyle.mechanicalDialStyle.toMechanicalDialSpec(),
+                            animateDial = showSeconds,
                         )
                     }
                     Column(
@@ -565,12 +564,12 @@ fun LandscapeStandbyViewport(
                         ) {
                             StandbyDateTextBlock(
                                 snapshot = snapshot,
-                                color = Color.White.copy(alpha = 0.92f),
+                                accent = Color.White.copy(alpha = 0.92f),
                                 fontSize = 10.sp,
                                 fontWeight = FontWeight.SemiBold,
                                 textAlign = TextAlign.Center,
                                 letterSpacing = 8.sp,
-                                secondaryColor = Color.White.copy(alpha = 0.72f),
+                                dateColor = Color.White.copy(alpha = 0.72f),
                             )
                         }
                     }

@@ -106,7 +106,7 @@ internal fun rememberMediaFooterIntroState(
     // Reading value here makes the caller recompose on every animation frame.
     return MediaFooterIntroState(
         progress = footerIntro.value,
-        shouldMountFooterIcon = shouldMountFooterIcon,
+        showIntro = shouldMountFooterIcon,
     )
 }
 
@@ -307,7 +307,7 @@ private fun FooterControlButton(
             .smartClickable(
                 onClick = onClick,
                 shape = CircleShape,
-                background = palette.container.copy(alpha = 0.18f),
+                pressedColor = palette.container.copy(alpha = 0.18f),
             ),
         contentAlignment = Alignment.Center,
     ) {

@@ -195,7 +195,7 @@ private fun PortraitRhythmMediaViewport(
                 fontWeight = FontWeight.Bold,
                 lineHeight = 19.sp,
                 textAlign = TextAlign.Center,
-                enabled = true
+                marquee = true
             )
             MediaMarqueeText(
                 text = artist,
@@ -203,7 +203,7 @@ private fun PortraitRhythmMediaViewport(
                 color = Color(0xFFE9EDF8).copy(alpha = infoAlpha),
                 fontSize = 10.sp,
                 textAlign = TextAlign.Center,
-                enabled = true
+                marquee = true
             )
         }
 
@@ -214,9 +214,9 @@ private fun PortraitRhythmMediaViewport(
             appName = appName,
             packageName = packageName,
             accent = accent,
-            onAction = onAction,
-            emphasis = emphasis,
-            compact = shouldMarquee
+            onMediaAction = onAction,
+            motionProgress = emphasis,
+            showSeparateAppBadge = shouldMarquee
         )
     }
 }
@@ -272,7 +272,7 @@ private fun LandscapeRhythmMediaViewport(
                     fontWeight = FontWeight.Bold,
                     lineHeight = 18.sp,
                     textAlign = TextAlign.Center,
-                    enabled = true
+                    marquee = true
                 )
                 MediaMarqueeText(
                     text = artist,
@@ -280,7 +280,7 @@ private fun LandscapeRhythmMediaViewport(
                     color = Color(0xFFE9EDF8).copy(alpha = infoAlpha),
                     fontSize = 10.sp,
                     textAlign = TextAlign.Center,
-                    enabled = true
+                    marquee = true
                 )
             }
 
@@ -289,9 +289,9 @@ private fun LandscapeRhythmMediaViewport(
                 appName = appName,
                 packageName = packageName,
                 accent = accent,
-                onAction = onAction,
-                emphasis = emphasis,
-                compact = shouldMarquee
+                onMediaAction = onAction,
+                motionProgress = emphasis,
+                showSeparateAppBadge = shouldMarquee
             )
         }
     }
@@ -364,9 +364,9 @@ private fun FullScreenRhythmMediaViewport(
                     appName = appName,
                     packageName = packageName,
                     accent = accent,
-                    onAction = onAction,
-                    emphasis = emphasis,
-                    compact = shouldMarquee,
+                    onMediaAction = onAction,
+                    motionProgress = emphasis,
+                    showSeparateAppBadge = shouldMarquee,
                     modifier = Modifier.fillMaxWidth()
                 )
             }

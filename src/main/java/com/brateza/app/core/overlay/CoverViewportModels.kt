@@ -12,6 +12,17 @@ import com.brateza.app.core.data.StandbyUiStyle
 
 const val FORCE_STANDBY_PURE_BLACK = false
 
+/**
+ * The colours a viewport page takes from its style's accent: a translucent container, the content
+ * colour, a glow and the border.
+ */
+data class AccentPalette(
+    val container: Color,
+    val content: Color,
+    val glow: Color,
+    val border: Color,
+)
+
 internal fun CoverHostPayload.resolvePagerModel(previewMode: CoverViewportPreviewMode? = null): CoverPagerModel {
     // A preview mode skips the activation and cover checks and pins the pager to that one page.
     if (previewMode != null) {

@@ -44,6 +44,7 @@ import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.lerp
 import androidx.compose.ui.unit.sp
+import androidx.compose.ui.unit.times
 import com.brateza.app.R
 import com.brateza.app.core.data.MediaLayoutStyle
 import com.brateza.app.core.data.NotificationFontScale
@@ -79,7 +80,7 @@ internal fun NotificationViewport(
     // but only when hasNotificationContent says there is something to show. Otherwise the list
     // stays empty and the placeholder below is drawn.
     val recentEntries = payload.recentNotifications.ifEmpty {
-        if (hasNotificationContent(payload)) {
+        if (payload.hasNotificationContent()) {
             listOf(
                 NotificationTimelineEntry(
                     appLabel,
@@ -261,13 +262,13 @@ internal fun MediaViewport(
     val title = payload.mediaTitle.ifBlank { "Now playing" }
     val artist = payload.mediaArtist.ifBlank { payload.mediaApp.ifBlank { "Media source" } }
     // Every branch below switches on the resolved value, not on the raw stored style.
-    val layoutStyle = payload.mediaStyle.layoutStyle.resolvedMediaLayout(payload.mediaStyle.showArtwork)
+    val layoutStyle = resolvedMediaLayout(payload.mediaStyle.layoutStyle, payload.mediaStyle.showArtwork)
     val footerIntro = rememberMediaFooterIntroState(
-        introKey = introKey,
-        coverClosed = payload.isCoverClosed,
+        viewportShape = introKey,
+        isCoverClosed = payload.isCoverClosed,
         isPlaying = payload.mediaIsPlaying,
         packageName = payload.mediaPackageName,
-        styleSignature = layoutStyle to payload.mediaStyle.showArtwork
+        playbackSessionKey = layoutStyle to payload.mediaStyle.showArtwork
     )
     Box(
         modifier = Modifier.fillMaxSize(),
@@ -416,10 +417,10 @@ internal fun MediaViewport(
                     isPlaying = payload.mediaIsPlaying,
                     appName = payload.mediaApp,
                     packageName = payload.mediaPackageName,
-                    palette = accent,
+                    accent = accent,
                     onMediaAction = onMediaAction,
-                    controlsProgress = footerIntro.progress,
-                    controlsVisible = footerIntro.showIntro,
+                    motionProgress = footerIntro.progress,
+                    showSeparateAppBadge = footerIntro.showIntro,
                 )
             }
         }
@@ -511,11 +512,11 @@ internal fun FullScreenAlbumMediaViewport(
                     isPlaying = isPlaying,
                     appName = appName,
                     packageName = packageName,
-                    palette = accent,
+                    accent = accent,
                     modifier = Modifier.fillMaxWidth(),
                     onMediaAction = onMediaAction,
-                    controlsProgress = controlsProgress,
-                    controlsVisible = controlsVisible,
+                    motionProgress = controlsProgress,
+                    showSeparateAppBadge = controlsVisible,
                 )
             }
         }
@@ -757,7 +758,7 @@ private fun MediaControlButton(
     Box(
         modifier = Modifier
             .size(if (emphasized) 48.dp else 42.dp)
-            .smartClickable(shape = CircleShape, containerColor = palette.container.copy(alpha = 0.18f), onClick = onClick),
+            .smartClickable(shape = CircleShape, pressedColor = palette.container.copy(alpha = 0.18f), onClick = onClick),
         contentAlignment = Alignment.Center
     ) {
         Icon(

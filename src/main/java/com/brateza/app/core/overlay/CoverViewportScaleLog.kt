@@ -30,7 +30,7 @@ internal fun logCoverViewportScale(
         "cover_viewport_scale",
         buildString {
             // The remote config is rendered through describeForLog rather than its own toString.
-            append("remoteConfig=").append(describeForLog(payload.coverWindowRemoteConfig))
+            append("remoteConfig=").append(payload.coverWindowRemoteConfig.describeForLog())
             // Logs the framework's serverValue, not the enum name.
             append(" layoutFramework=").append(frameworkSpec.layoutFramework.serverValue)
             append(" mediaLayout=").append(resolvedMediaLayoutStyle)

@@ -88,31 +88,31 @@ internal fun StandbyViewport(payload: CoverHostPayload, accent: AccentPalette, a
                             // COLOR_DUO and DIGITAL_ACTIVE take their colors from stored style
                             // values rather than from standbyPalette.
                             StandbyClockStyle.COLOR_DUO -> DuoAccentStandbyClock(
-                                snapshot = clockSnapshot,
+                                clock = clockSnapshot,
                                 batteryLevel = payload.batteryLevel,
                                 isCharging = payload.isCharging,
-                                ringUpperColor = Color(payload.standbyStyle.colorDuoUpperRingColor),
-                                ringLowerColor = Color(payload.standbyStyle.colorDuoLowerRingColor),
+                                upperRingColor = Color(payload.standbyStyle.colorDuoUpperRingColor),
+                                lowerRingColor = Color(payload.standbyStyle.colorDuoLowerRingColor),
                             )
                             StandbyClockStyle.TOP_HORIZONTAL -> TopBandStandbyClock(
                                 snapshot = clockSnapshot,
                                 batteryLevel = payload.batteryLevel,
                                 isCharging = payload.isCharging,
-                                accent = standbyPalette,
+                                palette = standbyPalette,
                             )
                             StandbyClockStyle.CITY_DUAL -> DualZoneStandbyClock(
-                                primarySnapshot = clockSnapshot,
-                                secondarySnapshot = secondaryZoneSnapshot,
-                                secondaryZoneId = payload.standbyStyle.roamingTimeZoneId,
+                                homeClock = clockSnapshot,
+                                secondaryClock = secondaryZoneSnapshot,
+                                secondaryTimeZoneId = payload.standbyStyle.roamingTimeZoneId,
                                 batteryLevel = payload.batteryLevel,
                                 isCharging = payload.isCharging,
-                                accent = standbyPalette,
+                                palette = standbyPalette,
                             )
                             StandbyClockStyle.S_VIEW -> CenterPanelStandbyClock(
                                 snapshot = clockSnapshot,
                                 batteryLevel = payload.batteryLevel,
                                 isCharging = payload.isCharging,
-                                accent = standbyPalette,
+                                palette = standbyPalette,
                             )
                             StandbyClockStyle.DIGITAL_ACTIVE -> BubbleActiveStandbyClock(
                                 snapshot = clockSnapshot,

@@ -21,13 +21,13 @@ import androidx.compose.ui.viewinterop.AndroidView
  */
 @Composable
 fun BatteryBadge(
-    level: Int,
-    charging: Boolean,
+    batteryLevel: Int,
+    isCharging: Boolean,
     modifier: Modifier = Modifier
 ) {
-    // Shadows the parameter so the text and the meter both get the clamped value: 130 shows
+    // Clamped once so the text and the meter both get the clamped value: 130 shows
     // "100%", -5 shows "0%".
-    val level = level.coerceIn(0, 100)
+    val level = batteryLevel.coerceIn(0, 100)
     Row(
         modifier = modifier,
         horizontalArrangement = Arrangement.spacedBy(1.dp),
@@ -50,7 +50,7 @@ fun BatteryBadge(
         AndroidView(
             factory = { ctx -> CoverBatteryMeterView(ctx) },
             modifier = Modifier.size(7.7.dp, 10.8.dp),
-            update = { it.setState(level, charging) }
+            update = { it.setState(level, isCharging) }
         )
     }
 }

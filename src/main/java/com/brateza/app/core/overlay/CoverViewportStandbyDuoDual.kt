@@ -30,12 +30,12 @@ import java.time.ZoneId
 @Composable
 fun DuoAccentStandbyClock(
     clock: ClockSnapshot,
-    index: Int,
-    enabled: Boolean,
+    batteryLevel: Int,
+    isCharging: Boolean,
     upperRingColor: Color,
     lowerRingColor: Color
 ) {
-    StandbyFrame(index = index, enabled = enabled) {
+    StandbyFrame {
         Box(
             modifier = Modifier.fillMaxSize(),
             contentAlignment = Alignment.TopStart
@@ -118,15 +118,15 @@ fun DualZoneStandbyClock(
     homeClock: ClockSnapshot,
     secondaryClock: ClockSnapshot,
     secondaryTimeZoneId: String,
-    index: Int,
-    enabled: Boolean,
+    batteryLevel: Int,
+    isCharging: Boolean,
     palette: StandbyPalette
 ) {
     val homeLabel = stringResource(R.string.standby_city_local)
     // The secondary label comes from the zone id, while the home label is always the fixed
     // local-city string.
     val secondaryLabel = localizedStandbyTimeZoneLabel(secondaryTimeZoneId)
-    StandbyFrame(index = index, enabled = enabled) {
+    StandbyFrame {
         Column(
             modifier = Modifier
                 .align(Alignment.Center)

@@ -71,9 +71,9 @@ fun CoverHostCanvas(
         resolveCoverWindowSpec(
             defaultSpec = spec,
             remoteConfig = payload.coverWindowRemoteConfig,
-            displayMetrics = view.resources.displayMetrics,
-            offsetXDp = payload.coverWindowOffsetXDp,
-            offsetYDp = payload.coverWindowOffsetYDp,
+            metrics = view.resources.displayMetrics,
+            userOffsetXDp = payload.coverWindowOffsetXDp,
+            userOffsetYDp = payload.coverWindowOffsetYDp,
         )
     }
     val contentPadding = with(density) { resolvedSpec.contentPaddingPx.toDp() }
@@ -184,7 +184,7 @@ fun CoverViewportSurface(
         resolveViewportFrameworkSpec(payload.coverWindowRemoteConfig)
     }
     val pagerModel = remember(payload, previewMode) {
-        resolvePagerModel(payload, previewMode)
+        payload.resolvePagerModel(previewMode)
     }
     // The page count is read through a lambda, so the pager picks up the latest page model without
     // being recreated.
@@ -359,10 +359,10 @@ fun CoverViewportSurface(
             // covers the letterbox margins and is never scaled.
             StandbyBackgroundLayer(
                 payload = payload,
-                displayedMode = visibleMode,
-                palette = palette,
-                widthPx = targetWidthPx,
-                heightPx = targetHeightPx,
+                mode = visibleMode,
+                accent = palette,
+                width = targetWidthPx,
+                height = targetHeightPx,
             )
             Layout(
                 modifier = Modifier,
@@ -629,7 +629,7 @@ private fun CoverViewportPage(
             CoverMode.SETUP -> "TEST"
         }
         if (headerLabel != null) {
-            StatusChip(label = headerLabel, palette = palette)
+            StatusChip(text = headerLabel, accent = palette)
         }
 
         when (mode) {
@@ -669,7 +669,7 @@ private fun CoverViewportLandscapePage(
             CoverMode.SETUP -> "TEST"
         }
         if (headerLabel != null) {
-            StatusChip(label = headerLabel, palette = palette)
+            StatusChip(text = headerLabel, accent = palette)
         }
 
         when (mode) {

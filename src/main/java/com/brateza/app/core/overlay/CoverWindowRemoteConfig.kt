@@ -138,3 +138,13 @@ private fun ResolvedCoverWindowSpec.applyUserOffset(
         },
     )
 }
+
+/**
+ * One line for the trace logs; "default" when no remote config is set.
+ */
+internal fun CoverWindowRemoteConfig?.describeForLog(): String {
+    if (this == null) return "default"
+    return "${widthDp}x${heightDp}dp framework=${layoutFramework.serverValue} anchor=${anchorPosition.serverValue} " +
+        "margin=${marginXDp},${marginYDp} corner=$cornerRadiusDp padding=$contentPaddingDp " +
+        "stroke=$enableStroke landscape=$supportLandscape"
+}

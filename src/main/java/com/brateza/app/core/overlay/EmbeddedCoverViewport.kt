@@ -47,7 +47,7 @@ fun EmbeddedCoverViewport(
     // corners are passed as 0 for the preview.
     val resolved = remember(payload.coverWindowRemoteConfig, view) {
         resolveCoverWindowSpec(
-            defaultSpec = CoverWindowSpec.defaultCoverWindow,
+            defaultSpec = CoverWindowSpec.DefaultCoverWindow,
             remoteConfig = payload.coverWindowRemoteConfig,
             displayMetrics = view.resources.displayMetrics,
             roundedTop = 0,

@@ -104,17 +104,14 @@ fun MechanicalDialTuningPreview(
         // Every argument except spec is fixed, so only spec edits change what the preview shows.
         StyledAnalogClockViewport(
             snapshot = snapshot,
-            style = StandbyAnalogStyle.ORBIT,
-            backgroundImagePath = "",
-            backgroundFitMode = StandbyBackgroundFitMode.COVER,
-            backgroundZoom = 1f,
-            backgroundOffsetXPx = 0f,
-            backgroundOffsetYPx = 0f,
-            staticBackgroundOverlayAlpha = 0f,
-            staticBackgroundBlurRadius = 100,
-            premiumMediaFooterModeEnabled = false,
-            mechanicalSpec = spec,
-            useFixedTime = true,
+            analogStyle = StandbyAnalogStyle.ORBIT,
+            imageUri = "",
+            imageFitMode = StandbyBackgroundFitMode.COVER,
+            imageScale = 1f,
+            imageOffsetX = 0f,
+            imageOffsetY = 0f,
+            imageDimAlpha = 0f,
+            mechanicalDialSpec = spec,
         )
     }
 }

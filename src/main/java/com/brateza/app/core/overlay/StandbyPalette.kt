@@ -5,7 +5,7 @@ import androidx.compose.ui.graphics.Color
 /**
  * Seven colour roles with no defaults, so every caller must supply all of them.
  */
-internal data class StandbyPalette(
+data class StandbyPalette(
     val primary: Color,
     val secondary: Color,
     val tertiary: Color,

@@ -28,8 +28,8 @@ import dagger.hilt.android.AndroidEntryPoint
 
 import javax.inject.Inject
 
-@AndroidEntryPoint
-class PipTakeoverActivity : ComponentActivity() {
+@AndroidEntryPoint(ComponentActivity::class)
+class PipTakeoverActivity : Hilt_PipTakeoverActivity() {
     @Inject
     lateinit var pipTakeoverController: PipTakeoverController
 
@@ -65,7 +65,7 @@ class PipTakeoverActivity : ComponentActivity() {
         blackFrameView = PipBlackFrameView(this).apply {
             // PiP entry starts from the first black frame being ready rather than from a lifecycle
             // callback, so the task is black before it shrinks.
-            onFirstBlackFrameReady = { requestTakeoverWhenBlackFrameReady() }
+            setOnFirstBlackFrameReady { requestTakeoverWhenBlackFrameReady() }
         }
         setContentView(blackFrameView)
         installVerboseWindowTracing()
