@@ -1,0 +1,81 @@
+package com.brateza.app.core.overlay
+
+import android.app.Activity
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.test.core.app.ApplicationProvider
+import com.brateza.app.SmartWindowApplication
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import java.time.Duration
+
+/**
+ * The cover window as the app drives it: OverlayWindowController starts CoverHostActivity (built by Hilt in the
+ * manifest's SmartWindowApplication) from the launch intent, the host shows that payload, takes the next one in place
+ * through CoverHostSession, and is dismissed once the cover opens and its minimum visible time has passed.
+ */
+@RunWith(RobolectricTestRunner::class)
+class CoverHostActivityTest {
+    private val context = ApplicationProvider.getApplicationContext<SmartWindowApplication>()
+
+    private fun texts(activity: Activity): List<String> {
+        val found = mutableListOf<String>()
+        fun walk(node: SemanticsNode) {
+            node.config.getOrNull(SemanticsProperties.Text)?.forEach { found += it.text }
+            node.children.forEach(::walk)
+        }
+        fun find(view: View) {
+            if (view is ViewRootForTest) walk(view.semanticsOwner.unmergedRootSemanticsNode)
+            if (view is ViewGroup) (0 until view.childCount).forEach { find(view.getChildAt(it)) }
+        }
+        find(activity.window.decorView)
+        return found
+    }
+
+    @Test
+    fun theControllerStartsTheHostWithThePayloadRendersTheNextInPlaceAndDismissesItWhenTheCoverOpens() {
+        val ringing = CoverHostPayload(
+            isActivated = true,
+            isCoverClosed = true,
+            standbyWindowEnabled = false,
+            incomingCallEnabled = true,
+            notificationEnabled = true,
+            callState = "RINGING",
+            callContactName = "Ada Lovelace",
+            callNumber = "+44 20 7946 0018",
+        )
+        OverlayWindowController.sync(context, enabled = true, payload = ringing)
+        val launch = shadowOf(context).nextStartedActivity
+        assertEquals(CoverHostActivity::class.java.name, launch.component?.className)
+        val host = Robolectric.buildActivity(CoverHostActivity::class.java, launch).setup()
+        ShadowLooper.idleMainLooper()
+        assertTrue(texts(host.get()).containsAll(listOf("Ada Lovelace", "+44 20 7946 0018")))
+
+        // The call ended and a notification came: the visible host renders it, no second launch.
+        OverlayWindowController.sync(
+            context,
+            enabled = true,
+            payload = ringing.copy(callState = "IDLE", notificationApp = "Mail", notificationTitle = "Lunch at noon"),
+        )
+        ShadowLooper.idleMainLooper()
+        assertTrue("Lunch at noon" in texts(host.get()))
+        assertFalse("Ada Lovelace" in texts(host.get()))
+        assertEquals(null, shadowOf(context).nextStartedActivity)
+
+        OverlayWindowController.sync(context, enabled = true, payload = ringing.copy(isCoverClosed = false))
+        assertFalse(host.get().isFinishing)
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(1200))
+        assertTrue(host.get().isFinishing)
+    }
+}
