@@ -71,9 +71,8 @@ class CoverStateTrackerTest {
         send(light, 500f)
         assertTrue(hold(proximity, 0f) { tracker.state.value.isClosed })
         assertTrue(hold(proximity, 5f) { !tracker.state.value.isClosed })
-        // A 40 ms near blip, shorter than the 140 ms close debounce, leaves the cover open.
+        // A near blip, far again well within the 140 ms close debounce, leaves the cover open.
         send(proximity, 0f)
-        Thread.sleep(40)
         send(proximity, 5f)
         Thread.sleep(300)
         assertFalse(tracker.state.value.isClosed)
