@@ -12,10 +12,9 @@ object NotificationListenerRebindHelper {
             return
         }
 
-        // Named by class name: SmartWindowNotificationListenerService is not in the build yet.
         val componentName = ComponentName(
             context,
-            "com.brateza.app.core.notification.SmartWindowNotificationListenerService"
+            SmartWindowNotificationListenerService::class.java
         )
         val packageManager = context.packageManager
         // Toggle the component off and on so the system drops and re-binds the listener.

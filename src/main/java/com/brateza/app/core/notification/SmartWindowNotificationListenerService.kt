@@ -21,8 +21,8 @@ import javax.inject.Inject
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.flow.first
 
-@AndroidEntryPoint
-class SmartWindowNotificationListenerService : NotificationListenerService() {
+@AndroidEntryPoint(NotificationListenerService::class)
+class SmartWindowNotificationListenerService : Hilt_SmartWindowNotificationListenerService() {
     @Inject
     lateinit var notificationStateStore: NotificationStateStore
 

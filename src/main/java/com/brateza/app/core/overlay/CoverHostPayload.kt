@@ -1,9 +1,20 @@
 package com.brateza.app.core.overlay
 
+import com.brateza.app.core.data.AppSettings
 import com.brateza.app.core.data.CallUiStyle
 import com.brateza.app.core.data.MediaUiStyle
 import com.brateza.app.core.data.NotificationUiStyle
 import com.brateza.app.core.data.StandbyUiStyle
+import com.brateza.app.core.data.effectiveCallStyle
+import com.brateza.app.core.data.effectiveCoverWindowBrightness
+import com.brateza.app.core.data.effectiveIncomingCallEnabled
+import com.brateza.app.core.data.effectiveMediaEnabled
+import com.brateza.app.core.data.effectiveMediaStyle
+import com.brateza.app.core.data.effectiveNotificationEnabled
+import com.brateza.app.core.data.effectiveNotificationStyle
+import com.brateza.app.core.data.effectiveStandbyStyle
+import com.brateza.app.core.data.effectiveStandbyWindowEnabled
+import com.brateza.app.core.media.MediaSnapshot
 import com.brateza.app.core.notification.NotificationTimelineEntry
 
 /**
@@ -53,3 +64,48 @@ data class CoverHostPayload(
         val EMPTY = CoverHostPayload()
     }
 }
+
+/**
+ * The window's payload from the stored settings (windows, styles and brightness as the VIP rules
+ * resolve them; the last call and notification) and the live cover, battery, notification
+ * timeline and media state.
+ */
+fun AppSettings.toCoverHostPayload(
+    isCoverClosed: Boolean,
+    batteryLevel: Int,
+    isCharging: Boolean,
+    notifications: List<NotificationTimelineEntry>,
+    mediaState: MediaSnapshot,
+): CoverHostPayload = CoverHostPayload(
+    isActivated = isActivated,
+    isCoverClosed = isCoverClosed,
+    coverWindowRemoteConfig = remoteFeatureSettings.floatingWindowConfig,
+    coverWindowBrightness = effectiveCoverWindowBrightness,
+    coverWindowOffsetXDp = coverWindowOffsetXDp,
+    coverWindowOffsetYDp = coverWindowOffsetYDp,
+    batteryLevel = batteryLevel,
+    isCharging = isCharging,
+    standbyWindowEnabled = effectiveStandbyWindowEnabled,
+    incomingCallEnabled = effectiveIncomingCallEnabled,
+    notificationEnabled = effectiveNotificationEnabled,
+    mediaEnabled = effectiveMediaEnabled,
+    standbyStyle = effectiveStandbyStyle,
+    callStyle = effectiveCallStyle,
+    notificationStyle = effectiveNotificationStyle,
+    mediaStyle = effectiveMediaStyle,
+    callState = lastCallState,
+    callNumber = lastCallNumber,
+    callContactName = lastCallContactName,
+    callContactAvatarUri = lastCallContactAvatarUri,
+    notificationApp = lastNotificationApp,
+    notificationTitle = lastNotificationTitle,
+    notificationText = lastNotificationText,
+    notificationTimestamp = lastNotificationTime ?: 0L,
+    recentNotifications = notifications,
+    mediaApp = mediaState.appName,
+    mediaPackageName = mediaState.packageName,
+    mediaTitle = mediaState.title,
+    mediaArtist = mediaState.artist,
+    mediaArtworkCacheKey = mediaState.artworkCacheKey,
+    mediaIsPlaying = mediaState.isPlaying,
+)

@@ -101,7 +101,7 @@ class OverlaySyncCoordinator @Inject constructor(
                     isCoverClosed = coverState.isClosed,
                     payload = settings.toCoverHostPayload(
                         isCoverClosed = coverState.isClosed,
-                        batteryPercent = batteryState.level,
+                        batteryLevel = batteryState.level,
                         isCharging = batteryState.isCharging,
                         notifications = notifications,
                         mediaState = mediaState,
@@ -140,26 +140,26 @@ class OverlaySyncCoordinator @Inject constructor(
                     shouldBeVisible && snapshot.payload.isActivated
                 lastEffectiveCoverClosed = effectiveCoverClosed
 
-                // Wake during diagnostics, when the payload is not activated, or on a stable open.
-                // A plain closed-cover update does not wake.
+                // Force the hide during diagnostics, when the payload is not activated, or on a
+                // stable open. A plain closed-cover update does not force it.
                 OverlayWindowController.sync(
                     context = context,
-                    visible = shouldBeVisible,
+                    enabled = shouldBeVisible,
                     payload = snapshot.payload,
-                    wake = snapshot.diagnosticsActive || !snapshot.payload.isActivated || triggeredStableOpen,
+                    forceHide = snapshot.diagnosticsActive || !snapshot.payload.isActivated || triggeredStableOpen,
                 )
 
                 // The soft wake comes after sync so the window already holds the latest payload.
                 if (triggeredStableOpen) {
                     CoverWakeController.triggerSoftWake(
                         context = context,
-                        reason = "cover_stable_open",
+                        source = "cover_stable_open",
                     )
                 }
 
                 coverPipTakeoverCoordinator.onCoverStateChanged(
-                    coverClosed = effectiveCoverClosed,
-                    overlayVisible = shouldBeVisible,
+                    isCoverClosed = effectiveCoverClosed,
+                    overlayEnabled = shouldBeVisible,
                 )
             }
         }

@@ -88,8 +88,8 @@ class CallStateStore @Inject constructor(
             settingsRepository.updateLastCallState(
                 state = state,
                 number = finalNumber,
-                name = contactInfo.name,
-                avatarUri = contactInfo.avatarUri,
+                contactName = contactInfo.name,
+                contactAvatarUri = contactInfo.avatarUri,
                 timestamp = timestamp
             )
             // Builds the new call fields locally so the overlay launch sees them without reading
@@ -97,8 +97,8 @@ class CallStateStore @Inject constructor(
             val updatedSettings = settings.copy(
                 lastCallState = state,
                 lastCallNumber = finalNumber,
-                lastCallName = contactInfo.name,
-                lastCallAvatarUri = contactInfo.avatarUri,
+                lastCallContactName = contactInfo.name,
+                lastCallContactAvatarUri = contactInfo.avatarUri,
                 lastCallTime = timestamp
             )
             Log.i(
@@ -175,8 +175,8 @@ class CallStateStore @Inject constructor(
             settingsRepository.updateLastCallState(
                 state = settings.lastCallState,
                 number = normalizedCandidate,
-                name = contactInfo.name,
-                avatarUri = contactInfo.avatarUri,
+                contactName = contactInfo.name,
+                contactAvatarUri = contactInfo.avatarUri,
                 timestamp = settings.lastCallTime ?: System.currentTimeMillis()
             )
             Log.i(TAG, "enrichIncomingDisplay: updated number=$normalizedCandidate")
@@ -216,8 +216,8 @@ class CallStateStore @Inject constructor(
             val payload = settings.toCoverHostPayload(
                 isCoverClosed = true,
                 batteryLevel = resolveBatteryLevel(),
-                batteryCharging = resolveBatteryCharging(),
-                notificationTimeline = notificationTimelineStore.entries.value,
+                isCharging = resolveBatteryCharging(),
+                notifications = notificationTimelineStore.entries.value,
                 mediaState = mediaStateStore.state.value
             )
             ActivityLaunchCompat.startActivityWithoutAnimation(

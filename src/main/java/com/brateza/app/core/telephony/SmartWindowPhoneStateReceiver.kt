@@ -1,5 +1,6 @@
 package com.brateza.app.core.telephony
 
+import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.telephony.TelephonyManager
@@ -7,7 +8,7 @@ import android.util.Log
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BroadcastReceiver::class)
 class SmartWindowPhoneStateReceiver : Hilt_SmartWindowPhoneStateReceiver() {
 
     @Inject
