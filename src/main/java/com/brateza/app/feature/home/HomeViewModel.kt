@@ -26,6 +26,7 @@ import com.brateza.app.core.permission.PermissionStatusChecker
 import java.time.Instant
 import java.time.ZoneId
 import java.time.format.DateTimeFormatter
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -36,6 +37,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class HomeViewModel @Inject constructor(
     private val repository: SettingsRepository,
     coverStateTracker: CoverStateTracker,

@@ -1,7 +1,10 @@
 package com.brateza.app.feature.onboarding
 
+import android.Manifest
 import android.content.ActivityNotFoundException
+import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.provider.Settings
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
@@ -31,6 +34,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
+import androidx.core.content.ContextCompat
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.lifecycle.compose.LifecycleResumeEffect
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
@@ -98,7 +102,7 @@ fun PermissionScreen(
         viewModel.refresh()
         // The dialog only opens if a confirmation is still required after the refresh. If the
         // state can already be read, the user is not asked.
-        if (context.requiresSamsungAccidentalTouchProtectionConfirmation()) {
+        if (requiresSamsungAccidentalTouchProtectionConfirmation(context)) {
             showSamsungAccidentalTouchConfirmation = true
         }
     }
@@ -107,7 +111,7 @@ fun PermissionScreen(
         if (samsungCallDisplayReturnNonce == 0) return@LaunchedEffect
         delay(900)
         viewModel.refresh()
-        if (context.requiresSamsungCallDisplayConfirmation()) {
+        if (requiresSamsungCallDisplayConfirmation(context)) {
             showSamsungCallDisplayConfirmation = true
         }
     }
@@ -126,30 +130,30 @@ fun PermissionScreen(
                 title = stringResource(R.string.permission_phone_title),
                 description = if (context.requiresDirectCallPermission()) {
                     stringResource(R.string.permission_phone_required)
-                } else if (DisplayArchitecture.SamsungVendorCallExtras in uiState.deviceProfile.displayArchitectureTokens) {
+                } else if (uiState.showSamsungCallDisplayGuide) {
                     stringResource(R.string.permission_phone_description_samsung)
                 } else {
                     stringResource(R.string.permission_phone_subtitle)
                 },
-                enabled = uiState.hasPhonePermission,
+                enabled = uiState.isPhonePermissionGranted,
                 actionLabel = stringResource(R.string.permission_grant),
                 onAction = { phonePermissionLauncher.launch(COMMUNICATION_PERMISSIONS) },
             )
             PermissionDivider()
             PermissionItem(
                 title = stringResource(R.string.permission_call_display_title),
-                description = if (uiState.deviceProfile.samsungCallDisplayConfirmationRequired) {
+                description = if (uiState.showSamsungCallDisplayGuide) {
                     stringResource(R.string.permission_samsung_call_display_subtitle)
                 } else {
                     stringResource(R.string.permission_call_display_description)
                 },
-                enabled = uiState.overlayReadiness.status == OverlayPermissionStatus.Ready,
+                enabled = uiState.isOverlayGranted,
                 actionLabel = if (waitingForSamsungCallDisplayReturn) {
                     stringResource(R.string.permission_returning)
                 } else {
                     stringResource(R.string.permissions_open_settings)
                 },
-                enabledLabel = if (uiState.deviceProfile.samsungCallDisplayConfirmationRequired) {
+                enabledLabel = if (uiState.showSamsungCallDisplayGuide) {
                     stringResource(R.string.permission_configured)
                 } else {
                     null
@@ -182,7 +186,7 @@ fun PermissionScreen(
             PermissionItem(
                 title = stringResource(R.string.permission_background_title),
                 description = stringResource(R.string.permission_background_description),
-                enabled = uiState.hasNotificationListenerAccess,
+                enabled = uiState.isNotificationListenerGranted,
                 actionLabel = stringResource(R.string.permissions_open_settings),
                 onAction = {
                     context.startActivity(
@@ -192,14 +196,13 @@ fun PermissionScreen(
                     )
                 },
             )
-            // The row is hidden only for NotRequired. It counts as done only for Disabled; every
-            // other status shows the button.
-            if (uiState.deviceProfile.samsungAccidentalTouchProtectionStatus != SamsungAccidentalTouchProtectionStatus.NotRequired) {
+            // The row shows only on Samsung devices and counts as done once protection is off.
+            if (uiState.showSamsungAccidentalTouchProtectionGuide) {
                 PermissionDivider()
                 PermissionItem(
                     title = stringResource(R.string.permission_samsung_accidental_touch_title),
                     description = stringResource(R.string.permission_samsung_accidental_touch_subtitle),
-                    enabled = uiState.deviceProfile.samsungAccidentalTouchProtectionStatus == SamsungAccidentalTouchProtectionStatus.Disabled,
+                    enabled = uiState.isSamsungAccidentalTouchProtectionDisabled,
                     actionLabel = if (waitingForSamsungAccidentalTouchReturn) {
                         stringResource(R.string.permission_returning)
                     } else {
@@ -236,7 +239,7 @@ fun PermissionScreen(
             } else {
                 stringResource(R.string.permission_continue_blocked)
             },
-            onPrimaryClick = viewModel::continueFromPermissions,
+            onPrimaryClick = viewModel::completePermissionGuide,
             primaryEnabled = uiState.canContinue,
         )
     }
@@ -292,6 +295,19 @@ fun PermissionScreen(
         )
     }
 }
+
+/** The grants the phone row asks for: the view model counts all four before continuing. */
+private val COMMUNICATION_PERMISSIONS = arrayOf(
+    Manifest.permission.READ_PHONE_STATE,
+    Manifest.permission.ANSWER_PHONE_CALLS,
+    Manifest.permission.READ_CALL_LOG,
+    Manifest.permission.READ_CONTACTS,
+)
+
+/** True while the app may not yet answer or end calls itself (ANSWER_PHONE_CALLS not granted). */
+private fun Context.requiresDirectCallPermission(): Boolean =
+    ContextCompat.checkSelfPermission(this, Manifest.permission.ANSWER_PHONE_CALLS) !=
+        PackageManager.PERMISSION_GRANTED
 
 @Composable
 private fun PermissionItem(

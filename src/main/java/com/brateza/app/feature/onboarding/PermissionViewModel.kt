@@ -5,6 +5,7 @@ import androidx.lifecycle.viewModelScope
 import com.brateza.app.core.data.SettingsRepository
 import com.brateza.app.core.permission.PermissionStatusChecker
 import com.brateza.app.core.permission.isSamsungDevice
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -16,6 +17,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class PermissionViewModel @Inject constructor(
     private val repository: SettingsRepository,
     private val permissionStatusChecker: PermissionStatusChecker,

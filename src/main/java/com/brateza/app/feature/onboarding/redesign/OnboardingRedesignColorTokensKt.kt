@@ -24,10 +24,10 @@ internal val LightOnboardingRedesignColors = OnboardingRedesignColorTokens(
         shadow = Color(0x1A7D3A58),
     ),
     text = OnboardingRedesignTextColors(
-        primary = Color(0xFF1F1720),
-        secondary = Color(0xFF40303A),
-        muted = Color(0xFF846876),
-        onDarkSurface = Color(0xFFFFFFFF),
+        heading = Color(0xFF1F1720),
+        body = Color(0xFF40303A),
+        bodyMuted = Color(0xFF846876),
+        inverse = Color(0xFFFFFFFF),
     ),
     accent = OnboardingRedesignAccentColors(
         brand = Color(0xFFEF4D90),
@@ -61,10 +61,10 @@ internal val DarkOnboardingRedesignColors = OnboardingRedesignColorTokens(
         shadow = Color(0x52000000),
     ),
     text = OnboardingRedesignTextColors(
-        primary = Color(0xFFF8F4F7),
-        secondary = Color(0xFFE8DEE5),
-        muted = Color(0xFFAAA0AA),
-        onDarkSurface = Color(0xFF0E0B11),
+        heading = Color(0xFFF8F4F7),
+        body = Color(0xFFE8DEE5),
+        bodyMuted = Color(0xFFAAA0AA),
+        inverse = Color(0xFF0E0B11),
     ),
     accent = OnboardingRedesignAccentColors(
         brand = Color(0xFFFF5C9B),

@@ -86,7 +86,7 @@ fun OnboardingGuideShowcase(
                 // the button at the bottom of the frame.
                 Spacer(modifier = Modifier.weight(1f))
 
-                OnboardingGuidePrimaryButton(text = buttonText)
+                OnboardingGuidePrimaryButton(label = buttonText)
 
                 Spacer(modifier = Modifier.height(10.dp))
             }

@@ -41,7 +41,7 @@ internal fun OnboardingGuideStepCard(
         modifier = modifier
             .clip(cardShape)
             .background(
-                OnboardingGuideStyle.cardBrush(raised = step.raised),
+                OnboardingGuideStyle.cardBrush(active = step.raised),
                 cardShape
             )
             .border(

@@ -3,7 +3,7 @@ package com.brateza.app.feature.onboarding.redesign.components
 /**
  * Only heightFraction has a default; x, y and widthFraction must always be given.
  */
-internal data class OnboardingGuideStepModel(
+data class OnboardingGuideStepModel(
     val index: Int,
     val title: String,
     val subtitle: String,

@@ -12,36 +12,36 @@ import androidx.compose.ui.unit.sp
 import com.brateza.app.feature.onboarding.redesign.OnboardingRedesignTokens
 
 object OnboardingGuideStyle {
-    val PagePaddingHorizontal: Dp = 20.dp
-    val PagePaddingVertical: Dp = 28.dp
+    val pagePaddingHorizontal: Dp = 20.dp
+    val pagePaddingVertical: Dp = 28.dp
     /**
      * Inside the horizontal padding, content gets 264 - 2×14 = 236.dp of width, before the border
      * is subtracted.
      */
-    val PhoneWidth: Dp = 264.dp
-    val PhoneHeight: Dp = 536.dp
-    val PhoneCornerRadius: Dp = 38.dp
-    val PhoneBorderWidth: Dp = 2.dp
-    val PhonePaddingHorizontal: Dp = 14.dp
-    val PhonePaddingVertical: Dp = 16.dp
-    val HeaderTopSpacing: Dp = 12.dp
-    val TitleTopSpacing: Dp = 18.dp
-    val StageTopSpacing: Dp = 18.dp
-    val StageHeight: Dp = 320.dp
-    val CardCornerRadius: Dp = 18.dp
-    val CardStrokeWidth: Dp = 1.dp
-    val CardInnerPaddingHorizontal: Dp = 14.dp
-    val CardInnerPaddingVertical: Dp = 12.dp
-    val CardContentSpacing: Dp = 6.dp
-    val ActionButtonHeight: Dp = 46.dp
+    val phoneWidth: Dp = 264.dp
+    val phoneHeight: Dp = 536.dp
+    val phoneCornerRadius: Dp = 38.dp
+    val phoneBorderWidth: Dp = 2.dp
+    val phonePaddingHorizontal: Dp = 14.dp
+    val phonePaddingVertical: Dp = 16.dp
+    val headerTopSpacing: Dp = 12.dp
+    val titleTopSpacing: Dp = 18.dp
+    val stageTopSpacing: Dp = 18.dp
+    val stageHeight: Dp = 320.dp
+    val cardCornerRadius: Dp = 18.dp
+    val cardStrokeWidth: Dp = 1.dp
+    val cardInnerPaddingHorizontal: Dp = 14.dp
+    val cardInnerPaddingVertical: Dp = 12.dp
+    val cardContentSpacing: Dp = 6.dp
+    val actionButtonHeight: Dp = 46.dp
     /**
      * Any radius of at least half the 46.dp button height, which is 23.dp, gives fully round ends,
      * because Compose corner shapes cap each corner at half the shorter side.
      */
-    val ActionButtonCornerRadius: Dp = 999.dp
-    val HeaderIconSize: Dp = 26.dp
-    val NodeSize: Dp = 12.dp
-    val NodeGlowSize: Dp = 22.dp
+    val actionButtonCornerRadius: Dp = 999.dp
+    val headerIconSize: Dp = 26.dp
+    val nodeSize: Dp = 12.dp
+    val nodeGlowSize: Dp = 22.dp
 
     @Composable
     fun pageBrush(): Brush {
