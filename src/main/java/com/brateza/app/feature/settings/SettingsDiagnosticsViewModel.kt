@@ -6,6 +6,7 @@ import com.brateza.app.core.cover.CoverStateTracker
 import com.brateza.app.core.data.MagneticAxisBaselineStore
 import com.brateza.app.core.data.SettingsRepository
 import com.brateza.app.core.overlay.OverlaySuppressionStore
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
@@ -13,6 +14,7 @@ import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class SettingsDiagnosticsViewModel @Inject constructor(
     private val settingsRepository: SettingsRepository,
     private val coverStateTracker: CoverStateTracker,

@@ -17,6 +17,7 @@ import com.brateza.app.core.feedback.FeedbackMessagesResult
 import com.brateza.app.core.feedback.FeedbackStatusResult
 import com.brateza.app.core.feedback.FeedbackSummary
 import com.brateza.app.core.feedback.FeedbackUploadImage
+import dagger.hilt.android.lifecycle.HiltViewModel
 import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Inject
 import kotlinx.coroutines.Job
@@ -33,6 +34,7 @@ import kotlinx.coroutines.flow.stateIn
  * Holds one feedback conversation per activation. It shows the cached copy first, then refreshes
  * it from the server and keeps the cache in step.
  */
+@HiltViewModel
 class SettingsFeedbackViewModel @Inject constructor(
     @param:ApplicationContext private val appContext: Context,
     private val repository: SettingsRepository,
@@ -83,8 +85,8 @@ class SettingsFeedbackViewModel @Inject constructor(
     fun updateDraftContent(content: String) {
         mutableState.value = mutableState.value.copy(
             draftContent = content,
-            errorMessage = null,
-            showError = false
+            message = null,
+            messageIsError = false
         )
     }
 
@@ -99,16 +101,16 @@ class SettingsFeedbackViewModel @Inject constructor(
                 width = width,
                 height = height
             ),
-            errorMessage = null,
-            showError = false
+            message = null,
+            messageIsError = false
         )
     }
 
     fun clearPendingImage() {
         mutableState.value = mutableState.value.copy(
             pendingImage = null,
-            errorMessage = null,
-            showError = false
+            message = null,
+            messageIsError = false
         )
     }
 
@@ -122,8 +124,8 @@ class SettingsFeedbackViewModel @Inject constructor(
         // The trimmed text or an image on its own is enough to send.
         if (content.isBlank() && pendingImage == null) {
             mutableState.value = state.copy(
-                errorMessage = appContext.getString(R.string.feedback_send_requires_content_or_image),
-                showError = true
+                message = appContext.getString(R.string.feedback_send_requires_content_or_image),
+                messageIsError = true
             )
             return
         }
@@ -135,15 +137,15 @@ class SettingsFeedbackViewModel @Inject constructor(
                 // flag to reset.
                 if (!settings.hasValidActivation()) {
                     mutableState.value = mutableState.value.copy(
-                        errorMessage = appContext.getString(R.string.feedback_requires_activation),
-                        showError = true
+                        message = appContext.getString(R.string.feedback_requires_activation),
+                        messageIsError = true
                     )
                     return@launch
                 }
                 mutableState.value = mutableState.value.copy(
                     isSubmitting = true,
-                    errorMessage = null,
-                    showError = false
+                    message = null,
+                    messageIsError = false
                 )
                 feedbackImage = preparePendingImage(pendingImage)
                 // A null result with an image pending means compression failed, which is different
@@ -151,31 +153,31 @@ class SettingsFeedbackViewModel @Inject constructor(
                 if (feedbackImage == null && pendingImage != null) {
                     mutableState.value = mutableState.value.copy(
                         isSubmitting = false,
-                        errorMessage = appContext.getString(R.string.feedback_image_prepare_failed),
-                        showError = true
+                        message = appContext.getString(R.string.feedback_image_prepare_failed),
+                        messageIsError = true
                     )
                     return@launch
                 }
                 // The same value is sent as both device code and device model.
                 val deviceName = Build.MODEL.orEmpty()
                 val result = activationService.createFeedback(
-                    token = settings.activationToken,
+                    activationToken = settings.activationToken,
                     email = settings.activationEmail,
                     content = content,
-                    deviceCode = deviceName,
-                    deviceModel = deviceName,
-                    image = feedbackImage
+                    deviceModelCode = deviceName,
+                    deviceName = deviceName,
+                    imageUpload = feedbackImage
                 )
                 when (result) {
                     is FeedbackCreateResult.Success -> {
-                        // The success text goes into errorMessage with showError false, so it is
+                        // The success text goes into message with messageIsError false, so it is
                         // shown as a plain message and not as an error.
                         mutableState.value = mutableState.value.copy(
                             isSubmitting = false,
                             draftContent = "",
                             pendingImage = null,
-                            errorMessage = appContext.getString(R.string.feedback_submit_success),
-                            showError = false
+                            message = appContext.getString(R.string.feedback_submit_success),
+                            messageIsError = false
                         )
                         val currentDetail = mutableState.value.detail
                         // The id comes from the created feedback if the response has one,
@@ -212,8 +214,8 @@ class SettingsFeedbackViewModel @Inject constructor(
                     is FeedbackCreateResult.Failure -> {
                         mutableState.value = mutableState.value.copy(
                             isSubmitting = false,
-                            errorMessage = result.message,
-                            showError = true
+                            message = result.message,
+                            messageIsError = true
                         )
                     }
                 }
@@ -235,8 +237,8 @@ class SettingsFeedbackViewModel @Inject constructor(
             val settings = repository.appSettings.first()
             if (!settings.hasValidActivation()) {
                 mutableState.value = mutableState.value.copy(
-                    errorMessage = appContext.getString(R.string.feedback_requires_activation),
-                    showError = true
+                    message = appContext.getString(R.string.feedback_requires_activation),
+                    messageIsError = true
                 )
                 return@launch
             }
@@ -244,8 +246,8 @@ class SettingsFeedbackViewModel @Inject constructor(
             // fetchConversationDetail.
             mutableState.value = mutableState.value.copy(
                 isLoading = true,
-                errorMessage = null,
-                showError = false
+                message = null,
+                messageIsError = false
             )
             fetchConversationDetail(
                 settings = settings,
@@ -257,8 +259,8 @@ class SettingsFeedbackViewModel @Inject constructor(
 
     fun clearMessage() {
         mutableState.value = mutableState.value.copy(
-            errorMessage = null,
-            showError = false
+            message = null,
+            messageIsError = false
         )
     }
 
@@ -273,8 +275,8 @@ class SettingsFeedbackViewModel @Inject constructor(
                 // shows loading.
                 mutableState.value = mutableState.value.copy(
                     isLoading = false,
-                    errorMessage = appContext.getString(R.string.feedback_requires_activation),
-                    showError = true
+                    message = appContext.getString(R.string.feedback_requires_activation),
+                    messageIsError = true
                 )
                 return@launch
             }
@@ -290,26 +292,26 @@ class SettingsFeedbackViewModel @Inject constructor(
         val cachedDetail = feedbackCacheStore.load(settings.activationToken, settings.activationEmail)
         if (cachedDetail != null) {
             mutableState.value = mutableState.value.copy(
-                summaries = listOf(cachedDetail.toSummary(hasUnreadInbox = false)),
+                feedbacks = listOf(cachedDetail.toSummary(hasUnreadInbox = false)),
                 isLoading = true,
                 detail = cachedDetail,
-                errorMessage = null,
-                showError = false
+                message = null,
+                messageIsError = false
             )
         } else {
             mutableState.value = mutableState.value.copy(
                 isLoading = true,
-                errorMessage = null,
-                showError = false
+                message = null,
+                messageIsError = false
             )
         }
 
         // Status is asked relative to the newest cached message id, which is 0 without a cache.
         when (
             val result = activationService.fetchFeedbackStatus(
-                token = settings.activationToken,
+                activationToken = settings.activationToken,
                 email = settings.activationEmail,
-                afterMessageId = cachedDetail.latestMessageId()
+                latestMessageId = cachedDetail.latestMessageId()
             )
         ) {
             is FeedbackStatusResult.Success -> {
@@ -340,11 +342,11 @@ class SettingsFeedbackViewModel @Inject constructor(
         if (status.feedbackId <= 0L) {
             feedbackCacheStore.clear()
             mutableState.value = mutableState.value.copy(
-                summaries = emptyList(),
+                feedbacks = emptyList(),
                 isLoading = false,
                 detail = null,
-                errorMessage = null,
-                showError = false
+                message = null,
+                messageIsError = false
             )
             return
         }
@@ -391,7 +393,7 @@ class SettingsFeedbackViewModel @Inject constructor(
     ) {
         when (
             val result = activationService.getFeedbackDetail(
-                token = settings.activationToken,
+                activationToken = settings.activationToken,
                 email = settings.activationEmail,
                 feedbackId = feedbackId
             )
@@ -439,7 +441,7 @@ class SettingsFeedbackViewModel @Inject constructor(
     ) {
         when (
             val result = activationService.fetchFeedbackMessages(
-                token = settings.activationToken,
+                activationToken = settings.activationToken,
                 email = settings.activationEmail,
                 feedbackId = currentDetail.id,
                 afterMessageId = currentDetail.latestMessageId()
@@ -489,11 +491,11 @@ class SettingsFeedbackViewModel @Inject constructor(
     ) {
         feedbackCacheStore.save(settings.activationToken, settings.activationEmail, detail)
         mutableState.value = mutableState.value.copy(
-            summaries = listOf(detail.toSummary(hasUnreadInbox)),
+            feedbacks = listOf(detail.toSummary(hasUnreadInbox)),
             isLoading = false,
             detail = detail,
-            errorMessage = null,
-            showError = false
+            message = null,
+            messageIsError = false
         )
     }
 
@@ -508,11 +510,11 @@ class SettingsFeedbackViewModel @Inject constructor(
     ) {
         val state = mutableState.value
         mutableState.value = state.copy(
-            summaries = cachedDetail?.let { listOf(it.toSummary(hasUnreadInbox = false)) }.orEmpty(),
+            feedbacks = cachedDetail?.let { listOf(it.toSummary(hasUnreadInbox = false)) }.orEmpty(),
             isLoading = false,
             detail = cachedDetail,
-            errorMessage = if (showFailureMessage) message else null,
-            showError = showFailureMessage
+            message = if (showFailureMessage) message else null,
+            messageIsError = showFailureMessage
         )
     }
 
@@ -533,11 +535,11 @@ class SettingsFeedbackViewModel @Inject constructor(
     private fun FeedbackDetail.toSummary(hasUnreadInbox: Boolean): FeedbackSummary {
         return FeedbackSummary(
             id = id,
-            title = messages.lastOrNull()?.previewText().orEmpty(),
+            contentPreview = messages.lastOrNull()?.previewText().orEmpty(),
             createdAt = createdAt,
             lastMessageAt = lastMessageAt,
             lastAdminReplyAt = lastAdminReplyAt,
-            hasUnreadInbox = hasUnreadInbox,
+            hasUnreadReply = hasUnreadInbox,
             status = status
         )
     }

@@ -15,6 +15,7 @@ import com.brateza.app.core.update.AppVersionCheckCoordinator
 import com.brateza.app.core.update.AppVersionCheckExecutionResult
 import com.brateza.app.core.update.AppVersionInfo
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import dagger.hilt.android.qualifiers.ApplicationContext
 
 import javax.inject.Inject
@@ -24,6 +25,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class SettingsVersionCheckViewModel @Inject constructor(
     @ApplicationContext private val appContext: Context,
     private val appVersionCheckCoordinator: AppVersionCheckCoordinator,
@@ -51,7 +53,7 @@ class SettingsVersionCheckViewModel @Inject constructor(
     ): AppUpdateActionResult {
         // Without version info, returns a failure result and never calls the coordinator.
         val versionInfo = latestVersionInfo ?: return AppUpdateActionResult(
-            success = false,
+            succeeded = false,
             message = appContext.getString(R.string.version_check_message_download_unavailable),
         )
         return appUpdateDownloadCoordinator.performPrimaryAction(versionInfo, launcher)
@@ -59,7 +61,7 @@ class SettingsVersionCheckViewModel @Inject constructor(
 
     fun openDownloadPage(latestVersionInfo: AppVersionInfo?): AppUpdateActionResult {
         val versionInfo = latestVersionInfo ?: return AppUpdateActionResult(
-            success = false,
+            succeeded = false,
             message = appContext.getString(R.string.version_check_message_open_failed),
         )
         return appUpdateDownloadCoordinator.openDownloadPage(versionInfo)
