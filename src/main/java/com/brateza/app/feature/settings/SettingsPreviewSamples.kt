@@ -16,18 +16,14 @@ import com.brateza.app.core.overlay.CoverHostPayload
 import java.util.Locale
 
 /**
- * Every sample payload starts from EMPTY with previewMode and useSampleData set, so fields not
- * copied here keep their EMPTY values. The user's current brightness and per-feature styles are
- * carried in so the preview follows the settings being edited.
+ * Every sample payload starts from EMPTY, so fields not copied here keep their EMPTY values (the
+ * preview page itself is chosen by the viewport's preview mode). The user's current brightness and
+ * per-feature styles are carried in so the preview follows the settings being edited.
  */
 fun sampleStandbyPayload(uiState: SettingsUiState): CoverHostPayload {
     return CoverHostPayload.EMPTY.copy(
-        previewMode = true,
-        useSampleData = true,
-        remoteWindowOubaiEnabled = uiState.coverWindowRemoteConfig,
-        brightnessLevel = uiState.coverWindowBrightness,
-        standbyMediaVolume = 100,
-        standbyRemoteVolumeFaded = false,
+        coverWindowRemoteConfig = uiState.coverWindowRemoteConfig,
+        coverWindowBrightness = uiState.coverWindowBrightness,
         standbyStyle = uiState.standbyStyle,
         callStyle = uiState.callStyle,
         notificationStyle = uiState.notificationStyle,
@@ -42,21 +38,21 @@ fun sampleStandbyPayload(uiState: SettingsUiState): CoverHostPayload {
 fun sampleCallPayload(context: Context, uiState: SettingsUiState): CoverHostPayload {
     val base = sampleStandbyPayload(uiState)
     return base.copy(
-        standbyShowCallContent = true,
-        standbyCallPhase = "RINGING",
-        standbyCallNumber = "18888888888",
-        standbyCallDisplayName = context.getString(R.string.preview_call_contact_name),
-        standbyCallAvatarUri = "android.resource://com.brateza.app/${R.drawable.call_avatar_default}"
+        incomingCallEnabled = true,
+        callState = "RINGING",
+        callNumber = "18888888888",
+        callContactName = context.getString(R.string.preview_call_contact_name),
+        callContactAvatarUri = "android.resource://com.brateza.app/${R.drawable.call_avatar_default}"
     )
 }
 
 fun sampleNotificationPayload(context: Context, uiState: SettingsUiState): CoverHostPayload {
     val base = sampleStandbyPayload(uiState)
     return base.copy(
-        standbyShowNotificationContent = true,
-        standbyNotificationAppName = context.getString(R.string.preview_notification_app),
-        standbyNotificationTitle = context.getString(R.string.preview_notification_title),
-        standbyNotificationText = context.getString(R.string.preview_notification_text)
+        notificationEnabled = true,
+        notificationApp = context.getString(R.string.preview_notification_app),
+        notificationTitle = context.getString(R.string.preview_notification_title),
+        notificationText = context.getString(R.string.preview_notification_text)
     )
 }
 
@@ -76,11 +72,11 @@ fun sampleMediaPayload(
         mediaStyle
     }
     return sampleStandbyPayload(uiState).copy(
-        standbyShowMediaContent = true,
-        standbyPlaybackAppName = context.getString(R.string.preview_media_app),
-        standbyPlaybackTitle = context.getString(R.string.preview_media_title),
-        standbyPlaybackArtist = context.getString(R.string.preview_media_artist),
-        standbyPlaybackActive = true,
+        mediaEnabled = true,
+        mediaApp = context.getString(R.string.preview_media_app),
+        mediaTitle = context.getString(R.string.preview_media_title),
+        mediaArtist = context.getString(R.string.preview_media_artist),
+        mediaIsPlaying = true,
         mediaStyle = previewMediaStyle
     )
 }

@@ -94,16 +94,16 @@ import kotlinx.coroutines.launch
  */
 @HiltViewModel
 class SettingsViewModel @Inject constructor(
-    @ApplicationContext private val appContext: Context,
-    private val repository: SettingsRepository,
-    private val activationService: ActivationService,
+    @ApplicationContext internal val appContext: Context,
+    internal val repository: SettingsRepository,
+    internal val activationService: ActivationService,
     private val coverStateTracker: CoverStateTracker
 ) : ViewModel() {
     /**
      * Holds in-memory state only: loading flags, messages, the code list and the saved image URI.
      * None of it is persisted. clearActivation resets it to defaults.
      */
-    private val activationUiState = MutableStateFlow(SettingsActivationUiState())
+    internal val activationUiState = MutableStateFlow(SettingsActivationUiState())
 
     /**
      * combine emits only after all three sources have produced a value. Until then collectors see
@@ -119,10 +119,10 @@ class SettingsViewModel @Inject constructor(
         SettingsUiState(
             isActivated = settings.isActivated,
             activationMode = settings.activationMode,
-            activationCodeDisplay = settings.activationCodeMasked.ifBlank { "--" },
+            activationCodeMasked = settings.activationCodeMasked.ifBlank { "--" },
             activationToken = settings.activationToken,
             activationEmail = settings.activationEmail,
-            resolvedVipLevelName = settings.getResolvedVipLevelName(),
+            activationVipLevelName = settings.getResolvedVipLevelName(),
             activationVerifiedAt = settings.activationVerifiedAt,
             hasUnreadFeedbackReply = settings.hasUnreadFeedbackReply,
             activationCodeLibraryLoading = activation.activationCodeLibraryLoading,
@@ -132,43 +132,43 @@ class SettingsViewModel @Inject constructor(
             activationCodeLibraryMessageIsError = activation.activationCodeLibraryMessageIsError,
             activationCodeLibrarySavedUri = activation.activationCodeLibrarySavedUri,
             coverWindowBrightness = settings.getEffectiveCoverWindowBrightness(),
-            coverWindowOffsetX = settings.coverWindowOffsetXDp,
-            coverWindowOffsetY = settings.coverWindowOffsetYDp,
+            coverWindowOffsetXDp = settings.coverWindowOffsetXDp,
+            coverWindowOffsetYDp = settings.coverWindowOffsetYDp,
             activationSubmitting = activation.activationSubmitting,
             activationErrorMessage = activation.activationErrorMessage,
             activationSuccessMessage = activation.activationSuccessMessage,
             appLanguageMode = settings.getEffectiveAppLanguageMode(),
-            followSystemLanguageEnabled = settings.getEffectiveFollowSystemLanguageEnabled(),
+            languageSwitchEnabled = settings.getEffectiveFollowSystemLanguageEnabled(),
             brightnessAdjustEnabled = settings.getEffectiveBrightnessAdjustEnabled(),
             remoteConfigRefreshing = activation.remoteConfigRefreshing,
             remoteConfigMessage = activation.remoteConfigMessage,
             remoteConfigMessageIsError = activation.remoteConfigMessageIsError,
-            remoteAppCode = settings.remoteFeatureSettings.appCode,
-            remoteBrandName = settings.remoteFeatureSettings.brandName,
-            remoteModelName = settings.remoteFeatureSettings.modelName,
-            remoteEnabledFeatureIds = settings.remoteFeatureSettings.enabledFeatureIds,
+            remoteConfigAppCode = settings.remoteFeatureSettings.appCode,
+            remoteConfigBrandName = settings.remoteFeatureSettings.brandName,
+            remoteConfigModelName = settings.remoteFeatureSettings.modelName,
+            remoteConfigFeatureIds = settings.remoteFeatureSettings.enabledFeatureIds,
             remoteConfigParamLines = buildRemoteConfigParamLines(
                 context = appContext,
                 settings = settings.remoteFeatureSettings
             ),
             remoteConfigSyncedAt = settings.remoteFeatureSettings.syncedAt,
-            floatingWindowConfig = settings.remoteFeatureSettings.floatingWindowConfig,
-            hallSensorEnabled = coverState.isClosed,
-            hallSensorStatus = coverState.detectionLabel,
+            coverWindowRemoteConfig = settings.remoteFeatureSettings.floatingWindowConfig,
+            isCoverClosed = coverState.isClosed,
+            coverDetectionLabel = coverState.detectionLabel,
             cameraAssistSuggested = coverState.cameraAssistSuggested,
             overlayEnabled = settings.overlayEnabled,
-            standbyWindowEnabled = settings.overlayEnabled && settings.getEffectiveStandbyWindowEnabled(),
-            effectiveStandbyWindowEnabled = settings.getEffectiveStandbyWindowEnabled(),
+            standbyEnabled = settings.overlayEnabled && settings.getEffectiveStandbyWindowEnabled(),
+            standbySwitchEnabled = settings.getEffectiveStandbyWindowEnabled(),
             incomingCallEnabled = settings.getEffectiveIncomingCallEnabled(),
-            incomingCallWindowAccessEnabled = settings.getIncomingCallWindowAccessEnabled(),
+            incomingCallSwitchEnabled = settings.getIncomingCallWindowAccessEnabled(),
             notificationEnabled = settings.getEffectiveNotificationEnabled(),
-            notificationWindowAccessEnabled = settings.getNotificationWindowAccessEnabled(),
+            notificationSwitchEnabled = settings.getNotificationWindowAccessEnabled(),
             mediaEnabled = settings.getEffectiveMediaEnabled(),
-            mediaWindowAccessEnabled = settings.getMediaWindowAccessEnabled(),
-            standbyVipUiAccess = settings.getStandbyVipUiAccess(),
-            callVipUiAccess = settings.getCallVipUiAccess(),
-            notificationVipUiAccess = settings.getNotificationVipUiAccess(),
-            mediaVipUiAccess = settings.getMediaVipUiAccess(),
+            mediaSwitchEnabled = settings.getMediaWindowAccessEnabled(),
+            standbyUiAccess = settings.getStandbyVipUiAccess(),
+            callUiAccess = settings.getCallVipUiAccess(),
+            notificationUiAccess = settings.getNotificationVipUiAccess(),
+            mediaUiAccess = settings.getMediaVipUiAccess(),
             standbyStyle = settings.getEffectiveStandbyStyle(),
             callStyle = settings.getEffectiveCallStyle(),
             notificationStyle = settings.getEffectiveNotificationStyle(),
@@ -189,38 +189,14 @@ class SettingsViewModel @Inject constructor(
         viewModelScope.launch {
             // The session is written before the remote sync runs, so applyEffectiveAppLanguage
             // inside the sync reads settings that already include the new activation.
-            runActivationSubmit(
-                rawActivationCode = activationCode,
-                rawEmail = email,
-                activationGateway = activationService,
-                currentState = { activationUiState.value },
-                updateState = { nextState ->
-                    activationUiState.value = nextState
-                },
-                persistActivationSession = { payload ->
-                    repository.updateActivationSession(
-                        activationMode = payload.activationMode,
-                        activationToken = payload.activationToken,
-                        activationEmail = payload.activationEmail,
-                        maskedActivationCode = payload.maskedActivationCode,
-                        activationVerifiedAt = payload.activationVerifiedAt,
-                        resolvedVipLevelName = payload.resolvedVipLevelName,
-                        activatedAt = payload.activatedAt
-                    )
-                    // 激活成功后同步远程参数并应用语言配置。
-                    syncRemoteFeatureSettings(payload.activationToken, payload.activationEmail)
-                },
-                successMessage = {
-                    appContext.getString(R.string.activation_success_default)
-                }
-            )
+            runActivationSubmit(email = email, activationCode = activationCode)
         }
     }
 
     /**
      * 激活登录成功后拉取远程功能配置并写入本地。
      */
-    private suspend fun syncRemoteFeatureSettings(activationToken: String, email: String) {
+    internal suspend fun syncRemoteFeatureSettings(activationToken: String, email: String) {
         // A failure here does not undo the activation that was just stored. The user can pull the
         // configuration again through refreshRemoteFeatureConfig.
         when (val result = activationService.fetchRemoteFeatureConfig(activationToken, email)) {
@@ -305,7 +281,7 @@ class SettingsViewModel @Inject constructor(
 
             when (
                 val result = activationService.fetchRemoteFeatureConfig(
-                    token = settings.activationToken,
+                    activationToken = settings.activationToken,
                     email = settings.activationEmail
                 )
             ) {
@@ -370,7 +346,7 @@ class SettingsViewModel @Inject constructor(
 
             when (
                 val result = activationService.listBoundActivationCodes(
-                    token = settings.activationToken,
+                    activationToken = settings.activationToken,
                     email = settings.activationEmail
                 )
             ) {
@@ -740,7 +716,7 @@ class SettingsViewModel @Inject constructor(
      */
     fun setMediaLayoutStyle(style: MediaLayoutStyle) {
         guardedWrite(canWrite = { settings ->
-            settings.getMediaVipUiAccess().canUseMediaLayoutOption(style)
+            canUseMediaLayoutOption(settings.getMediaVipUiAccess(), style)
         }) {
             repository.setMediaLayoutStyle(style)
         }
@@ -755,7 +731,7 @@ class SettingsViewModel @Inject constructor(
         // observers can briefly see the new layout before the artwork flag follows. For example,
         // COMPACT stores artwork off, and any other allowed layout stores artwork on.
         launch {
-            if (!repository.appSettings.first().getMediaVipUiAccess().canUseMediaLayoutOption(style)) {
+            if (!canUseMediaLayoutOption(repository.appSettings.first().getMediaVipUiAccess(), style)) {
                 return@launch
             }
             repository.setMediaLayoutStyle(style)
@@ -813,7 +789,7 @@ class SettingsViewModel @Inject constructor(
                 return@launch
             }
 
-            val targetLayout = settings.mediaStyle.layoutStyle.resolveMediaCoverGroupLayout()
+            val targetLayout = resolveMediaCoverGroupLayout(settings.mediaStyle.layoutStyle)
             // The resolved layout is checked on its own because artwork rights alone do not imply
             // the layout is available. If it is unsupported, nothing is written, so layout and
             // artwork never change halfway.
@@ -847,7 +823,7 @@ class SettingsViewModel @Inject constructor(
                 return@launch
             }
 
-            val targetLayout = settings.mediaStyle.layoutStyle.resolveMediaRhythmGroupLayout()
+            val targetLayout = resolveMediaRhythmGroupLayout(settings.mediaStyle.layoutStyle)
             // An unsupported target layout aborts before any write, leaving the current media
             // style unchanged.
             if (!settings.getMediaVipUiAccess().supportsLayout(targetLayout)) {
@@ -897,62 +873,3 @@ class SettingsViewModel @Inject constructor(
         applyAppLanguage(repository.appSettings.first().getEffectiveAppLanguageMode())
     }
 }
-
-/**
- * 设置页的展示状态。
- */
-data class SettingsUiState(
-    val isActivated: Boolean = false,
-    val activationMode: String = "",
-    val activationCodeDisplay: String = "--",
-    val activationToken: String = "",
-    val activationEmail: String = "",
-    val resolvedVipLevelName: String = "",
-    val activationVerifiedAt: Long? = null,
-    val hasUnreadFeedbackReply: Boolean = false,
-    val activationCodeLibraryLoading: Boolean = false,
-    val activationCodeLibrarySaving: Boolean = false,
-    val activationCodeLibraryItems: List<ActivationBoundCode> = emptyList(),
-    val activationCodeLibraryMessage: String? = null,
-    val activationCodeLibraryMessageIsError: Boolean = false,
-    val activationCodeLibrarySavedUri: Uri? = null,
-    val coverWindowBrightness: Float = 0.95f,
-    val coverWindowOffsetX: Int = 0,
-    val coverWindowOffsetY: Int = 0,
-    val activationSubmitting: Boolean = false,
-    val activationErrorMessage: String? = null,
-    val activationSuccessMessage: String? = null,
-    val appLanguageMode: AppLanguageMode = AppLanguageMode.SYSTEM,
-    val followSystemLanguageEnabled: Boolean = true,
-    val brightnessAdjustEnabled: Boolean = false,
-    val remoteConfigRefreshing: Boolean = false,
-    val remoteConfigMessage: String? = null,
-    val remoteConfigMessageIsError: Boolean = false,
-    val remoteAppCode: String = "",
-    val remoteBrandName: String = "",
-    val remoteModelName: String = "",
-    val remoteEnabledFeatureIds: List<String> = emptyList(),
-    val remoteConfigParamLines: List<String> = emptyList(),
-    val remoteConfigSyncedAt: Long? = null,
-    val floatingWindowConfig: CoverWindowRemoteConfig = CoverWindowRemoteConfig(),
-    val hallSensorEnabled: Boolean = false,
-    val hallSensorStatus: String = "",
-    val cameraAssistSuggested: Boolean = false,
-    val overlayEnabled: Boolean = false,
-    val standbyWindowEnabled: Boolean = false,
-    val effectiveStandbyWindowEnabled: Boolean = false,
-    val incomingCallEnabled: Boolean = false,
-    val incomingCallWindowAccessEnabled: Boolean = true,
-    val notificationEnabled: Boolean = false,
-    val notificationWindowAccessEnabled: Boolean = true,
-    val mediaEnabled: Boolean = false,
-    val mediaWindowAccessEnabled: Boolean = true,
-    val standbyVipUiAccess: StandbyVipUiAccess = StandbyVipUiAccess(),
-    val callVipUiAccess: CallVipUiAccess = CallVipUiAccess(),
-    val notificationVipUiAccess: NotificationVipUiAccess = NotificationVipUiAccess(),
-    val mediaVipUiAccess: MediaVipUiAccess = MediaVipUiAccess(),
-    val standbyStyle: StandbyUiStyle = StandbyUiStyle(),
-    val callStyle: CallUiStyle = CallUiStyle(),
-    val notificationStyle: NotificationUiStyle = NotificationUiStyle(),
-    val mediaStyle: MediaUiStyle = MediaUiStyle()
-)

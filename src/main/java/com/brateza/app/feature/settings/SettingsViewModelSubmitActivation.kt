@@ -9,7 +9,7 @@ import com.brateza.app.core.activation.ActivationResult
  * Steps run in a fixed order: validate, mark submitting, call the service, then bind and sync only
  * on success.
  */
-internal suspend fun SettingsViewModel.submitActivation(
+internal suspend fun SettingsViewModel.runActivationSubmit(
     email: String,
     activationCode: String
 ) {
@@ -20,33 +20,33 @@ internal suspend fun SettingsViewModel.submitActivation(
     val inputError = validateActivationInput(appContext, normalizedEmail, normalizedCode)
     if (inputError != null) {
         activationUiState.value = activationUiState.value.copy(
-            isSubmitting = false,
-            errorMessage = inputError,
-            successMessage = null
+            activationSubmitting = false,
+            activationErrorMessage = inputError,
+            activationSuccessMessage = null
         )
-        // Invalid input returns before any network call and leaves isSubmitting false.
+        // Invalid input returns before any network call and leaves activationSubmitting false.
         return
     }
 
     // Clears the previous error and success text so stale messages don't show while the request is
     // in flight.
     activationUiState.value = activationUiState.value.copy(
-        isSubmitting = true,
-        errorMessage = null,
-        successMessage = null
+        activationSubmitting = true,
+        activationErrorMessage = null,
+        activationSuccessMessage = null
     )
     val request = ActivationRequest(
         email = normalizedEmail,
         activationCode = normalizedCode,
-        deviceModel = Build.MODEL.orEmpty()
+        deviceModelCode = Build.MODEL.orEmpty()
     )
 
     when (val result = activationService.activate(request)) {
         is ActivationResult.Failure -> {
             activationUiState.value = activationUiState.value.copy(
-                isSubmitting = false,
-                errorMessage = result.message,
-                successMessage = null
+                activationSubmitting = false,
+                activationErrorMessage = result.message,
+                activationSuccessMessage = null
             )
         }
         is ActivationResult.Success -> {
@@ -64,13 +64,13 @@ internal suspend fun SettingsViewModel.submitActivation(
             // Runs only after the account is bound, with the same token and email that were just
             // stored.
             syncRemoteFeatureSettings(
-                token = result.session.activationToken,
+                activationToken = result.session.activationToken,
                 email = responseEmail
             )
             activationUiState.value = activationUiState.value.copy(
-                isSubmitting = false,
-                errorMessage = null,
-                successMessage = result.session.message.ifBlank {
+                activationSubmitting = false,
+                activationErrorMessage = null,
+                activationSuccessMessage = result.session.message.ifBlank {
                     appContext.getString(R.string.activation_success_default)
                 }
             )
