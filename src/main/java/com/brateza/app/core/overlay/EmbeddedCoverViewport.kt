@@ -43,15 +43,12 @@ fun EmbeddedCoverViewport(
     val frameworkSpec = remember(payload.coverWindowRemoteConfig) {
         resolveViewportFrameworkSpec(payload.coverWindowRemoteConfig)
     }
-    // Keyed on view as well because the geometry depends on that view's display metrics. Rounded
-    // corners are passed as 0 for the preview.
+    // Keyed on view as well because the geometry depends on that view's display metrics.
     val resolved = remember(payload.coverWindowRemoteConfig, view) {
         resolveCoverWindowSpec(
             defaultSpec = CoverWindowSpec.DefaultCoverWindow,
             remoteConfig = payload.coverWindowRemoteConfig,
-            displayMetrics = view.resources.displayMetrics,
-            roundedTop = 0,
-            roundedBottom = 0,
+            metrics = view.resources.displayMetrics,
         )
     }
     val resolvedWidthDp = with(density) { resolved.widthPx.toDp() }
@@ -146,15 +143,14 @@ fun EmbeddedCoverViewport(
                             )
                         },
                     cornerRadius = resolvedCornerDp,
-                    resolvedWidthPx = resolved.widthPx,
-                    resolvedHeightPx = resolved.heightPx,
-                    resolvedContentPadding = resolvedPaddingDp,
-                    designWidthPx = with(density) { frameworkSpec.designViewportWidthDp.dp.roundToPx() },
-                    designHeightPx = with(density) { frameworkSpec.designViewportHeightDp.dp.roundToPx() },
+                    widthPx = resolved.widthPx,
+                    heightPx = resolved.heightPx,
+                    contentPadding = resolvedPaddingDp,
+                    designViewportWidthPx = with(density) { frameworkSpec.designViewportWidthDp.dp.roundToPx() },
+                    designViewportHeightPx = with(density) { frameworkSpec.designViewportHeightDp.dp.roundToPx() },
                     designContentPadding = frameworkSpec.designContentPaddingDp.dp,
-                    mode = mode,
-                    showControls = showControls,
-                    onAction = onAction,
+                    previewMode = mode,
+                    onMediaAction = onAction,
                 )
             },
             measurePolicy = scaledMeasurePolicy,

@@ -86,11 +86,11 @@ fun SettingsDiagnosticsScreen(
 
         SmartWindowPanel(containerColor = MaterialTheme.colorScheme.surface) {
             DetailLine(stringResource(R.string.diagnostics_magnetic_state), formatMagneticState(context, uiState.magneticClosed))
-            // This value is shown exactly as received, unlike the other state lines, which are
+            // The light reading is shown as its lux value, unlike the other state lines, which are
             // mapped to string resources.
-            DetailLine(stringResource(R.string.diagnostics_light_state), uiState.lightClosedText)
-            DetailLine(stringResource(R.string.diagnostics_proximity_state), formatProximityState(context, uiState.proximityNear, uiState.cameraProximitySensor, uiState.hasFreshProximitySample))
-            DetailLine(stringResource(R.string.diagnostics_proximity_sample_status), formatProximitySampleStatus(context, uiState.cameraProximitySensor, uiState.hasFreshProximitySample))
+            DetailLine(stringResource(R.string.diagnostics_light_state), formatValue(uiState.lightLux, "lux"))
+            DetailLine(stringResource(R.string.diagnostics_proximity_state), formatProximityState(context, uiState.proximityNear, uiState.proximitySensorStatus, uiState.hasFreshProximitySample))
+            DetailLine(stringResource(R.string.diagnostics_proximity_sample_status), formatProximitySampleStatus(context, uiState.proximitySensorStatus, uiState.hasFreshProximitySample))
         }
     }
 }

@@ -67,6 +67,13 @@ class SettingsDiagnosticsViewModel @Inject constructor(
         initialValue = SettingsDiagnosticsUiState(),
     )
 
+    /**
+     * Asks the tracker for a fresh magnetic baseline, so auto detection starts over.
+     */
+    fun onRefreshProbeClick() {
+        coverStateTracker.requestMagneticBaselineRecapture()
+    }
+
     fun clearEntries() {
         // Runs in viewModelScope, so it is cancelled once the ViewModel is cleared.
         viewModelScope.launch {

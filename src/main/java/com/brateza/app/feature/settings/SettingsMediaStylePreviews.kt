@@ -45,9 +45,9 @@ fun MediaLayoutStylePreview(
     ) {
         EmbeddedCoverViewport(
             payload = payload,
-            widthDp = maxWidth,
-            heightDp = maxHeight,
-            previewMode = CoverViewportPreviewMode.MEDIA,
+            maxWidth = maxWidth,
+            maxHeight = maxHeight,
+            mode = CoverViewportPreviewMode.MEDIA,
             modifier = Modifier.fillMaxSize(),
         )
     }

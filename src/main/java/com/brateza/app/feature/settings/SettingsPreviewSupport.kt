@@ -101,9 +101,9 @@ internal fun PreviewCard(
             ) {
                 EmbeddedCoverViewport(
                     payload = payload,
-                    previewMaxWidth = renderedWidth,
-                    previewMaxHeight = renderedHeight,
-                    previewMode = previewMode,
+                    maxWidth = renderedWidth,
+                    maxHeight = renderedHeight,
+                    mode = previewMode,
                 )
             }
         }

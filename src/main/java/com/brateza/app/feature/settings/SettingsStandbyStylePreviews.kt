@@ -50,10 +50,10 @@ fun StandbyClockStylePreview(
     ) {
         EmbeddedCoverViewport(
             payload = payload,
-            availableWidth = maxWidth,
-            availableHeight = maxHeight,
+            maxWidth = maxWidth,
+            maxHeight = maxHeight,
             modifier = Modifier.fillMaxSize(),
-            previewMode = CoverViewportPreviewMode.STANDBY,
+            mode = CoverViewportPreviewMode.STANDBY,
         )
     }
 }
@@ -94,10 +94,10 @@ fun StandbyAnalogStylePreview(
     ) {
         EmbeddedCoverViewport(
             payload = payload,
-            availableWidth = maxWidth,
-            availableHeight = maxHeight,
+            maxWidth = maxWidth,
+            maxHeight = maxHeight,
             modifier = Modifier.fillMaxSize(),
-            previewMode = CoverViewportPreviewMode.STANDBY,
+            mode = CoverViewportPreviewMode.STANDBY,
         )
     }
 }
@@ -155,8 +155,8 @@ private fun MechanicalStyleStaticPreview(
         // default.
         EmbeddedCoverViewport(
             payload = previewPayload,
-            availableWidth = maxWidth,
-            availableHeight = maxHeight,
+            maxWidth = maxWidth,
+            maxHeight = maxHeight,
             modifier = Modifier.fillMaxSize(),
             previewMode = CoverViewportPreviewMode.STANDBY,
             previewStaticState = true,

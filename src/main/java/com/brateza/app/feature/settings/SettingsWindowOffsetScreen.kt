@@ -49,12 +49,12 @@ fun SettingsWindowOffsetScreen(
         SmartWindowPanel(containerColor = MaterialTheme.colorScheme.surface) {
             OffsetAxisSection(
                 title = stringResource(id = R.string.settings_window_offset_x_axis),
-                value = uiState.coverWindowOffsetX,
+                value = uiState.coverWindowOffsetXDp,
                 onChange = viewModel::setCoverWindowOffsetX,
             )
             OffsetAxisSection(
                 title = stringResource(id = R.string.settings_window_offset_y_axis),
-                value = uiState.coverWindowOffsetY,
+                value = uiState.coverWindowOffsetYDp,
                 onChange = viewModel::setCoverWindowOffsetY,
             )
         }
@@ -62,11 +62,11 @@ fun SettingsWindowOffsetScreen(
         SmartWindowPanel(containerColor = MaterialTheme.colorScheme.surfaceVariant.copy(alpha = 0.68f)) {
             DetailLine(
                 label = stringResource(id = R.string.settings_window_offset_current_x),
-                value = formatOffsetDp(uiState.coverWindowOffsetX),
+                value = formatOffsetDp(uiState.coverWindowOffsetXDp),
             )
             DetailLine(
                 label = stringResource(id = R.string.settings_window_offset_current_y),
-                value = formatOffsetDp(uiState.coverWindowOffsetY),
+                value = formatOffsetDp(uiState.coverWindowOffsetYDp),
             )
         }
     }

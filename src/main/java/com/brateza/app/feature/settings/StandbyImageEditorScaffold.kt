@@ -284,8 +284,8 @@ private fun StandbyImageEditorViewport(
                 // as the gesture surface.
                 EmbeddedCoverViewport(
                     payload = payload,
-                    width = scaledPreviewWidth,
-                    height = scaledPreviewHeight,
+                    maxWidth = scaledPreviewWidth,
+                    maxHeight = scaledPreviewHeight,
                     modifier = Modifier.fillMaxSize(),
                 )
                 // Drawn after the viewport so it sits on top, dimming the empty preview and
