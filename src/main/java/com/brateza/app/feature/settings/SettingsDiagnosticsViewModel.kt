@@ -6,6 +6,7 @@ import com.brateza.app.core.cover.CoverStateTracker
 import com.brateza.app.core.data.MagneticAxisBaselineStore
 import com.brateza.app.core.data.SettingsRepository
 import com.brateza.app.core.overlay.OverlaySuppressionStore
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
@@ -13,6 +14,7 @@ import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class SettingsDiagnosticsViewModel @Inject constructor(
     private val settingsRepository: SettingsRepository,
     private val coverStateTracker: CoverStateTracker,
@@ -64,6 +66,13 @@ class SettingsDiagnosticsViewModel @Inject constructor(
         started = SharingStarted.WhileSubscribed(5_000),
         initialValue = SettingsDiagnosticsUiState(),
     )
+
+    /**
+     * Asks the tracker for a fresh magnetic baseline, so auto detection starts over.
+     */
+    fun onRefreshProbeClick() {
+        coverStateTracker.requestMagneticBaselineRecapture()
+    }
 
     fun clearEntries() {
         // Runs in viewModelScope, so it is cancelled once the ViewModel is cleared.
