@@ -21,7 +21,7 @@ import com.brateza.app.R
  * so the highlight changes only when the caller passes a new selectedMode.
  */
 internal class ActivationEntryChooserContent(
-    private val selectedMode: ActivationEntryMode,
+    private val selectedMode: ActivationEntryMode?,
     private val onModeSelected: (ActivationEntryMode) -> Unit,
 ) {
     @Composable
@@ -47,7 +47,7 @@ internal class ActivationEntryChooserContent(
             // as by icon.
             ActivationModeOptionCard(
                 title = stringResource(R.string.activation_choose_first_title),
-                subtitle = stringResource(R.string.activation_choose_first_subtitle),
+                description = stringResource(R.string.activation_choose_first_subtitle),
                 icon = Icons.Outlined.Key,
                 selected = selectedMode == ActivationEntryMode.FIRST_ACTIVATION,
                 accentColor = MaterialTheme.colorScheme.primary,
@@ -57,7 +57,7 @@ internal class ActivationEntryChooserContent(
             // primary colour.
             ActivationModeOptionCard(
                 title = stringResource(R.string.activation_choose_quick_title),
-                subtitle = stringResource(R.string.activation_choose_quick_subtitle),
+                description = stringResource(R.string.activation_choose_quick_subtitle),
                 icon = Icons.AutoMirrored.Outlined.Login,
                 selected = selectedMode == ActivationEntryMode.QUICK_LOGIN,
                 accentColor = MaterialTheme.colorScheme.tertiary,

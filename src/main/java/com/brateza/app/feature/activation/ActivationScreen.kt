@@ -15,11 +15,15 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.text.KeyboardOptions
+import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.OutlinedTextFieldDefaults
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.State
@@ -37,6 +41,7 @@ import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.Dialog
@@ -47,7 +52,10 @@ import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.google.android.libraries.identity.googleid.GetSignInWithGoogleOption
 import com.brateza.app.R
+import com.brateza.app.core.activation.ActivationBoundCode
 import com.brateza.app.core.activation.ActivationSuccessCelebration
+import com.brateza.app.core.ui.SmartFilledButton
+import com.brateza.app.core.ui.SmartOutlinedButton
 import com.brateza.app.core.ui.SmartWindowBadgeTone
 import com.brateza.app.core.ui.SmartWindowBottomInsetBar
 import com.brateza.app.core.ui.SmartWindowPanel
@@ -222,14 +230,14 @@ private fun GoogleSignInFooter(
                 modifier = Modifier.size(48.dp).smartClickable(
                     onClick = onGoogleAccountBind,
                     shape = CircleShape,
-                    color = MaterialTheme.colorScheme.surfaceVariant,
+                    pressedColor = MaterialTheme.colorScheme.surfaceVariant,
                 ),
                 shape = CircleShape,
                 color = Color.White,
                 tonalElevation = 0.dp,
                 shadowElevation = 4.dp,
             ) {
-                GoogleSignInIcon(contentDescription = contentDescription)
+                GoogleIconContent(contentDescription = contentDescription).Content()
             }
         }
     }
@@ -273,9 +281,9 @@ private fun launchGoogleAccountBind(
             credentialManager = credentialManager,
             activity = activity,
             request = request,
-            model = model,
+            viewModel = model,
             context = context,
-            state = state,
+            uiState = state,
         )
     }
 }
@@ -312,13 +320,13 @@ private fun ActivationEntryChooserDialog(
             ActivationEntryChooserContent(
                 selectedMode = selectedMode,
                 onModeSelected = onModeSelected,
-            )
+            ).Content()
         }
     }
 }
 
 @Composable
-private fun ActivationModeOptionCard(
+internal fun ActivationModeOptionCard(
     title: String,
     description: String,
     icon: ImageVector,
@@ -342,7 +350,7 @@ private fun ActivationModeOptionCard(
             .smartClickable(
                 onClick = onClick,
                 shape = RoundedCornerShape(24.dp),
-                color = accentColor.copy(alpha = 0.10f),
+                pressedColor = accentColor.copy(alpha = 0.10f),
             )
             .padding(horizontal = 16.dp, vertical = 16.dp),
         horizontalArrangement = Arrangement.spacedBy(14.dp),
@@ -386,6 +394,123 @@ private fun ActivationModeOptionCard(
             )
         }
     }
+}
+
+/**
+ * The form inside the panel: the mode's heading with a switch back to the chooser, a hint for
+ * quick login, the email and code fields, the submit button and the last result.
+ */
+@Composable
+private fun ActivationContentBody(
+    isQuickLogin: Boolean,
+    onRequestChooseMode: () -> Unit,
+    state: ActivationUiState,
+    onEmailChange: (String) -> Unit,
+    onActivationCodeChange: (String) -> Unit,
+    onSubmit: () -> Unit,
+) {
+    Row(
+        modifier = Modifier.fillMaxWidth(),
+        horizontalArrangement = Arrangement.SpaceBetween,
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        Column(modifier = Modifier.weight(1f)) {
+            Text(
+                text = stringResource(if (isQuickLogin) R.string.activation_quick_title else R.string.activation_first_title),
+                style = MaterialTheme.typography.titleLarge,
+                color = MaterialTheme.colorScheme.onSurface,
+                fontWeight = FontWeight.Bold,
+            )
+            Text(
+                text = stringResource(if (isQuickLogin) R.string.activation_quick_subtitle else R.string.activation_first_subtitle),
+                style = MaterialTheme.typography.bodyMedium,
+                color = MaterialTheme.colorScheme.onSurfaceVariant,
+            )
+        }
+        SmartOutlinedButton(onClick = onRequestChooseMode) {
+            Text(text = stringResource(R.string.activation_mode_switch))
+        }
+    }
+    if (isQuickLogin) {
+        ModeHintPanel(
+            title = stringResource(R.string.activation_quick_hint_title),
+            body = stringResource(R.string.activation_quick_hint_body),
+        )
+    }
+    OutlinedTextField(
+        value = state.email,
+        onValueChange = onEmailChange,
+        modifier = Modifier.fillMaxWidth(),
+        label = { Text(stringResource(R.string.activation_email)) },
+        singleLine = true,
+        enabled = !state.isSubmitting,
+        keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Email),
+        colors = outlinedFieldColors(),
+    )
+    OutlinedTextField(
+        value = state.activationCode,
+        onValueChange = onActivationCodeChange,
+        modifier = Modifier.fillMaxWidth(),
+        label = { Text(stringResource(R.string.activation_code)) },
+        placeholder = { Text(stringResource(R.string.activation_code_placeholder)) },
+        supportingText = {
+            Text(stringResource(if (isQuickLogin) R.string.activation_code_support_quick else R.string.activation_code_support_first))
+        },
+        singleLine = true,
+        enabled = !state.isSubmitting,
+        colors = outlinedFieldColors(),
+    )
+    SmartFilledButton(
+        onClick = onSubmit,
+        modifier = Modifier.fillMaxWidth(),
+        enabled = !state.isSubmitting && !state.isGoogleProcessing,
+    ) {
+        Text(
+            text = stringResource(
+                when {
+                    state.isSubmitting && isQuickLogin -> R.string.activation_submitting_quick
+                    state.isSubmitting -> R.string.activation_submitting_first
+                    isQuickLogin -> R.string.activation_submit_quick
+                    else -> R.string.activation_submit_first
+                },
+            ),
+            fontWeight = FontWeight.SemiBold,
+        )
+    }
+    state.errorMessage?.let { FeedbackBanner(message = it, isError = true) }
+    state.successMessage?.let { FeedbackBanner(message = it, isError = false) }
+}
+
+/**
+ * Lists the codes bound to the signed-in Google account; picking one restores that binding.
+ */
+@Composable
+private fun GoogleActivationCodeChooserDialog(
+    codes: List<ActivationBoundCode>,
+    onDismiss: () -> Unit,
+    onSelect: (Long) -> Unit,
+) {
+    AlertDialog(
+        onDismissRequest = onDismiss,
+        confirmButton = {},
+        dismissButton = {
+            TextButton(onClick = onDismiss) { Text(stringResource(R.string.activation_google_choose_cancel)) }
+        },
+        title = { Text(stringResource(R.string.activation_google_choose_title)) },
+        text = {
+            Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
+                Text(stringResource(R.string.activation_google_choose_body))
+                codes.forEach { code ->
+                    SmartOutlinedButton(
+                        onClick = { onSelect(code.bindingId) },
+                        modifier = Modifier.fillMaxWidth(),
+                    ) {
+                        Text(text = listOf(code.activationCodeMasked, code.vipLevelName).filter { it.isNotBlank() }.joinToString(" · "))
+                    }
+                }
+            }
+        },
+    )
 }
 
 @Composable

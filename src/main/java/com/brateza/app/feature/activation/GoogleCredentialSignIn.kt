@@ -37,13 +37,13 @@ internal suspend fun signInWithGoogle(
             if (uiState.value.entryMode == ActivationEntryMode.QUICK_LOGIN) {
                 viewModel.onGoogleRecoveryLauncherResult(
                     displayName = googleCredential.displayName,
-                    accountId = googleCredential.id,
+                    email = googleCredential.id,
                     idToken = googleCredential.idToken,
                 )
             } else {
                 viewModel.onGoogleAccountSelected(
                     displayName = googleCredential.displayName,
-                    accountId = googleCredential.id,
+                    email = googleCredential.id,
                     idToken = googleCredential.idToken,
                 )
                 // This re-reads the state after the account is attached. With a blank code,
