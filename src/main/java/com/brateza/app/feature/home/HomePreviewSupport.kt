@@ -88,9 +88,9 @@ fun HomePreviewCarousel(
 
                         EmbeddedCoverViewport(
                             payload = currentPage.payload,
-                            width = previewWidth,
-                            height = previewHeight,
-                            previewMode = currentPage.previewMode
+                            maxWidth = previewWidth,
+                            maxHeight = previewHeight,
+                            mode = currentPage.previewMode
                         )
                     }
                 }
@@ -136,9 +136,9 @@ private fun buildHomePreviewPages(
         return listOf(
             HomePreviewPage(
                 key = "setup",
-                label = context.getString(R.string.home_preview_setup_title),
-                description = context.getString(R.string.home_preview_setup_caption),
-                status = SmartWindowBadgeTone.Info,
+                title = context.getString(R.string.home_preview_setup_title),
+                caption = context.getString(R.string.home_preview_setup_caption),
+                tone = SmartWindowBadgeTone.Info,
                 previewMode = CoverViewportPreviewMode.SETUP,
                 payload = basePayload(uiState)
             )
@@ -151,9 +151,9 @@ private fun buildHomePreviewPages(
     if (uiState.standbyEnabled) {
         pages += HomePreviewPage(
             key = "standby",
-            label = context.getString(R.string.home_preview_standby_title),
-            description = context.getString(R.string.home_preview_standby_caption),
-            status = SmartWindowBadgeTone.Positive,
+            title = context.getString(R.string.home_preview_standby_title),
+            caption = context.getString(R.string.home_preview_standby_caption),
+            tone = SmartWindowBadgeTone.Positive,
             previewMode = CoverViewportPreviewMode.STANDBY,
             payload = basePayload(uiState)
         )
@@ -162,20 +162,20 @@ private fun buildHomePreviewPages(
     if (uiState.incomingCallEnabled) {
         pages += HomePreviewPage(
             key = "call",
-            label = context.getString(R.string.home_preview_call_title),
-            description = context.getString(R.string.home_preview_call_caption),
-            status = SmartWindowBadgeTone.Warning,
+            title = context.getString(R.string.home_preview_call_title),
+            caption = context.getString(R.string.home_preview_call_caption),
+            tone = SmartWindowBadgeTone.Warning,
             previewMode = CoverViewportPreviewMode.CALL,
             payload = basePayload(uiState).copy(
-                callPreviewActive = true,
-                callSessionState = "RINGING",
+                incomingCallEnabled = true,
+                callState = "RINGING",
                 callNumber = uiState.lastCallNumber.ifBlank {
                     "18888888888"
                 },
-                contactName = uiState.lastCallContactName.ifBlank {
+                callContactName = uiState.lastCallContactName.ifBlank {
                     context.getString(R.string.preview_call_contact_name)
                 },
-                contactAvatarUri = uiState.lastCallContactAvatarUri.ifBlank {
+                callContactAvatarUri = uiState.lastCallContactAvatarUri.ifBlank {
                     "android.resource://com.brateza.app/${R.drawable.call_avatar_default}"
                 }
             )
@@ -185,30 +185,30 @@ private fun buildHomePreviewPages(
     if (uiState.notificationEnabled) {
         pages += HomePreviewPage(
             key = "notification",
-            label = context.getString(R.string.home_preview_notification_title),
-            description = context.getString(R.string.home_preview_notification_caption),
-            status = SmartWindowBadgeTone.Info,
+            title = context.getString(R.string.home_preview_notification_title),
+            caption = context.getString(R.string.home_preview_notification_caption),
+            tone = SmartWindowBadgeTone.Info,
             previewMode = CoverViewportPreviewMode.NOTIFICATION,
             payload = basePayload(uiState).copy(
-                notificationPreviewActive = true,
-                previewAppName = uiState.lastNotificationApp.ifBlank {
+                notificationEnabled = true,
+                notificationApp = uiState.lastNotificationApp.ifBlank {
                     context.getString(R.string.home_preview_notification_app_default)
                 },
-                previewTitle = uiState.lastNotificationTitle.ifBlank {
+                notificationTitle = uiState.lastNotificationTitle.ifBlank {
                     context.getString(R.string.home_preview_notification_title_default)
                 },
-                previewText = uiState.lastNotificationText.ifBlank {
+                notificationText = uiState.lastNotificationText.ifBlank {
                     context.getString(R.string.home_preview_notification_text_default)
                 },
-                notificationTimelineItems = listOf(
+                recentNotifications = listOf(
                     NotificationTimelineEntry(
-                        title = uiState.lastNotificationApp.ifBlank {
+                        appName = uiState.lastNotificationApp.ifBlank {
                             context.getString(R.string.home_preview_notification_app_default)
                         },
-                        subject = uiState.lastNotificationTitle.ifBlank {
+                        title = uiState.lastNotificationTitle.ifBlank {
                             context.getString(R.string.home_preview_notification_title_default)
                         },
-                        preview = uiState.lastNotificationText.ifBlank {
+                        text = uiState.lastNotificationText.ifBlank {
                             context.getString(R.string.home_preview_notification_text_default)
                         },
                         timestamp = System.currentTimeMillis()
@@ -221,13 +221,13 @@ private fun buildHomePreviewPages(
     if (uiState.mediaEnabled) {
         pages += HomePreviewPage(
             key = "media",
-            label = context.getString(R.string.home_preview_media_title),
-            description = context.getString(R.string.home_preview_media_caption),
-            status = SmartWindowBadgeTone.Positive,
+            title = context.getString(R.string.home_preview_media_title),
+            caption = context.getString(R.string.home_preview_media_caption),
+            tone = SmartWindowBadgeTone.Positive,
             previewMode = CoverViewportPreviewMode.MEDIA,
             payload = basePayload(uiState).copy(
-                mediaPreviewActive = true,
-                mediaAppName = uiState.lastMediaApp.ifBlank {
+                mediaEnabled = true,
+                mediaApp = uiState.lastMediaApp.ifBlank {
                     context.getString(R.string.home_preview_media_app_default)
                 },
                 mediaTitle = uiState.lastMediaTitle.ifBlank {
@@ -250,9 +250,9 @@ private fun buildHomePreviewPages(
     return listOf(
         HomePreviewPage(
             key = "waiting",
-            label = context.getString(R.string.home_preview_waiting_title),
-            description = context.getString(R.string.home_preview_waiting_caption),
-            status = SmartWindowBadgeTone.Neutral,
+            title = context.getString(R.string.home_preview_waiting_title),
+            caption = context.getString(R.string.home_preview_waiting_caption),
+            tone = SmartWindowBadgeTone.Neutral,
             previewMode = CoverViewportPreviewMode.WAITING,
             payload = basePayload(uiState)
         )
@@ -260,12 +260,10 @@ private fun buildHomePreviewPages(
 }
 
 /**
- * Every page forces showAvatar on, whatever the stored payload says.
+ * Every page starts from the stored payload; the call page supplies a default avatar.
  */
 private fun basePayload(uiState: HomeUiState): CoverHostPayload {
-    return uiState.previewPayload.copy(
-        showAvatar = true
-    )
+    return uiState.previewPayload
 }
 
 /**

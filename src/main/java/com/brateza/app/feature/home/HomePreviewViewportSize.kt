@@ -3,7 +3,7 @@ package com.brateza.app.feature.home
 /**
  * Preview viewport dimensions, both in dp rather than pixels.
  */
-private data class HomePreviewViewportSize(
+internal data class HomePreviewViewportSize(
     val widthDp: Int,
     val heightDp: Int
 )

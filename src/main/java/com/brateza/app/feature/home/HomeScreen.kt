@@ -44,7 +44,7 @@ fun HomeScreen(
         HomePreviewCarousel(uiState = uiState)
         HomePermissionSummary(
             uiState = uiState,
-            onClick = onPermissionsClick,
+            onPermissionsClick = onPermissionsClick,
         )
         HomeWindowSwitches(
             uiState = uiState,
@@ -61,7 +61,7 @@ fun HomeScreen(
 
     SettingsVipLockedDialog(
         featureName = lockedFeatureName,
-        activationVipLevelName = uiState.activationVipLevelName,
+        vipLevelName = uiState.activationVipLevelName,
         onDismiss = { lockedFeatureName = null },
     )
 }

@@ -90,22 +90,22 @@ class HomeViewModel @Inject constructor(
         val status = permissionStatusChecker.currentStatus()
         HomeUiState(
             isActivated = settings.isActivated,
-            activationCode = settings.activationCodeMasked.ifBlank { "--" },
-            vipLevelName = settings.resolvedVipLevelName,
+            activationCodeMasked = settings.activationCodeMasked.ifBlank { "--" },
+            activationVipLevelName = settings.resolvedVipLevelName,
             activationVerifiedAt = settings.activationVerifiedAt?.let { formatter.format(Instant.ofEpochMilli(it)) } ?: "--",
             isCoverClosed = cover.isClosed,
             coverDetectionLabel = cover.detectionLabel,
-            isCameraAssistSuggested = cover.cameraAssistSuggested,
+            cameraAssistSuggested = cover.cameraAssistSuggested,
             coverWindowBrightness = settings.effectiveCoverWindowBrightness,
-            isOverlayEnabled = settings.overlayEnabled,
-            isStandbyWindowEnabled = settings.overlayEnabled && settings.effectiveStandbyWindowEnabled,
-            standbyWindowActualEnabled = settings.effectiveStandbyWindowEnabled,
-            incomingCallActualEnabled = settings.effectiveIncomingCallEnabled,
-            incomingCallAccessEnabled = settings.incomingCallWindowAccessEnabled,
-            notificationActualEnabled = settings.effectiveNotificationEnabled,
-            notificationAccessEnabled = settings.notificationWindowAccessEnabled,
-            mediaActualEnabled = settings.effectiveMediaEnabled,
-            mediaAccessEnabled = settings.mediaWindowAccessEnabled,
+            overlayEnabled = settings.overlayEnabled,
+            standbyEnabled = settings.overlayEnabled && settings.effectiveStandbyWindowEnabled,
+            standbySwitchEnabled = settings.effectiveStandbyWindowEnabled,
+            incomingCallEnabled = settings.effectiveIncomingCallEnabled,
+            incomingCallSwitchEnabled = settings.incomingCallWindowAccessEnabled,
+            notificationEnabled = settings.effectiveNotificationEnabled,
+            notificationSwitchEnabled = settings.notificationWindowAccessEnabled,
+            mediaEnabled = settings.effectiveMediaEnabled,
+            mediaSwitchEnabled = settings.mediaWindowAccessEnabled,
             standbyStyle = settings.effectiveStandbyStyle,
             callStyle = settings.effectiveCallStyle,
             notificationStyle = settings.effectiveNotificationStyle,
@@ -122,9 +122,9 @@ class HomeViewModel @Inject constructor(
             lastMediaApp = settings.lastMediaApp,
             lastMediaTitle = settings.lastMediaTitle,
             lastMediaArtist = settings.lastMediaArtist,
-            lastMediaPlaying = settings.lastMediaIsPlaying,
-            preview = payload,
-            canContinue = status.canContinue
+            lastMediaIsPlaying = settings.lastMediaIsPlaying,
+            previewPayload = payload,
+            permissionAllGranted = status.canContinue
         )
     }
         .stateIn(
