@@ -1,7 +1,14 @@
 package com.brateza.app.core.activation
 
+import android.Manifest
+import android.app.Activity
 import android.content.Context
+import android.content.ContextWrapper
+import android.content.Intent
+import android.content.pm.PackageManager
 import android.hardware.camera2.CaptureRequest
+import android.net.Uri
+import android.provider.Settings
 import android.util.Log
 import android.util.Size
 import android.widget.Toast
@@ -12,8 +19,10 @@ import androidx.camera.camera2.interop.Camera2Interop
 import androidx.camera.camera2.interop.ExperimentalCamera2Interop
 import androidx.camera.core.Camera
 import androidx.camera.core.CameraSelector
+import androidx.camera.core.ExperimentalGetImage
 import androidx.camera.core.FocusMeteringAction
 import androidx.camera.core.ImageAnalysis
+import androidx.camera.core.ImageProxy
 import androidx.camera.core.Preview
 import androidx.camera.lifecycle.ProcessCameraProvider
 import androidx.camera.view.PreviewView
@@ -65,12 +74,15 @@ import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.compose.LocalLifecycleOwner
+import com.google.mlkit.vision.barcode.BarcodeScanner
 import com.google.mlkit.vision.barcode.BarcodeScanning
 import com.google.mlkit.vision.barcode.BarcodeScannerOptions
 import com.google.mlkit.vision.barcode.ZoomSuggestionOptions
 import com.google.mlkit.vision.barcode.common.Barcode
+import com.google.mlkit.vision.common.InputImage
 import com.brateza.app.R
 import com.brateza.app.core.ui.SmartOutlinedButton
+import java.io.IOException
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicBoolean
@@ -656,4 +668,92 @@ private fun requestCenterAutoFocus(
             .setAutoCancelDuration(3, TimeUnit.SECONDS)
             .build()
     camera.cameraControl.startFocusAndMetering(focusAction)
+}
+
+/**
+ * Feeds camera frames to ML Kit one at a time and hands on the first QR code's text once.
+ */
+private class ActivationQrCodeAnalyzer(
+    private val barcodeScanner: BarcodeScanner,
+    private val isAnalyzing: AtomicBoolean,
+    private val hasDelivered: AtomicBoolean,
+    private val onCodeScanned: (String) -> Unit,
+) : ImageAnalysis.Analyzer {
+    @OptIn(ExperimentalGetImage::class)
+    override fun analyze(imageProxy: ImageProxy) {
+        val mediaImage = imageProxy.image
+        if (mediaImage == null || hasDelivered.get() || !isAnalyzing.compareAndSet(false, true)) {
+            imageProxy.close()
+            return
+        }
+        barcodeScanner.process(InputImage.fromMediaImage(mediaImage, imageProxy.imageInfo.rotationDegrees))
+            .addOnSuccessListener { barcodes ->
+                val code = barcodes.firstQrText()
+                if (code != null && hasDelivered.compareAndSet(false, true)) onCodeScanned(code)
+            }
+            .addOnCompleteListener {
+                isAnalyzing.set(false)
+                imageProxy.close()
+            }
+    }
+}
+
+/**
+ * Decodes a picked image and hands on its first QR code's text; onFinished runs in every case.
+ */
+private fun scanActivationCodeFromImage(
+    context: Context,
+    uri: Uri,
+    onSuccess: (String) -> Unit,
+    onError: (String, Throwable?) -> Unit,
+    onFinished: () -> Unit,
+) {
+    val image = try {
+        InputImage.fromFilePath(context, uri)
+    } catch (error: IOException) {
+        onError(context.getString(R.string.activation_scanner_gallery_load_failed), error)
+        onFinished()
+        return
+    }
+    val scanner = BarcodeScanning.getClient(
+        BarcodeScannerOptions.Builder().setBarcodeFormats(Barcode.FORMAT_QR_CODE).build(),
+    )
+    scanner.process(image)
+        .addOnSuccessListener { barcodes ->
+            val code = barcodes.firstQrText()
+            if (code != null) {
+                onSuccess(code)
+            } else {
+                onError(context.getString(R.string.activation_scanner_gallery_not_found), null)
+            }
+        }
+        .addOnFailureListener { error ->
+            onError(context.getString(R.string.activation_scanner_gallery_scan_failed), error)
+        }
+        .addOnCompleteListener {
+            scanner.close()
+            onFinished()
+        }
+}
+
+private fun List<Barcode>.firstQrText(): String? =
+    firstNotNullOfOrNull { barcode -> barcode.rawValue?.trim()?.takeIf { it.isNotEmpty() } }
+
+private fun Context.hasCameraPermission(): Boolean =
+    ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED
+
+private fun Context.findActivity(): Activity? {
+    var current = this
+    while (current is ContextWrapper) {
+        if (current is Activity) return current
+        current = current.baseContext
+    }
+    return null
+}
+
+/** Opens this app's page in system settings, where a denied camera permission can be granted. */
+private fun Activity.openAppSettings() {
+    startActivity(
+        Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", packageName, null)),
+    )
 }
