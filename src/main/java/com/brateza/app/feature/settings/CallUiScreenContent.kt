@@ -43,11 +43,11 @@ private fun ColumnScope.CallUiScreen(
         // Every layout is listed, even unsupported ones; picking one that is not selectable names
         // the call layout as the locked feature instead of changing it.
         CallLayoutSelector(
-            selectedLayout = uiState.value.callStyle.layoutStyle,
+            style = uiState.value.callStyle.layoutStyle,
             options = CallLayoutStyle.entries.toList(),
             enabled = uiState.value.callUiAccess.uiEnabled,
-            isSelectable = { uiState.value.callUiAccess.supportsLayout(it) },
-            onLockedSelect = { lockedFeatureName.value = callLayoutTitle },
+            optionEnabled = { uiState.value.callUiAccess.supportsLayout(it) },
+            onDisabledSelect = { lockedFeatureName.value = callLayoutTitle },
             onSelect = viewModel::setCallLayoutStyle
         )
     }
@@ -94,7 +94,7 @@ private fun ColumnScope.CallUiScreen(
     // still shows it while locked, just disabled.
     if (uiState.value.callStyle.contactAvatarEnabled) {
         CallAvatarDisplaySelector(
-            selectedMode = uiState.value.callStyle.contactAvatarDisplayMode,
+            mode = uiState.value.callStyle.contactAvatarDisplayMode,
             enabled = uiState.value.callUiAccess.contactAvatarEnabled,
             onSelect = viewModel::setCallContactAvatarDisplayMode
         )

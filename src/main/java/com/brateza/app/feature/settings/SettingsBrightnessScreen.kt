@@ -92,7 +92,7 @@ fun SettingsBrightnessScreen(
     }
     SettingsVipLockedDialog(
         featureName = lockedFeatureName,
-        requiredLevel = uiState.activationVipLevelName,
+        vipLevelName = uiState.activationVipLevelName,
         onDismiss = { lockedFeatureName = null },
     )
 }

@@ -22,17 +22,15 @@ fun MediaLayoutStylePreview(
     uiState: SettingsUiState,
 ) {
     val context = LocalContext.current
-    // Rebuilt only when one of these keys changes. The preview is always built as not playing, and
-    // the compact flag sets the shape size.
+    // Rebuilt only when one of these keys changes. The preview is always built as not playing.
     val payload = remember(style, compact, previewConfig, uiState) {
         sampleMediaPayload(
             context = context,
-            state = uiState,
-            style = mediaPreviewStyleForLayout(uiState.mediaStyle, style),
-            playing = false,
+            uiState = uiState,
+            mediaStyle = mediaPreviewStyleForLayout(uiState.mediaStyle, style),
         ).copy(
-            shapeSizeDp = if (compact) 88 else 76,
-            remoteConfig = previewConfig,
+            mediaIsPlaying = false,
+            coverWindowRemoteConfig = previewConfig,
         )
     }
     // The viewport is sized to this slot's constraints. Clipping stops anything drawn past them

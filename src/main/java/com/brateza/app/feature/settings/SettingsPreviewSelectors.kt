@@ -38,11 +38,11 @@ fun MediaLayoutSelector(
     OptionCardSelector(
         options = options,
         selected = style,
-        label = { mediaLayoutLabel(context, it) },
+        title = { mediaLayoutLabel(context, it) },
         description = { mediaLayoutDescription(context, it) },
         enabled = enabled,
-        optionEnabled = optionEnabled,
-        onDisabledSelect = onDisabledSelect,
+        isOptionEnabled = optionEnabled,
+        onOptionDisabledClick = onDisabledSelect,
         onSelect = onSelect,
     )
 }
@@ -70,21 +70,21 @@ fun MediaLayoutPreviewGridSelector(
     OptionGridSelector(
         options = options,
         selected = style,
-        label = { mediaLayoutLabel(context, it) },
+        title = { mediaLayoutLabel(context, it) },
         description = { mediaLayoutDescription(context, it) },
         preview = { option, animationEnabled ->
             MediaLayoutStylePreview(
                 style = option,
-                animationEnabled = animationEnabled,
-                remoteConfig = previewRemoteConfig,
+                compact = animationEnabled,
+                previewConfig = previewRemoteConfig,
                 uiState = uiState,
             )
         },
-        previewViewportAspect = previewViewportAspectRatio(previewRemoteConfig),
+        previewAspectRatio = previewViewportAspectRatio(previewRemoteConfig),
         columns = columns,
         enabled = enabled,
-        optionEnabled = optionEnabled,
-        onDisabledSelect = onDisabledSelect,
+        isOptionEnabled = optionEnabled,
+        onOptionDisabledClick = onDisabledSelect,
         onSelect = onSelect,
     )
 }
@@ -103,11 +103,11 @@ fun NotificationLayoutSelector(
     OptionCardSelector(
         options = options,
         selected = style,
-        label = { notificationLayoutLabel(context, it) },
+        title = { notificationLayoutLabel(context, it) },
         description = { notificationLayoutDescription(context, it) },
         enabled = enabled,
-        optionEnabled = optionEnabled,
-        onDisabledSelect = onDisabledSelect,
+        isOptionEnabled = optionEnabled,
+        onOptionDisabledClick = onDisabledSelect,
         onSelect = onSelect,
     )
 }
@@ -129,11 +129,11 @@ fun NotificationFontScaleSelector(
     OptionCardSelector(
         options = NotificationFontScale.entries,
         selected = scale,
-        label = { notificationFontScaleLabel(context, it) },
+        title = { notificationFontScaleLabel(context, it) },
         description = { notificationFontScaleDescription(context, it) },
         enabled = enabled,
-        optionEnabled = optionEnabled,
-        onDisabledSelect = onDisabledSelect,
+        isOptionEnabled = optionEnabled,
+        onOptionDisabledClick = onDisabledSelect,
         onSelect = onSelect,
     )
 }
@@ -152,11 +152,11 @@ fun CallLayoutSelector(
     OptionCardSelector(
         options = options,
         selected = style,
-        label = { callLayoutLabel(context, it) },
+        title = { callLayoutLabel(context, it) },
         description = { callLayoutDescription(context, it) },
         enabled = enabled,
-        optionEnabled = optionEnabled,
-        onDisabledSelect = onDisabledSelect,
+        isOptionEnabled = optionEnabled,
+        onOptionDisabledClick = onDisabledSelect,
         onSelect = onSelect,
     )
 }
@@ -177,11 +177,11 @@ fun CallAvatarDisplaySelector(
     OptionCardSelector(
         options = CallAvatarDisplayMode.entries,
         selected = mode,
-        label = { callAvatarDisplayModeLabel(context, it) },
+        title = { callAvatarDisplayModeLabel(context, it) },
         description = { callAvatarDisplayDescription(context, it) },
         enabled = enabled,
-        optionEnabled = optionEnabled,
-        onDisabledSelect = onDisabledSelect,
+        isOptionEnabled = optionEnabled,
+        onOptionDisabledClick = onDisabledSelect,
         onSelect = onSelect,
     )
 }
@@ -200,11 +200,11 @@ fun StandbyDisplayModeSelector(
     OptionCardSelector(
         options = options,
         selected = mode,
-        label = { standbyDisplayModeLabel(context, it) },
+        title = { standbyDisplayModeLabel(context, it) },
         description = { standbyDisplayModeDescription(context, it) },
         enabled = enabled,
-        optionEnabled = optionEnabled,
-        onDisabledSelect = onDisabledSelect,
+        isOptionEnabled = optionEnabled,
+        onOptionDisabledClick = onDisabledSelect,
         onSelect = onSelect,
     )
 }
@@ -225,15 +225,15 @@ fun StandbyClockFormatSelector(
     OptionCardSelector(
         options = StandbyClockFormat.entries,
         selected = format,
-        label = { option ->
+        title = { option ->
             when (option) {
                 StandbyClockFormat.TWENTY_FOUR_HOUR -> context.getString(R.string.standby_clock_24h)
                 StandbyClockFormat.TWELVE_HOUR -> context.getString(R.string.standby_clock_12h)
             }
         },
         enabled = enabled,
-        optionEnabled = optionEnabled,
-        onDisabledSelect = onDisabledSelect,
+        isOptionEnabled = optionEnabled,
+        onOptionDisabledClick = onDisabledSelect,
         onSelect = onSelect,
     )
 }
@@ -259,7 +259,7 @@ fun StandbyClockStyleSelector(
     OptionGridSelector(
         options = options,
         selected = style,
-        label = { option ->
+        title = { option ->
             when (option) {
                 // Resource names differ from the enum names (S_VIEW uses the horizontal string,
                 // COLOR_DUO the dual ring one). Keep the when exhaustive, because it is the
@@ -275,15 +275,15 @@ fun StandbyClockStyleSelector(
         preview = { option, animationEnabled ->
             StandbyClockStylePreview(
                 style = option,
-                animationEnabled = animationEnabled,
-                remoteConfig = previewRemoteConfig,
+                large = animationEnabled,
+                config = previewRemoteConfig,
                 previewStyle = previewStyle,
             )
         },
-        previewViewportAspect = previewViewportAspectRatio(previewRemoteConfig),
+        previewAspectRatio = previewViewportAspectRatio(previewRemoteConfig),
         enabled = enabled,
-        optionEnabled = optionEnabled,
-        onDisabledSelect = onDisabledSelect,
+        isOptionEnabled = optionEnabled,
+        onOptionDisabledClick = onDisabledSelect,
         onSelect = onSelect,
     )
 }
@@ -305,11 +305,11 @@ fun StandbyAnalogStyleSelector(
     OptionCardSelector(
         options = StandbyAnalogStyle.entries,
         selected = style,
-        label = { standbyAnalogStyleLabel(context, it) },
+        title = { standbyAnalogStyleLabel(context, it) },
         description = { standbyAnalogStyleDescription(context, it) },
         enabled = enabled,
-        optionEnabled = optionEnabled,
-        onDisabledSelect = onDisabledSelect,
+        isOptionEnabled = optionEnabled,
+        onOptionDisabledClick = onDisabledSelect,
         onSelect = onSelect,
     )
 }
@@ -334,20 +334,20 @@ fun StandbyAnalogStyleSelector(
     OptionGridSelector(
         options = StandbyAnalogStyle.entries.toList(),
         selected = style,
-        label = { standbyAnalogStyleLabel(context, it) },
+        title = { standbyAnalogStyleLabel(context, it) },
         description = { standbyAnalogStyleDescription(context, it) },
         preview = { option, animationEnabled ->
             StandbyAnalogStylePreview(
                 style = option,
-                animationEnabled = animationEnabled,
-                remoteConfig = previewRemoteConfig,
+                large = animationEnabled,
+                config = previewRemoteConfig,
                 previewStyle = previewStyle,
             )
         },
-        previewViewportAspect = previewViewportAspectRatio(previewRemoteConfig),
+        previewAspectRatio = previewViewportAspectRatio(previewRemoteConfig),
         enabled = enabled,
-        optionEnabled = optionEnabled,
-        onDisabledSelect = onDisabledSelect,
+        isOptionEnabled = optionEnabled,
+        onOptionDisabledClick = onDisabledSelect,
         onSelect = onSelect,
     )
 }
@@ -371,20 +371,20 @@ fun StandbyAnalogStylePreviewGridSelector(
     OptionGridSelector(
         options = StandbyAnalogStyle.entries.toList(),
         selected = style,
-        label = { standbyAnalogStyleLabel(context, it) },
+        title = { standbyAnalogStyleLabel(context, it) },
         description = { standbyAnalogStyleDescription(context, it) },
         preview = { option, animationEnabled ->
             StandbyAnalogStylePreview(
                 style = option,
-                animationEnabled = animationEnabled,
-                remoteConfig = previewRemoteConfig,
+                large = animationEnabled,
+                config = previewRemoteConfig,
                 previewStyle = previewStyle,
             )
         },
-        previewViewportAspect = previewViewportAspectRatio(previewRemoteConfig),
+        previewAspectRatio = previewViewportAspectRatio(previewRemoteConfig),
         enabled = enabled,
-        optionEnabled = optionEnabled,
-        onDisabledSelect = onDisabledSelect,
+        isOptionEnabled = optionEnabled,
+        onOptionDisabledClick = onDisabledSelect,
         onSelect = onSelect,
     )
 }
@@ -409,19 +409,19 @@ fun StandbyAnalogStyleRenamedGridSelector(
     OptionGridSelector(
         options = options,
         selected = style,
-        label = { standbyAnalogStyleShortLabel(context, it) },
+        title = { standbyAnalogStyleShortLabel(context, it) },
         preview = { option, animationEnabled ->
             StandbyAnalogStylePreview(
                 style = option,
-                animationEnabled = animationEnabled,
-                remoteConfig = previewRemoteConfig,
+                large = animationEnabled,
+                config = previewRemoteConfig,
                 previewStyle = previewStyle,
             )
         },
-        previewViewportAspect = previewViewportAspectRatio(previewRemoteConfig),
+        previewAspectRatio = previewViewportAspectRatio(previewRemoteConfig),
         enabled = enabled,
-        optionEnabled = optionEnabled,
-        onDisabledSelect = onDisabledSelect,
+        isOptionEnabled = optionEnabled,
+        onOptionDisabledClick = onDisabledSelect,
         onSelect = onSelect,
     )
 }

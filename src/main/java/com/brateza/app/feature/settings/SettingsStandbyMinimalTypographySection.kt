@@ -46,14 +46,14 @@ fun StandbyMinimalTypographySection(
             style = MaterialTheme.typography.titleMedium,
             fontWeight = FontWeight.SemiBold,
         )
-        // onUnifiedClick forwards to onClick and does nothing when onClick is null.
+        // onBlockedSelect forwards to onClick and does nothing when onClick is null.
         ChoiceSection(
             title = stringResource(R.string.common_weight),
             options = StandbyMinimalTextWeight.entries,
             selected = selectedWeight,
             label = { standbyMinimalTextWeightLabel(context, it) },
-            enabled = enabled,
-            onUnifiedClick = { onClick?.invoke() },
+            selectable = enabled,
+            onBlockedSelect = { onClick?.invoke() },
             onSelect = onWeightSelect,
         )
         Column(

@@ -23,20 +23,15 @@ import com.brateza.app.core.overlay.EmbeddedCoverViewport
 fun StandbyClockStylePreview(
     style: StandbyClockStyle,
     large: Boolean,
-    config: CoverWindowRemoteConfig,
+    config: CoverWindowRemoteConfig?,
     previewStyle: StandbyUiStyle,
 ) {
     // Keyed on every input, so the payload is rebuilt only when one of them changes, not on each
     // recomposition.
     val payload = remember(style, large, config, previewStyle) {
-        // Fields not set here keep their EMPTY values, and large and small previews differ only in
-        // standbyTimeoutMinutes.
+        // Fields not set here keep their EMPTY values.
         CoverHostPayload.EMPTY.copy(
-            standbyClockEnabled = true,
-            byteGlowEnabled = true,
             coverWindowRemoteConfig = config,
-            standbyTimeoutMinutes = if (large) 88 else 76,
-            interactive = false,
             standbyStyle = buildPreviewStandbyStyle(previewStyle, style),
         )
     }
@@ -62,7 +57,7 @@ fun StandbyClockStylePreview(
 fun StandbyAnalogStylePreview(
     style: StandbyAnalogStyle,
     large: Boolean,
-    config: CoverWindowRemoteConfig,
+    config: CoverWindowRemoteConfig?,
     previewStyle: StandbyUiStyle,
 ) {
     // The orbit style is shown as a static mechanical preview.
@@ -78,11 +73,7 @@ fun StandbyAnalogStylePreview(
     }
     val payload = remember(style, large, config, previewStyle) {
         CoverHostPayload.EMPTY.copy(
-            standbyClockEnabled = true,
-            byteGlowEnabled = true,
             coverWindowRemoteConfig = config,
-            standbyTimeoutMinutes = if (large) 88 else 76,
-            interactive = false,
             standbyStyle = buildPreviewAnalogStandbyStyle(previewStyle, style),
         )
     }
@@ -125,23 +116,19 @@ private fun buildPreviewAnalogStandbyStyle(
 ): StandbyUiStyle {
     return baseStyle.copy(
         displayMode = StandbyDisplayMode.ANALOG,
-        analogClockStyle = style,
+        analogStyle = style,
     )
 }
 
 @Composable
 private fun MechanicalStyleStaticPreview(
     style: StandbyUiStyle,
-    config: CoverWindowRemoteConfig,
+    config: CoverWindowRemoteConfig?,
     large: Boolean,
 ) {
     val previewPayload = remember(style, config, large) {
         CoverHostPayload.EMPTY.copy(
-            standbyClockEnabled = true,
-            byteGlowEnabled = true,
             coverWindowRemoteConfig = config,
-            standbyTimeoutMinutes = if (large) 88 else 76,
-            interactive = false,
             standbyStyle = buildPreviewAnalogStandbyStyle(style, StandbyAnalogStyle.ORBIT),
         )
     }
@@ -151,15 +138,12 @@ private fun MechanicalStyleStaticPreview(
             .clipToBounds(),
         contentAlignment = Alignment.Center,
     ) {
-        // Only the orbit preview sets previewStaticState; the other previews leave it at its
-        // default.
         EmbeddedCoverViewport(
             payload = previewPayload,
             maxWidth = maxWidth,
             maxHeight = maxHeight,
             modifier = Modifier.fillMaxSize(),
-            previewMode = CoverViewportPreviewMode.STANDBY,
-            previewStaticState = true,
+            mode = CoverViewportPreviewMode.STANDBY,
         )
 
     }

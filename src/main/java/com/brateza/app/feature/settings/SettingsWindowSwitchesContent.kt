@@ -46,7 +46,7 @@ internal fun ColumnScope.SettingsWindowSwitchesContent(
         enabled = uiState.value.standbySwitchEnabled,
         lockedMessage = if (uiState.value.standbySwitchEnabled) null else stringResource(R.string.settings_switch_standby_locked_hint),
         onLockedClick = { lockedFeatureName.value = standbySwitchTitle },
-        onCheckedChange = viewModel::setStandbyEnabled,
+        onCheckedChange = viewModel::setOverlayEnabled,
     )
     SettingsDivider()
     SettingsToggleRow(

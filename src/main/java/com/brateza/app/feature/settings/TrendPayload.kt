@@ -3,4 +3,4 @@ package com.brateza.app.feature.settings
 /**
  * Sealed and file-private, so every implementation must be declared here.
  */
-private sealed interface TrendPayload
+internal sealed interface TrendPayload
