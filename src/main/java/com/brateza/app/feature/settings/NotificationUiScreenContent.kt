@@ -30,26 +30,26 @@ private fun ColumnScope.NotificationUiScreenContent(
 ) {
     Column(verticalArrangement = Arrangement.spacedBy(12.dp)) {
         Text(stringResource(R.string.notification_layout), fontWeight = FontWeight.SemiBold, style = MaterialTheme.typography.titleMedium)
-        // Access is checked twice: accessEnabled gates the whole selector, while isLayoutSupported
+        // Access is checked twice: enabled gates the whole selector, while optionEnabled
         // filters single styles. The lambda reads state when invoked, so it sees current access.
         NotificationLayoutSelector(
-            selected = uiState.value.notificationStyle.layoutStyle,
+            style = uiState.value.notificationStyle.layoutStyle,
             options = NotificationLayoutStyle.entries.toList(),
-            accessEnabled = uiState.value.notificationUiAccess.uiEnabled,
-            isLayoutSupported = { style -> supportsLayout(uiState.value.notificationUiAccess, style) },
+            enabled = uiState.value.notificationUiAccess.uiEnabled,
+            optionEnabled = { style -> uiState.value.notificationUiAccess.supportsLayout(style) },
             // Tapping a locked option records which feature needs unlocking
-            onLockedClick = { lockedFeatureName.value = notificationLayoutTitle },
-            onSelected = viewModel::setNotificationLayoutStyle,
+            onDisabledSelect = { lockedFeatureName.value = notificationLayoutTitle },
+            onSelect = viewModel::setNotificationLayoutStyle,
         )
     }
     Column(verticalArrangement = Arrangement.spacedBy(12.dp)) {
         Text(stringResource(R.string.notification_font_scale), fontWeight = FontWeight.SemiBold, style = MaterialTheme.typography.titleMedium)
         // Font scale has only the one fontScaleEnabled flag, with no per-option support check.
         NotificationFontScaleSelector(
-            selected = uiState.value.notificationStyle.fontScale,
-            accessEnabled = uiState.value.notificationUiAccess.fontScaleEnabled,
-            onLockedClick = { lockedFeatureName.value = notificationFontScaleTitle },
-            onSelected = viewModel::setNotificationFontScale,
+            scale = uiState.value.notificationStyle.fontScale,
+            enabled = uiState.value.notificationUiAccess.fontScaleEnabled,
+            onDisabledSelect = { lockedFeatureName.value = notificationFontScaleTitle },
+            onSelect = viewModel::setNotificationFontScale,
         )
     }
 }

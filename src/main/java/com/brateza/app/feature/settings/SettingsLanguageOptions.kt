@@ -57,181 +57,181 @@ internal fun ColumnScope.LanguageOptions(
         // A tap on a locked row records the language feature as the locked one.
         LanguageOptionRow(
             title = stringResource(R.string.language_follow_system),
-            selected = uiState.appLanguageMode == AppLanguageMode.SYSTEM,
-            enabled = uiState.languageSwitchEnabled,
-            onGatedClick = { lockedFeatureName = languageFeatureTitle },
-            onSelect = { viewModel.setAppLanguageMode(AppLanguageMode.SYSTEM) }
+            isCurrent = uiState.appLanguageMode == AppLanguageMode.SYSTEM,
+            isSelected = uiState.languageSwitchEnabled,
+            onClick = { lockedFeatureName = languageFeatureTitle },
+            onSelected = { viewModel.setAppLanguageMode(AppLanguageMode.SYSTEM) }
         )
         HorizontalDivider(color = MaterialTheme.colorScheme.outlineVariant.copy(alpha = 0.7f))
 
         LanguageOptionRow(
             title = stringResource(R.string.language_english),
-            selected = uiState.appLanguageMode == AppLanguageMode.ENGLISH,
-            enabled = uiState.languageSwitchEnabled,
-            onGatedClick = { lockedFeatureName = languageFeatureTitle },
-            onSelect = { viewModel.setAppLanguageMode(AppLanguageMode.ENGLISH) }
+            isCurrent = uiState.appLanguageMode == AppLanguageMode.ENGLISH,
+            isSelected = uiState.languageSwitchEnabled,
+            onClick = { lockedFeatureName = languageFeatureTitle },
+            onSelected = { viewModel.setAppLanguageMode(AppLanguageMode.ENGLISH) }
         )
         HorizontalDivider(color = MaterialTheme.colorScheme.outlineVariant.copy(alpha = 0.7f))
 
         LanguageOptionRow(
             title = stringResource(R.string.language_malay),
-            selected = uiState.appLanguageMode == AppLanguageMode.MALAY,
-            enabled = uiState.languageSwitchEnabled,
-            onGatedClick = { lockedFeatureName = languageFeatureTitle },
-            onSelect = { viewModel.setAppLanguageMode(AppLanguageMode.MALAY) }
+            isCurrent = uiState.appLanguageMode == AppLanguageMode.MALAY,
+            isSelected = uiState.languageSwitchEnabled,
+            onClick = { lockedFeatureName = languageFeatureTitle },
+            onSelected = { viewModel.setAppLanguageMode(AppLanguageMode.MALAY) }
         )
         HorizontalDivider(color = MaterialTheme.colorScheme.outlineVariant.copy(alpha = 0.7f))
 
         LanguageOptionRow(
             title = stringResource(R.string.language_thai),
-            selected = uiState.appLanguageMode == AppLanguageMode.THAI,
-            enabled = uiState.languageSwitchEnabled,
-            onGatedClick = { lockedFeatureName = languageFeatureTitle },
-            onSelect = { viewModel.setAppLanguageMode(AppLanguageMode.THAI) }
+            isCurrent = uiState.appLanguageMode == AppLanguageMode.THAI,
+            isSelected = uiState.languageSwitchEnabled,
+            onClick = { lockedFeatureName = languageFeatureTitle },
+            onSelected = { viewModel.setAppLanguageMode(AppLanguageMode.THAI) }
         )
         HorizontalDivider(color = MaterialTheme.colorScheme.outlineVariant.copy(alpha = 0.7f))
 
         LanguageOptionRow(
             title = stringResource(R.string.language_vietnamese),
-            selected = uiState.appLanguageMode == AppLanguageMode.VIETNAMESE,
-            enabled = uiState.languageSwitchEnabled,
-            onGatedClick = { lockedFeatureName = languageFeatureTitle },
-            onSelect = { viewModel.setAppLanguageMode(AppLanguageMode.VIETNAMESE) }
+            isCurrent = uiState.appLanguageMode == AppLanguageMode.VIETNAMESE,
+            isSelected = uiState.languageSwitchEnabled,
+            onClick = { lockedFeatureName = languageFeatureTitle },
+            onSelected = { viewModel.setAppLanguageMode(AppLanguageMode.VIETNAMESE) }
         )
         HorizontalDivider(color = MaterialTheme.colorScheme.outlineVariant.copy(alpha = 0.7f))
 
         LanguageOptionRow(
             title = stringResource(R.string.language_french),
-            selected = uiState.appLanguageMode == AppLanguageMode.FRENCH,
-            enabled = uiState.languageSwitchEnabled,
-            onGatedClick = { lockedFeatureName = languageFeatureTitle },
-            onSelect = { viewModel.setAppLanguageMode(AppLanguageMode.FRENCH) }
+            isCurrent = uiState.appLanguageMode == AppLanguageMode.FRENCH,
+            isSelected = uiState.languageSwitchEnabled,
+            onClick = { lockedFeatureName = languageFeatureTitle },
+            onSelected = { viewModel.setAppLanguageMode(AppLanguageMode.FRENCH) }
         )
         HorizontalDivider(color = MaterialTheme.colorScheme.outlineVariant.copy(alpha = 0.7f))
 
         LanguageOptionRow(
             title = stringResource(R.string.language_german),
-            selected = uiState.appLanguageMode == AppLanguageMode.GERMAN,
-            enabled = uiState.languageSwitchEnabled,
-            onGatedClick = { lockedFeatureName = languageFeatureTitle },
-            onSelect = { viewModel.setAppLanguageMode(AppLanguageMode.GERMAN) }
+            isCurrent = uiState.appLanguageMode == AppLanguageMode.GERMAN,
+            isSelected = uiState.languageSwitchEnabled,
+            onClick = { lockedFeatureName = languageFeatureTitle },
+            onSelected = { viewModel.setAppLanguageMode(AppLanguageMode.GERMAN) }
         )
         HorizontalDivider(color = MaterialTheme.colorScheme.outlineVariant.copy(alpha = 0.7f))
 
         LanguageOptionRow(
             title = stringResource(R.string.language_hebrew),
-            selected = uiState.appLanguageMode == AppLanguageMode.HEBREW,
-            enabled = uiState.languageSwitchEnabled,
-            onGatedClick = { lockedFeatureName = languageFeatureTitle },
-            onSelect = { viewModel.setAppLanguageMode(AppLanguageMode.HEBREW) }
+            isCurrent = uiState.appLanguageMode == AppLanguageMode.HEBREW,
+            isSelected = uiState.languageSwitchEnabled,
+            onClick = { lockedFeatureName = languageFeatureTitle },
+            onSelected = { viewModel.setAppLanguageMode(AppLanguageMode.HEBREW) }
         )
         HorizontalDivider(color = MaterialTheme.colorScheme.outlineVariant.copy(alpha = 0.7f))
 
         LanguageOptionRow(
             title = stringResource(R.string.language_filipino),
-            selected = uiState.appLanguageMode == AppLanguageMode.FILIPINO,
-            enabled = uiState.languageSwitchEnabled,
-            onGatedClick = { lockedFeatureName = languageFeatureTitle },
-            onSelect = { viewModel.setAppLanguageMode(AppLanguageMode.FILIPINO) }
+            isCurrent = uiState.appLanguageMode == AppLanguageMode.FILIPINO,
+            isSelected = uiState.languageSwitchEnabled,
+            onClick = { lockedFeatureName = languageFeatureTitle },
+            onSelected = { viewModel.setAppLanguageMode(AppLanguageMode.FILIPINO) }
         )
         HorizontalDivider(color = MaterialTheme.colorScheme.outlineVariant.copy(alpha = 0.7f))
 
         LanguageOptionRow(
             title = stringResource(R.string.language_dutch),
-            selected = uiState.appLanguageMode == AppLanguageMode.DUTCH,
-            enabled = uiState.languageSwitchEnabled,
-            onGatedClick = { lockedFeatureName = languageFeatureTitle },
-            onSelect = { viewModel.setAppLanguageMode(AppLanguageMode.DUTCH) }
+            isCurrent = uiState.appLanguageMode == AppLanguageMode.DUTCH,
+            isSelected = uiState.languageSwitchEnabled,
+            onClick = { lockedFeatureName = languageFeatureTitle },
+            onSelected = { viewModel.setAppLanguageMode(AppLanguageMode.DUTCH) }
         )
         HorizontalDivider(color = MaterialTheme.colorScheme.outlineVariant.copy(alpha = 0.7f))
 
         LanguageOptionRow(
             title = stringResource(R.string.language_romanian),
-            selected = uiState.appLanguageMode == AppLanguageMode.ROMANIAN,
-            enabled = uiState.languageSwitchEnabled,
-            onGatedClick = { lockedFeatureName = languageFeatureTitle },
-            onSelect = { viewModel.setAppLanguageMode(AppLanguageMode.ROMANIAN) }
+            isCurrent = uiState.appLanguageMode == AppLanguageMode.ROMANIAN,
+            isSelected = uiState.languageSwitchEnabled,
+            onClick = { lockedFeatureName = languageFeatureTitle },
+            onSelected = { viewModel.setAppLanguageMode(AppLanguageMode.ROMANIAN) }
         )
         HorizontalDivider(color = MaterialTheme.colorScheme.outlineVariant.copy(alpha = 0.7f))
 
         LanguageOptionRow(
             title = stringResource(R.string.language_polish),
-            selected = uiState.appLanguageMode == AppLanguageMode.POLISH,
-            enabled = uiState.languageSwitchEnabled,
-            onGatedClick = { lockedFeatureName = languageFeatureTitle },
-            onSelect = { viewModel.setAppLanguageMode(AppLanguageMode.POLISH) }
+            isCurrent = uiState.appLanguageMode == AppLanguageMode.POLISH,
+            isSelected = uiState.languageSwitchEnabled,
+            onClick = { lockedFeatureName = languageFeatureTitle },
+            onSelected = { viewModel.setAppLanguageMode(AppLanguageMode.POLISH) }
         )
         HorizontalDivider(color = MaterialTheme.colorScheme.outlineVariant.copy(alpha = 0.7f))
 
         LanguageOptionRow(
             title = stringResource(R.string.language_turkish),
-            selected = uiState.appLanguageMode == AppLanguageMode.TURKISH,
-            enabled = uiState.languageSwitchEnabled,
-            onGatedClick = { lockedFeatureName = languageFeatureTitle },
-            onSelect = { viewModel.setAppLanguageMode(AppLanguageMode.TURKISH) }
+            isCurrent = uiState.appLanguageMode == AppLanguageMode.TURKISH,
+            isSelected = uiState.languageSwitchEnabled,
+            onClick = { lockedFeatureName = languageFeatureTitle },
+            onSelected = { viewModel.setAppLanguageMode(AppLanguageMode.TURKISH) }
         )
         HorizontalDivider(color = MaterialTheme.colorScheme.outlineVariant.copy(alpha = 0.7f))
 
         LanguageOptionRow(
             title = stringResource(R.string.language_indonesian),
-            selected = uiState.appLanguageMode == AppLanguageMode.INDONESIAN,
-            enabled = uiState.languageSwitchEnabled,
-            onGatedClick = { lockedFeatureName = languageFeatureTitle },
-            onSelect = { viewModel.setAppLanguageMode(AppLanguageMode.INDONESIAN) }
+            isCurrent = uiState.appLanguageMode == AppLanguageMode.INDONESIAN,
+            isSelected = uiState.languageSwitchEnabled,
+            onClick = { lockedFeatureName = languageFeatureTitle },
+            onSelected = { viewModel.setAppLanguageMode(AppLanguageMode.INDONESIAN) }
         )
         HorizontalDivider(color = MaterialTheme.colorScheme.outlineVariant.copy(alpha = 0.7f))
 
         LanguageOptionRow(
             title = stringResource(R.string.language_portuguese),
-            selected = uiState.appLanguageMode == AppLanguageMode.PORTUGUESE,
-            enabled = uiState.languageSwitchEnabled,
-            onGatedClick = { lockedFeatureName = languageFeatureTitle },
-            onSelect = { viewModel.setAppLanguageMode(AppLanguageMode.PORTUGUESE) }
+            isCurrent = uiState.appLanguageMode == AppLanguageMode.PORTUGUESE,
+            isSelected = uiState.languageSwitchEnabled,
+            onClick = { lockedFeatureName = languageFeatureTitle },
+            onSelected = { viewModel.setAppLanguageMode(AppLanguageMode.PORTUGUESE) }
         )
         HorizontalDivider(color = MaterialTheme.colorScheme.outlineVariant.copy(alpha = 0.7f))
 
         LanguageOptionRow(
             title = stringResource(R.string.language_italian),
-            selected = uiState.appLanguageMode == AppLanguageMode.ITALIAN,
-            enabled = uiState.languageSwitchEnabled,
-            onGatedClick = { lockedFeatureName = languageFeatureTitle },
-            onSelect = { viewModel.setAppLanguageMode(AppLanguageMode.ITALIAN) }
+            isCurrent = uiState.appLanguageMode == AppLanguageMode.ITALIAN,
+            isSelected = uiState.languageSwitchEnabled,
+            onClick = { lockedFeatureName = languageFeatureTitle },
+            onSelected = { viewModel.setAppLanguageMode(AppLanguageMode.ITALIAN) }
         )
         HorizontalDivider(color = MaterialTheme.colorScheme.outlineVariant.copy(alpha = 0.7f))
 
         LanguageOptionRow(
             title = stringResource(R.string.language_spanish),
-            selected = uiState.appLanguageMode == AppLanguageMode.SPANISH,
-            enabled = uiState.languageSwitchEnabled,
-            onGatedClick = { lockedFeatureName = languageFeatureTitle },
-            onSelect = { viewModel.setAppLanguageMode(AppLanguageMode.SPANISH) }
+            isCurrent = uiState.appLanguageMode == AppLanguageMode.SPANISH,
+            isSelected = uiState.languageSwitchEnabled,
+            onClick = { lockedFeatureName = languageFeatureTitle },
+            onSelected = { viewModel.setAppLanguageMode(AppLanguageMode.SPANISH) }
         )
         HorizontalDivider(color = MaterialTheme.colorScheme.outlineVariant.copy(alpha = 0.7f))
 
         LanguageOptionRow(
             title = stringResource(R.string.language_russian),
-            selected = uiState.appLanguageMode == AppLanguageMode.RUSSIAN,
-            enabled = uiState.languageSwitchEnabled,
-            onGatedClick = { lockedFeatureName = languageFeatureTitle },
-            onSelect = { viewModel.setAppLanguageMode(AppLanguageMode.RUSSIAN) }
+            isCurrent = uiState.appLanguageMode == AppLanguageMode.RUSSIAN,
+            isSelected = uiState.languageSwitchEnabled,
+            onClick = { lockedFeatureName = languageFeatureTitle },
+            onSelected = { viewModel.setAppLanguageMode(AppLanguageMode.RUSSIAN) }
         )
         HorizontalDivider(color = MaterialTheme.colorScheme.outlineVariant.copy(alpha = 0.7f))
 
         LanguageOptionRow(
             title = stringResource(R.string.language_japanese),
-            selected = uiState.appLanguageMode == AppLanguageMode.JAPANESE,
-            enabled = uiState.languageSwitchEnabled,
-            onGatedClick = { lockedFeatureName = languageFeatureTitle },
-            onSelect = { viewModel.setAppLanguageMode(AppLanguageMode.JAPANESE) }
+            isCurrent = uiState.appLanguageMode == AppLanguageMode.JAPANESE,
+            isSelected = uiState.languageSwitchEnabled,
+            onClick = { lockedFeatureName = languageFeatureTitle },
+            onSelected = { viewModel.setAppLanguageMode(AppLanguageMode.JAPANESE) }
         )
         HorizontalDivider(color = MaterialTheme.colorScheme.outlineVariant.copy(alpha = 0.7f))
 
         LanguageOptionRow(
             title = stringResource(R.string.language_korean),
-            selected = uiState.appLanguageMode == AppLanguageMode.KOREAN,
-            enabled = uiState.languageSwitchEnabled,
-            onGatedClick = { lockedFeatureName = languageFeatureTitle },
-            onSelect = { viewModel.setAppLanguageMode(AppLanguageMode.KOREAN) }
+            isCurrent = uiState.appLanguageMode == AppLanguageMode.KOREAN,
+            isSelected = uiState.languageSwitchEnabled,
+            onClick = { lockedFeatureName = languageFeatureTitle },
+            onSelected = { viewModel.setAppLanguageMode(AppLanguageMode.KOREAN) }
         )
         HorizontalDivider(color = MaterialTheme.colorScheme.outlineVariant.copy(alpha = 0.7f))
 
@@ -239,10 +239,10 @@ internal fun ColumnScope.LanguageOptions(
         // divider above the new row to keep the spacing even.
         LanguageOptionRow(
             title = stringResource(R.string.language_simplified_chinese),
-            selected = uiState.appLanguageMode == AppLanguageMode.SIMPLIFIED_CHINESE,
-            enabled = uiState.languageSwitchEnabled,
-            onGatedClick = { lockedFeatureName = languageFeatureTitle },
-            onSelect = { viewModel.setAppLanguageMode(AppLanguageMode.SIMPLIFIED_CHINESE) }
+            isCurrent = uiState.appLanguageMode == AppLanguageMode.SIMPLIFIED_CHINESE,
+            isSelected = uiState.languageSwitchEnabled,
+            onClick = { lockedFeatureName = languageFeatureTitle },
+            onSelected = { viewModel.setAppLanguageMode(AppLanguageMode.SIMPLIFIED_CHINESE) }
         )
     }
 }

@@ -7,10 +7,8 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.saveable.rememberSaveable
-import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
@@ -30,10 +28,10 @@ fun SettingsLanguageScreen(
     modifier: Modifier = Modifier,
     model: SettingsViewModel = hiltViewModel(),
 ) {
-    val state by model.uiState.collectAsStateWithLifecycle()
-    // Non-null means a locked option was tapped and holds the name passed to the dialog. It is
-    // saveable so this survives recreation, and onDismiss resets it to null.
-    var lockedFeatureName by rememberSaveable { mutableStateOf<String?>(null) }
+    val state = model.uiState.collectAsStateWithLifecycle()
+    // Blank means no locked option was tapped; otherwise it holds the name passed to the dialog. It
+    // is saveable so this survives recreation, and onDismiss resets it.
+    val lockedFeatureName = rememberSaveable { mutableStateOf("") }
     // Resolved here because stringResource is composable and cannot be called inside the click
     // lambdas below.
     val languageFeatureTitle = stringResource(R.string.settings_language_title)
@@ -47,50 +45,24 @@ fun SettingsLanguageScreen(
         SmartWindowPanel(
             containerColor = MaterialTheme.colorScheme.surface,
         ) {
-            // The system option is never locked and has no onClick, so every tap applies it.
-            LanguageOptionRow(
-                title = stringResource(R.string.language_follow_system),
-                isCurrent = state.appLanguagePreference == AppLanguagePreference.SYSTEM,
-                isSelected = true,
-            ) {
-                model.setAppLanguagePreference(AppLanguagePreference.SYSTEM)
-            }
-            LanguageOptionRow(
-                title = stringResource(R.string.language_simplified_chinese),
-                isCurrent = state.appLanguagePreference == AppLanguagePreference.ZH,
-                isSelected = state.entitledVip,
-                onClick = {
-                    if (!state.entitledVip) {
-                        lockedFeatureName = languageFeatureTitle
-                    }
-                },
-            ) {
-                model.setAppLanguagePreference(AppLanguagePreference.ZH)
-            }
-            LanguageOptionRow(
-                title = stringResource(R.string.language_english),
-                isCurrent = state.appLanguagePreference == AppLanguagePreference.EN,
-                isSelected = state.entitledVip,
-                onClick = {
-                    if (!state.entitledVip) {
-                        lockedFeatureName = languageFeatureTitle
-                    }
-                },
-            ) {
-                model.setAppLanguagePreference(AppLanguagePreference.EN)
-            }
+            LanguageOptions(
+                viewModel = model,
+                uiStateDelegate = state,
+                lockedFeatureNameDelegate = lockedFeatureName,
+                languageFeatureTitle = languageFeatureTitle,
+            )
         }
     }
 
     SettingsVipLockedDialog(
-        featureName = lockedFeatureName,
-        requiredVipLevelName = state.activationVipLevelName,
-        onDismiss = { lockedFeatureName = null },
+        featureName = lockedFeatureName.value,
+        vipLevelName = state.value.activationVipLevelName,
+        onDismiss = { lockedFeatureName.value = "" },
     )
 }
 
 @Composable
-private fun LanguageOptionRow(
+internal fun LanguageOptionRow(
     title: String,
     isCurrent: Boolean,
     isSelected: Boolean,

@@ -50,7 +50,7 @@ fun SettingsProfileScreen(
         contentSpacing = 12.dp,
     ) {
         SettingsProfileTabs(
-            selectedTab = selectedTab,
+            selectedTabIndex = selectedTab,
             onTabSelected = { selectedTab = it },
         )
 
@@ -63,46 +63,46 @@ fun SettingsProfileScreen(
             0 -> SettingsProfileUserInfoTab(
                 uiState = uiState,
                 email = email,
-                onEmailChanged = { email = it },
+                onEmailChange = { email = it },
                 activationCode = activationCode,
-                onActivationCodeChanged = { activationCode = it },
-                onActivationCodeSubmit = { activationCode = it },
-                onRefreshActivation = model::refreshActivationStatus,
+                onActivationCodeChange = { activationCode = it },
+                onActivationCodeScanned = { activationCode = it },
+                onClearFeedback = model::clearActivationFeedback,
                 onClearActivation = {
                     model.clearActivation()
                     activationCode = ""
                 },
-                onOpenBoundCodes = {
+                onViewBoundCodes = {
                     showBoundCodesDialog = true
                     model.loadBoundActivationCodes()
                 },
-                onCancel = {
+                onResetDraft = {
                     email = ""
                     activationCode = ""
                     model.clearActivationFeedback()
                 },
-                onSave = { model.submitActivation(activationCode, email) },
+                onSubmitActivation = { model.submitActivation(activationCode, email) },
             )
 
             1 -> SettingsProfileVipRightsTab(uiState = uiState)
             else -> SettingsProfileFeatureParamsTab(
                 uiState = uiState,
-                onParameterChanged = model::updateFeatureParameter,
+                onRefreshRemoteFeatureConfig = model::refreshRemoteFeatureConfig,
             )
         }
     }
 
-    // Always composed; the show flag controls visibility. Dismissing also clears the library
+    // Always composed; the visible flag controls visibility. Dismissing also clears the library
     // feedback, so reopening starts without the last message.
     SettingsActivationCodeLibraryDialog(
-        show = showBoundCodesDialog,
+        visible = showBoundCodesDialog,
         uiState = uiState,
         onDismiss = {
             showBoundCodesDialog = false
             model.clearActivationCodeLibraryFeedback()
         },
-        onLoadCodes = model::loadBoundActivationCodes,
-        onSaveQrCode = model::saveActivationCodeQrToGallery,
+        onRefresh = model::loadBoundActivationCodes,
+        onSave = model::saveActivationCodeQrToGallery,
     )
 }
 
@@ -140,17 +140,17 @@ fun SettingsWindowSwitchesScreen(
                 badgeText = if (uiState.standbyUiAccess.uiEnabled) null else stringResource(R.string.common_locked),
                 badgeTone = SmartWindowBadgeTone.Neutral,
                 onClick = { lockedFeatureTitle = standbyTitle },
-                onCheckedChange = model::updateStandbyEnabled,
+                onCheckedChange = model::setOverlayEnabled,
             )
             SettingsSwitchPanel(
                 title = callTitle,
-                on = uiState.callEnabled,
+                on = uiState.incomingCallEnabled,
                 showDivider = true,
                 enabled = uiState.callUiAccess.uiEnabled,
                 badgeText = if (uiState.callUiAccess.uiEnabled) null else stringResource(R.string.common_locked),
                 badgeTone = SmartWindowBadgeTone.Neutral,
                 onClick = { lockedFeatureTitle = callTitle },
-                onCheckedChange = model::updateCallEnabled,
+                onCheckedChange = model::setIncomingCallEnabled,
             )
             SettingsSwitchPanel(
                 title = notificationTitle,
@@ -160,7 +160,7 @@ fun SettingsWindowSwitchesScreen(
                 badgeText = if (uiState.notificationUiAccess.uiEnabled) null else stringResource(R.string.common_locked),
                 badgeTone = SmartWindowBadgeTone.Neutral,
                 onClick = { lockedFeatureTitle = notificationTitle },
-                onCheckedChange = model::updateNotificationEnabled,
+                onCheckedChange = model::setNotificationEnabled,
             )
             // Last row in the panel, so no divider below it.
             SettingsSwitchPanel(
@@ -171,15 +171,15 @@ fun SettingsWindowSwitchesScreen(
                 badgeText = if (uiState.mediaUiAccess.uiEnabled) null else stringResource(R.string.common_locked),
                 badgeTone = SmartWindowBadgeTone.Neutral,
                 onClick = { lockedFeatureTitle = mediaTitle },
-                onCheckedChange = model::updateMediaEnabled,
+                onCheckedChange = model::setMediaEnabled,
             )
         }
     }
     // Shares lockedFeatureTitle with the rows above; clearing it on dismiss is what closes the
     // dialog.
     SettingsVipLockedDialog(
-        featureTitle = lockedFeatureTitle,
-        currentVipLevelName = uiState.activationVipLevelName,
+        featureName = lockedFeatureTitle,
+        vipLevelName = uiState.activationVipLevelName,
         onDismiss = { lockedFeatureTitle = null },
     )
 }
@@ -250,8 +250,8 @@ fun SettingsUiMenuScreen(
         )
     }
     SettingsVipLockedDialog(
-        featureTitle = lockedFeatureTitle,
-        currentVipLevelName = uiState.activationVipLevelName,
+        featureName = lockedFeatureTitle,
+        vipLevelName = uiState.activationVipLevelName,
         onDismiss = { lockedFeatureTitle = null },
     )
 }

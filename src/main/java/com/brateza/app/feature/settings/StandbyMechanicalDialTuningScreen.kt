@@ -64,12 +64,14 @@ fun StandbyMechanicalDialTuningScreen(
         onBack = onBack,
         spec = state.standbyStyle.mechanicalDialStyle.toMechanicalDialSpec(),
         previewPayload = remember(state) {
-            state.copy(
-                standbyStyle = state.standbyStyle.copy(
-                    displayMode = StandbyDisplayMode.ANALOG,
-                    analogStyle = StandbyAnalogStyle.ORBIT
+            sampleStandbyPayload(
+                state.copy(
+                    standbyStyle = state.standbyStyle.copy(
+                        displayMode = StandbyDisplayMode.ANALOG,
+                        analogStyle = StandbyAnalogStyle.ORBIT
+                    )
                 )
-            ).sampleStandbyPayload()
+            )
         },
         tuningEnabled = state.standbyUiAccess.canTuneMechanicalDial(),
         onApplySpec = { spec -> model.setStandbyMechanicalDialStyle(spec.toStandbyMechanicalDialStyle()) },
@@ -183,17 +185,15 @@ internal fun MechanicalDialPreviewPanel(
             // Overrides the style again with the local spec, so the preview shows a tap before the
             // saved state round-trips back through the view model.
             PreviewCard(
-                previewPayload = previewPayload.copy(
+                payload = previewPayload.copy(
                     standbyStyle = previewPayload.standbyStyle.copy(
                         displayMode = StandbyDisplayMode.ANALOG,
                         analogStyle = StandbyAnalogStyle.ORBIT,
                         mechanicalDialStyle = spec.toStandbyMechanicalDialStyle()
                     )
                 ),
-                outdoorText = "",
-                outdoorLinked = false,
-                canvasSize = 188.dp,
-                previewSize = 300.dp
+                previewMaxWidth = 188.dp,
+                previewMaxHeight = 300.dp
             )
         }
     }
