@@ -6,7 +6,7 @@ import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import com.brateza.app.feature.activation.ActivationScreen
 
-private class ActivationRoute(
+internal class ActivationRoute(
     private val navController: NavHostController,
 ) {
     @Composable

@@ -59,8 +59,8 @@ class AppShellViewModel @Inject constructor(
             lastNotificationApp = settings.lastNotificationApp,
             lastNotificationTitle = settings.lastNotificationTitle,
             lastNotificationText = settings.lastNotificationText,
-            isDeviceClosed = coverState.isClosed,
-            detectionLabel = coverState.detectionLabel,
+            isCoverClosed = coverState.isClosed,
+            coverDetectionLabel = coverState.detectionLabel,
             cameraAssistSuggested = coverState.cameraAssistSuggested,
             appUpdateState = updateState,
             appUpdateDownloadState = downloadState

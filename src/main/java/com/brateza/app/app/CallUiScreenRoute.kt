@@ -8,7 +8,7 @@ import androidx.navigation.NavHostController
 import com.brateza.app.feature.settings.CallUiScreen
 
 @Suppress("FunctionName")
-private class CallUiScreenRoute(
+internal class CallUiScreenRoute(
     private val navController: NavHostController
 ) {
     @Composable

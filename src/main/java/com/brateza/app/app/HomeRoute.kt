@@ -7,7 +7,7 @@ import androidx.navigation.NavHostController
 import com.brateza.app.feature.home.HomeScreen
 import com.brateza.app.feature.settings.SettingsDestination
 
-private class HomeRoute(
+internal class HomeRoute(
     private val navController: NavHostController,
 ) {
     @Composable
@@ -18,7 +18,7 @@ private class HomeRoute(
         }
 
         HomeScreen(
-            onOpenSettings = onOpenSettings,
+            onPermissionsClick = onOpenSettings,
         )
     }
 }

@@ -8,7 +8,7 @@ import androidx.navigation.NavHostController
 import com.brateza.app.feature.settings.MediaUiScreen
 
 @Suppress("FunctionName")
-private class MediaUiScreenRoute(
+internal class MediaUiScreenRoute(
     private val navController: NavHostController
 ) {
     @Composable

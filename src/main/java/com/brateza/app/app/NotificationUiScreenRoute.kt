@@ -8,7 +8,7 @@ import androidx.navigation.NavHostController
 import com.brateza.app.feature.settings.NotificationUiScreen
 
 @Suppress("FunctionName")
-private class NotificationUiScreenRoute(
+internal class NotificationUiScreenRoute(
     private val navController: NavHostController
 ) {
     @Composable

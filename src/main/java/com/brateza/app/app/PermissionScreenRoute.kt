@@ -8,7 +8,7 @@ import androidx.navigation.NavHostController
 import com.brateza.app.feature.onboarding.PermissionScreen
 
 @Suppress("FunctionName")
-private class PermissionScreenRoute(
+internal class PermissionScreenRoute(
     private val navController: NavHostController
 ) {
     @Composable

@@ -9,7 +9,7 @@ import com.brateza.app.feature.settings.SettingsAboutMenuScreen
 import com.brateza.app.feature.settings.SettingsDestination
 
 @Suppress("FunctionName")
-private class SettingsAboutMenuRoute(
+internal class SettingsAboutMenuRoute(
     private val navController: NavHostController
 ) {
     @Composable

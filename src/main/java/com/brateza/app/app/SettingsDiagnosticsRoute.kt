@@ -11,7 +11,7 @@ import com.brateza.app.feature.settings.SettingsDiagnosticsScreen
  * Route for the diagnostics screen; a remembered NavigateUpAction keeps the back callback
  * identical across recompositions.
  */
-private class SettingsDiagnosticsRoute(
+internal class SettingsDiagnosticsRoute(
     private val navController: NavHostController,
 ) {
     @Composable

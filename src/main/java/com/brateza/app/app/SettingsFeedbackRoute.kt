@@ -8,7 +8,7 @@ import androidx.navigation.NavHostController
 import com.brateza.app.feature.settings.SettingsFeedbackScreen
 
 @Suppress("FunctionName")
-private class SettingsFeedbackRoute(
+internal class SettingsFeedbackRoute(
     private val navController: NavHostController
 ) {
     @Composable

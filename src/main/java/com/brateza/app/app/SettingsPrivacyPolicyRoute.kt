@@ -6,7 +6,7 @@ import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import com.brateza.app.feature.settings.SettingsPrivacyPolicyScreen
 
-private class SettingsPrivacyPolicyRoute(
+internal class SettingsPrivacyPolicyRoute(
     private val navController: NavHostController,
 ) {
     @Composable

@@ -11,7 +11,7 @@ import com.brateza.app.feature.settings.SettingsScreen
  * Settings hub. Each callback pushes one settings sub-destination on top of this entry, so back
  * returns here.
  */
-private class SettingsRoute(
+internal class SettingsRoute(
     private val navController: NavHostController,
 ) {
     @Composable
@@ -44,14 +44,14 @@ private class SettingsRoute(
         }
 
         SettingsScreen(
-            onOpenProfile = onOpenProfile,
-            onOpenPermissions = onOpenPermissions,
-            onOpenWindowBrightness = onOpenWindowBrightness,
-            onOpenWindowOffset = onOpenWindowOffset,
-            onOpenLanguage = onOpenLanguage,
-            onOpenUiMenu = onOpenUiMenu,
-            onOpenFeedback = onOpenFeedback,
-            onOpenAbout = onOpenAbout,
+            onProfileClick = onOpenProfile,
+            onPermissionsClick = onOpenPermissions,
+            onWindowBrightnessClick = onOpenWindowBrightness,
+            onWindowOffsetClick = onOpenWindowOffset,
+            onLanguageClick = onOpenLanguage,
+            onUiMenuClick = onOpenUiMenu,
+            onFeedbackClick = onOpenFeedback,
+            onAboutClick = onOpenAbout,
         )
     }
 }

@@ -6,7 +6,7 @@ import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import com.brateza.app.feature.settings.SettingsVersionCheckScreen
 
-private class SettingsVersionCheckRoute(
+internal class SettingsVersionCheckRoute(
     private val navController: NavHostController,
 ) {
     @Composable

@@ -206,7 +206,7 @@ fun SmartWindowApp(modifier: Modifier = Modifier) {
             onDismissRequest = appShellViewModel::dismissVersionUpdateDialog,
             onConfirm = {
                 val actionResult = appShellViewModel.handleVersionUpdatePrimaryAction(
-                    versionInfo = versionInfo,
+                    info = versionInfo,
                     launcher = versionUpdateLauncher,
                 )
                 val actionMessage = actionResult.message

@@ -38,147 +38,81 @@ fun SmartWindowNavHost(
             )
         }
         composable(route = SmartWindowDestination.Permission.route) {
-            PermissionSetupScreen(
-                onComplete = {
-                    navController.navigate(SmartWindowDestination.Activation.route) {
-                        launchSingleTop = true
-                    }
-                },
-                onOpenSystemPermission = { permission ->
-                    navController.navigate("${SettingsDestination.Permissions.route}?focus=$permission") {
-                        launchSingleTop = true
-                        // restoreState brings back any state saved earlier for this destination
-                        // instead of starting it fresh.
-                        restoreState = true
-                    }
-                },
-            )
+            with(PermissionScreenRoute(navController)) { invoke(it) }
         }
         composable(route = SmartWindowDestination.Activation.route) {
-            DeviceActivationScreen(
-                onComplete = {
-                    navController.navigate(SmartWindowDestination.Home.route) {
-                        launchSingleTop = true
-                    }
-                },
-            )
+            with(ActivationRoute(navController)) { invoke(it) }
         }
         // Home is reached only by pushing on top of onboarding or as the start destination.
         // Settings is pushed on top of it.
         composable(route = SmartWindowDestination.Home.route) {
-            HomeDashboardScreen(
-                onOpenSettings = {
-                    navController.navigate(SettingsDestination.Home.route) {
-                        launchSingleTop = true
-                        restoreState = true
-                    }
-                },
-            )
+            with(HomeRoute(navController)) { invoke(it) }
         }
         composable(route = SettingsDestination.Home.route) {
-            SettingsHomeScreen(
-                onOpenDestination = { destination ->
-                    navController.navigate(destination.route) {
-                        launchSingleTop = true
-                        restoreState = true
-                    }
-                },
-            )
+            with(SettingsRoute(navController)) { invoke(it) }
         }
+        // Leaf settings screens only go back. navigateUp pops to the entry below and does
+        // nothing if this is the only entry.
         composable(route = SettingsDestination.Profile.route) {
-            // Leaf settings screens only go back. navigateUp pops to the entry below and does
-            // nothing if this is the only entry.
-            SettingsProfileScreen({ navController.navigateUp() })
+            SettingsProfileEntry(navController, it)
         }
         composable(route = SettingsDestination.Permissions.route) {
-            PermissionManagementScreen({ navController.navigateUp() })
+            PermissionsMenuEntry(navController, it)
         }
         composable(route = SettingsDestination.BackgroundHelp.route) {
-            BackgroundOperationGuideScreen({ navController.navigateUp() })
+            BackgroundHelpEntry(navController, it)
         }
         composable(route = SettingsDestination.WindowSwitches.route) {
-            SettingsWindowSwitchScreen({ navController.navigateUp() })
+            WindowSwitchesEntry(navController, it)
         }
         composable(route = SettingsDestination.WindowBrightness.route) {
-            SettingsBrightnessScreen { navController.navigateUp() }
+            SettingsBrightnessScreen(onBack = { navController.navigateUp() })
         }
         composable(route = SettingsDestination.WindowOffset.route) {
-            SettingsWindowOffsetScreen { navController.navigateUp() }
+            SettingsWindowOffsetScreen(onBack = { navController.navigateUp() })
         }
         composable(route = SettingsDestination.Language.route) {
-            LanguageSettingsScreen { navController.navigateUp() }
+            with(SettingsLanguageRoute(navController)) { invoke(it) }
         }
+        // UiMenu, StandbyUi and MediaUi are sub-menus that push their own sub-destinations.
         composable(route = SettingsDestination.UiMenu.route) {
-            // UiMenu, StandbyUi and MediaUi are sub-menus. They forward any destination they are
-            // given, under the same rule as the settings home.
-            UiSettingsMainScreen(
-                onBack = { navController.navigateUp() },
-                onOpenDestination = { destination ->
-                    navController.navigate(destination.route) {
-                        launchSingleTop = true
-                        restoreState = true
-                    }
-                },
-            )
+            with(SettingsUiMenuRoute(navController)) { invoke(it) }
         }
         composable(route = SettingsDestination.StandbyUi.route) {
-            StandbyUiSettingsScreen(
-                onBack = { navController.navigateUp() },
-                onOpenDestination = { destination ->
-                    navController.navigate(destination.route) {
-                        launchSingleTop = true
-                        restoreState = true
-                    }
-                },
-            )
+            with(StandbyUiRoute(navController)) { invoke(it) }
         }
         composable(route = SettingsDestination.StandbyBackgroundEditor.route) {
-            StandbyBackgroundEditorScreen { navController.navigateUp() }
+            with(StandbyBackgroundEditorRoute(navController)) { invoke(it) }
         }
         composable(route = SettingsDestination.StandbyAnalogDialEditor.route) {
-            AnalogDialBackgroundEditorScreen { navController.navigateUp() }
+            with(StandbyAnalogDialEditorRoute(navController)) { invoke(it) }
         }
         composable(route = SettingsDestination.MechanicalDialTuning.route) {
-            MechanicalDialTuningScreen(onBack = { navController.navigateUp() })
+            with(StandbyMechanicalDialTuningRoute(navController)) { invoke(it) }
         }
         composable(route = SettingsDestination.CallUi.route) {
-            // CallUi has no screen of its own. It opens the shared settings screen scrolled to its
-            // call section.
-            SettingsScreen(
-                onBack = { navController.navigateUp() },
-                scrollAnchor = SettingsScrollAnchor.CallUi,
-            )
+            with(CallUiScreenRoute(navController)) { invoke(it) }
         }
         composable(route = SettingsDestination.NotificationUi.route) {
-            NotificationUiSettingsScreen(
-                onBack = { navController.navigateUp() },
-            )
+            with(NotificationUiScreenRoute(navController)) { invoke(it) }
         }
         composable(route = SettingsDestination.MediaUi.route) {
-            MediaUiSettingsScreen(
-                onBack = { navController.navigateUp() },
-                onOpenDestination = { destination ->
-                    navController.navigate(destination.route) {
-                        launchSingleTop = true
-                        restoreState = true
-                    }
-                },
-            )
+            with(MediaUiScreenRoute(navController)) { invoke(it) }
         }
         composable(route = SettingsDestination.About.route) {
-            SettingsAboutScreen(onBack = { navController.navigateUp() })
+            with(SettingsAboutMenuRoute(navController)) { invoke(it) }
         }
         composable(route = SettingsDestination.Feedback.route) {
-            FeedbackScreen({ navController.navigateUp() })
+            with(SettingsFeedbackRoute(navController)) { invoke(it) }
         }
         composable(route = SettingsDestination.Diagnostics.route) {
-            AppHealthDiagnosticsScreen({ navController.navigateUp() })
+            with(SettingsDiagnosticsRoute(navController)) { invoke(it) }
         }
         composable(route = SettingsDestination.VersionCheck.route) {
-            VersionCheckScreen({ navController.navigateUp() })
+            with(SettingsVersionCheckRoute(navController)) { invoke(it) }
         }
         composable(route = SettingsDestination.Privacy.route) {
-            PrivacyPolicyScreen({ navController.navigateUp() })
+            with(SettingsPrivacyPolicyRoute(navController)) { invoke(it) }
         }
     }
 }

@@ -40,6 +40,7 @@ object ResidentServiceStarter {
                 @Suppress("DEPRECATION")
                 context.startService(intent)
             }
+            ResidentDebugStore.recordStart(context, reason)
             true
         }.onFailure { throwable ->
             Log.w(TAG, "start failed, reason=$reason", throwable)
