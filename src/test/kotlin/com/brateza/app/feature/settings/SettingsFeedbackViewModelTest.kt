@@ -1,0 +1,108 @@
+package com.brateza.app.feature.settings
+
+import android.os.Looper
+import androidx.datastore.preferences.core.edit
+import androidx.test.core.app.ApplicationProvider
+import com.brateza.app.R
+import com.brateza.app.SmartWindowApplication
+import com.brateza.app.core.activation.WordPressActivationService
+import com.brateza.app.core.activation.WordPressFeedbackService
+import com.brateza.app.core.data.DataStoreModule
+import com.brateza.app.core.data.SettingsRepositoryImpl
+import com.brateza.app.core.feedback.FeedbackCacheStore
+import java.net.HttpURLConnection
+import java.net.URL
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stubs.rest.RestServiceStandIn
+
+/**
+ * The settings feedback page's view model on the app's settings DataStore, repository, cache store and REST client
+ * (as Hilt binds them), against the REST stand-in: a sent message comes back as the conversation, a later admin reply
+ * arrives on refresh and is cached; without activation nothing is sent.
+ */
+@RunWith(RobolectricTestRunner::class)
+class SettingsFeedbackViewModelTest {
+    private val context = ApplicationProvider.getApplicationContext<SmartWindowApplication>()
+    private val dataStore = DataStoreModule.provideSettingsDataStore(context)
+    private val repository = SettingsRepositoryImpl(dataStore)
+    private val cache = FeedbackCacheStore(dataStore)
+    private val standIn = RestServiceStandIn()
+
+    @Before
+    fun activated() = runBlocking {
+        System.setProperty("smartwindow.activation.baseUrl", standIn.start())
+        dataStore.edit { it.clear() }
+        repository.bindActivationAccount("code", "token-1", "user@example.com", 1L, "vip", "vip", "online")
+    }
+
+    @After
+    fun stopStandIn() {
+        standIn.close()
+        System.clearProperty("smartwindow.activation.baseUrl")
+    }
+
+    private fun viewModel() = SettingsFeedbackViewModel(
+        context, repository, WordPressActivationService(WordPressFeedbackService()), cache,
+    ).also { vm -> CoroutineScope(Dispatchers.Main).launch { vm.uiState.collect {} } }
+
+    /** Runs the main looper (the view model's scope) until [done] holds; false after 5 s. */
+    private fun eventually(done: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + 5000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return true
+            Thread.sleep(20)
+        }
+        return false
+    }
+
+    @Test
+    fun sentMessageBecomesTheConversationAndTheAdminReplyArrivesOnRefresh() {
+        val vm = viewModel()
+        vm.updateDraftContent(" The clock stops ")
+        vm.submit()
+        assertTrue(eventually { vm.uiState.value.detail?.messages?.size == 1 && !vm.uiState.value.isSubmitting })
+        val sent = vm.uiState.value
+        assertEquals("The clock stops", sent.detail!!.messages.single().content)
+        assertFalse(sent.messageIsError)
+        assertEquals("", sent.draftContent)
+        assertEquals("The clock stops", sent.feedbacks.single().contentPreview)
+
+        val connection = URL(standIn.baseUrl + "/admin/feedbacks/reply").openConnection() as HttpURLConnection
+        connection.requestMethod = "POST"
+        connection.doOutput = true
+        connection.outputStream.use {
+            it.write("""{"feedback_id":${sent.detail!!.id},"content":"Fixed next week"}""".toByteArray())
+        }
+        assertEquals(200, connection.responseCode)
+
+        vm.refresh()
+        assertTrue(eventually { vm.uiState.value.detail?.messages?.size == 2 && !vm.uiState.value.isLoading })
+        assertEquals("Fixed next week", vm.uiState.value.detail!!.messages.last().content)
+        val cached = runBlocking { cache.load("token-1", "user@example.com") }
+        assertEquals(listOf("The clock stops", "Fixed next week"), cached!!.messages.map { it.content })
+    }
+
+    @Test
+    fun withoutActivationNothingIsSent() {
+        runBlocking { repository.clearActivation() }
+        val vm = viewModel()
+        vm.updateDraftContent("Hello")
+        vm.submit()
+        assertTrue(eventually { vm.uiState.value.messageIsError })
+        assertEquals(context.getString(R.string.feedback_requires_activation), vm.uiState.value.message)
+        assertEquals("Hello", vm.uiState.value.draftContent)
+    }
+}
