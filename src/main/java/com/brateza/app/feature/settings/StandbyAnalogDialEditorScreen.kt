@@ -101,26 +101,26 @@ fun StandbyAnalogDialEditorScreen(
       )
     }
   // Gestures clamp scale to 1..4 and offsets to ±0.45, e.g. scale 3 with zoom 2 stays at 4. Clear
-  // and Reset change drafts only; Save writes the URI, then presentation, then leaves.
+  // and Reset change drafts only; Apply writes the URI, then presentation, then leaves.
   StandbyImageEditorScaffold(
     title = stringResource(R.string.dial_editor_title),
     subtitle = stringResource(R.string.dial_editor_subtitle),
-    payload = sampleStandbyPayload(previewState),
+    previewPayload = sampleStandbyPayload(previewState),
     imageUri = analogDialImageUri,
     fitMode = analogDialImageFitMode,
     scale = imageScale,
     dimAlpha = imageDimAlpha,
     emptyHint = stringResource(R.string.dial_editor_empty_hint),
-    emptyDesc = stringResource(R.string.dial_editor_empty_desc),
-    chooseLabel = stringResource(R.string.dial_editor_choose),
-    replaceLabel = stringResource(R.string.dial_editor_replace),
-    clearLabel = stringResource(R.string.dial_editor_clear),
-    isEnabled = canEditAnalogDialImage,
-    disabledHint =
+    emptyDescription = stringResource(R.string.dial_editor_empty_desc),
+    pickButtonText = stringResource(R.string.dial_editor_choose),
+    replaceButtonText = stringResource(R.string.dial_editor_replace),
+    clearButtonText = stringResource(R.string.dial_editor_clear),
+    editingEnabled = canEditAnalogDialImage,
+    lockedMessage =
       if (canEditAnalogDialImage) null else stringResource(R.string.standby_dial_editor_locked_hint),
     onBack = onBack,
-    onPick = { launcher.launch(arrayOf("image/*")) },
-    onClear = {
+    onPickImage = { launcher.launch(arrayOf("image/*")) },
+    onClearImage = {
       analogDialImageUri = ""
       imageScale = 1f
       imageOffsetX = 0f
@@ -128,22 +128,22 @@ fun StandbyAnalogDialEditorScreen(
       imageDimAlpha = DEFAULT_ANALOG_DIAL_EDITOR_DIM_ALPHA
       analogDialImageFitMode = StandbyBackgroundFitMode.COVER
     },
-    onGesture = { zoom, panX, panY ->
+    onTransform = { panX, panY, zoom ->
       imageScale = (imageScale * zoom).coerceIn(1f, 4f)
       imageOffsetX = (imageOffsetX + panX).coerceIn(-0.45f, 0.45f)
       imageOffsetY = (imageOffsetY + panY).coerceIn(-0.45f, 0.45f)
     },
     onFitModeChange = { analogDialImageFitMode = it },
     onScaleChange = { imageScale = it },
-    onDimChange = { imageDimAlpha = it },
-    onReset = {
+    onDimAlphaChange = { imageDimAlpha = it },
+    onResetViewport = {
       imageScale = 1f
       imageOffsetX = 0f
       imageOffsetY = 0f
       imageDimAlpha = DEFAULT_ANALOG_DIAL_EDITOR_DIM_ALPHA
       analogDialImageFitMode = StandbyBackgroundFitMode.COVER
     },
-    onSave = {
+    onApply = {
       model.setStandbyAnalogDialImageUri(analogDialImageUri)
       model.updateStandbyAnalogDialPresentation(
         fitMode = analogDialImageFitMode,

@@ -54,7 +54,7 @@ fun StandbyBackgroundEditorScreen(
     val context = LocalContext.current
     // Only decides whether editing is offered and which hint shows. The draft state is built
     // either way.
-    val canEditCustomBackground = canEditCustomBackground(uiState.standbyUiAccess)
+    val canEditCustomBackground = uiState.standbyUiAccess.canEditCustomBackground()
 
     // Each draft value is keyed on its stored counterpart. When the stored value changes, the
     // local draft is discarded and reseeded from it. Otherwise the draft survives recomposition
@@ -109,7 +109,7 @@ fun StandbyBackgroundEditorScreen(
         readFloat(dimAlphaState)
     ) {
         // The style follows the URI. A blank URI means PURE_BLACK and anything else means
-        // CUSTOM_IMAGE, the same rule onSave applies.
+        // CUSTOM_IMAGE, the same rule onApply applies.
         uiState.copy(
             standbyStyle = uiState.standbyStyle.copy(
                 backgroundStyle = if (readUri(uriState).isNotBlank()) CoverBackgroundStyle.CUSTOM_IMAGE else CoverBackgroundStyle.PURE_BLACK,
@@ -124,26 +124,26 @@ fun StandbyBackgroundEditorScreen(
     }
 
     // Gestures multiply scale and clamp it to 1..4, so 3.5 × 1.5 = 5.25 is stored as 4. Pans add
-    // to the offsets and clamp each to ±0.45. onSave reads the draft as it is at tap time,
+    // to the offsets and clamp each to ±0.45. onApply reads the draft as it is at tap time,
     // persists it, then leaves via onBack.
     StandbyImageEditorScaffold(
         title = stringResource(R.string.background_editor_title),
         subtitle = stringResource(R.string.background_editor_subtitle),
-        payload = sampleStandbyPayload(draftState),
+        previewPayload = sampleStandbyPayload(draftState),
         imageUri = readUri(uriState),
         fitMode = readFitMode(fitModeState),
         scale = readFloat(scaleState),
-        backgroundDimAlpha = readFloat(dimAlphaState),
-        emptyTitle = stringResource(R.string.background_editor_empty_hint),
+        dimAlpha = readFloat(dimAlphaState),
+        emptyHint = stringResource(R.string.background_editor_empty_hint),
         emptyDescription = stringResource(R.string.background_editor_empty_desc),
-        chooseActionLabel = stringResource(R.string.background_editor_choose),
-        replaceActionLabel = stringResource(R.string.background_editor_replace),
-        clearActionLabel = stringResource(R.string.background_editor_clear),
-        canEditCustomBackground = canEditCustomBackground,
-        lockedHint = if (canEditCustomBackground) null else stringResource(R.string.standby_background_editor_locked_hint),
+        pickButtonText = stringResource(R.string.background_editor_choose),
+        replaceButtonText = stringResource(R.string.background_editor_replace),
+        clearButtonText = stringResource(R.string.background_editor_clear),
+        editingEnabled = canEditCustomBackground,
+        lockedMessage = if (canEditCustomBackground) null else stringResource(R.string.standby_background_editor_locked_hint),
         onBack = onBack,
-        onPick = { launcher.launch(arrayOf("image/*")) },
-        onClearAll = {
+        onPickImage = { launcher.launch(arrayOf("image/*")) },
+        onClearImage = {
             writeUri(uriState, "")
             writeFloat(scaleState, 1f)
             writeFloat(offsetXState, 0f)
@@ -151,38 +151,38 @@ fun StandbyBackgroundEditorScreen(
             writeFloat(dimAlphaState, DEFAULT_BACKGROUND_EDITOR_DIM_ALPHA)
             writeFitMode(fitModeState, StandbyBackgroundFitMode.COVER)
         },
-        onTransform = { zoom, panX, panY ->
+        onTransform = { panX, panY, zoom ->
             writeFloat(scaleState, (readFloat(scaleState) * zoom).coerceIn(1f, 4f))
             writeFloat(offsetXState, (readFloat(offsetXState) + panX).coerceIn(-0.45f, 0.45f))
             writeFloat(offsetYState, (readFloat(offsetYState) + panY).coerceIn(-0.45f, 0.45f))
         },
-        onFitMode = { mode ->
+        onFitModeChange = { mode ->
             writeFitMode(fitModeState, mode)
         },
-        onScale = { value ->
+        onScaleChange = { value ->
             writeFloat(scaleState, value)
         },
-        onDimAlpha = { value ->
+        onDimAlphaChange = { value ->
             writeFloat(dimAlphaState, value)
         },
-        onResetAdjustments = {
+        onResetViewport = {
             writeFloat(scaleState, 1f)
             writeFloat(offsetXState, 0f)
             writeFloat(offsetYState, 0f)
             writeFloat(dimAlphaState, DEFAULT_BACKGROUND_EDITOR_DIM_ALPHA)
             writeFitMode(fitModeState, StandbyBackgroundFitMode.COVER)
         },
-        onSave = {
+        onApply = {
             model.setStandbyCustomBackgroundUri(readUri(uriState))
             model.setStandbyBackgroundStyle(
                 if (readUri(uriState).isNotBlank()) CoverBackgroundStyle.CUSTOM_IMAGE else CoverBackgroundStyle.PURE_BLACK
             )
             model.updateStandbyBackgroundPresentation(
-                backgroundFitMode = readFitMode(fitModeState),
-                backgroundScale = readFloat(scaleState),
-                backgroundOffsetX = readFloat(offsetXState),
-                backgroundOffsetY = readFloat(offsetYState),
-                backgroundDimAlpha = readFloat(dimAlphaState)
+                fitMode = readFitMode(fitModeState),
+                scale = readFloat(scaleState),
+                offsetX = readFloat(offsetXState),
+                offsetY = readFloat(offsetYState),
+                dimAlpha = readFloat(dimAlphaState)
             )
             onBack()
         },

@@ -3,7 +3,7 @@ package com.brateza.app.feature.settings
 /**
  * File-private, so only code in this file can name these kinds.
  */
-private enum class TrendKind {
+internal enum class TrendKind {
     MAGNETIC,
     PROXIMITY,
     LIGHT
