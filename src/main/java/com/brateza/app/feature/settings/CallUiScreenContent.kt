@@ -24,7 +24,7 @@ import com.brateza.app.core.data.supportsLayout
 import com.brateza.app.core.ui.smartClickable
 
 @Composable
-private fun ColumnScope.CallUiScreen(
+internal fun ColumnScope.CallUiScreen(
     uiState: State<SettingsUiState>,
     viewModel: SettingsViewModel,
     lockedFeatureName: MutableState<String?>,

@@ -35,7 +35,7 @@ private fun mediaUiScreenSetLocked(lockedFeatureName: MutableState<String?>, fea
 
 /** 媒体 / UI — 分属只收口在内部分组，最终只收敛成两个一级入口。 */
 @Composable
-private fun ColumnScope.MediaUiScreenColumnContent(
+internal fun ColumnScope.MediaUiScreenColumnContent(
     currentMediaGroup: MediaSettingsGroup,
     mediaCoverGroupTitle: String,
     mediaRhythmGroupTitle: String,
@@ -112,11 +112,11 @@ private fun ColumnScope.MediaUiScreenColumnContent(
         OptionCardSelector(
             options = MediaSettingsGroup.entries.toList(),
             selected = currentMediaGroup,
-            labelFn = labelFn,
-            uiEnabled = uiEnabled,
-            containsSelected = containsGroup,
-            onClickLocked = onGroupSelected,
-            onConfirmEnable = onGroupEnabled,
+            title = labelFn,
+            enabled = uiEnabled,
+            isOptionEnabled = containsGroup,
+            onOptionDisabledClick = onGroupSelected,
+            onSelect = onGroupEnabled,
         )
         when (currentMediaGroup) {
             MediaSettingsGroup.COVER -> {
@@ -154,15 +154,15 @@ private fun ColumnScope.MediaUiScreenColumnContent(
                 val onStyleSelected = remember(viewModel) { viewModel::setMediaLayoutStyle }
                 // Cover layouts are laid out three per row.
                 MediaLayoutPreviewGridSelector(
-                    selectedStyle = artworkSelectedStyle,
-                    styles = mediaCoverLayoutOptions(),
-                    remoteConfig = mediaUiScreenState2,
-                    previewState = mediaUiScreenState3,
-                    gridColumns = 3,
-                    uiEnabled = uiEnabled,
-                    isStyleEnabled = isStyleEnabled,
-                    onLockedStyleClick = onLockedStyleClick,
-                    onStyleSelected = onStyleSelected,
+                    style = artworkSelectedStyle,
+                    options = mediaCoverLayoutOptions(),
+                    previewRemoteConfig = mediaUiScreenState2,
+                    uiState = mediaUiScreenState3,
+                    columns = 3,
+                    enabled = uiEnabled,
+                    optionEnabled = isStyleEnabled,
+                    onDisabledSelect = onLockedStyleClick,
+                    onSelect = onStyleSelected,
                 )
             }
 
@@ -187,21 +187,21 @@ private fun ColumnScope.MediaUiScreenColumnContent(
                 val onLockedStyleClick2 = remember(lockedFeatureName, mediaUiTitle) {
                     { _: MediaLayoutStyle -> mediaUiScreenSetLocked(lockedFeatureName, mediaUiTitle) }
                 }
-                // Picks here go to setRhythmLayoutStyle, while the cover grid writes through
+                // Picks here go to setMediaSelectableLayoutStyle, while the cover grid writes through
                 // setMediaLayoutStyle.
-                val onStyleSelected2 = remember(viewModel) { viewModel::setRhythmLayoutStyle }
+                val onStyleSelected2 = remember(viewModel) { viewModel::setMediaSelectableLayoutStyle }
                 // Rhythm layouts are laid out two per row; access checks and locked-tap handling
                 // match the cover grid.
                 MediaLayoutPreviewGridSelector(
-                    selectedStyle = style,
-                    styles = mediaUiScreenState4,
-                    remoteConfig = mediaUiScreenState5,
-                    previewState = mediaUiScreenState6,
-                    gridColumns = 2,
-                    uiEnabled = uiEnabled2,
-                    isStyleEnabled = isStyleEnabled2,
-                    onLockedStyleClick = onLockedStyleClick2,
-                    onStyleSelected = onStyleSelected2,
+                    style = style,
+                    options = mediaUiScreenState4,
+                    previewRemoteConfig = mediaUiScreenState5,
+                    uiState = mediaUiScreenState6,
+                    columns = 2,
+                    enabled = uiEnabled2,
+                    optionEnabled = isStyleEnabled2,
+                    onDisabledSelect = onLockedStyleClick2,
+                    onSelect = onStyleSelected2,
                 )
             }
         }

@@ -21,7 +21,7 @@ import com.brateza.app.core.data.supportsLayout
  * composable, so access or style changes recompose both selectors.
  */
 @Composable
-private fun ColumnScope.NotificationUiScreenContent(
+internal fun ColumnScope.NotificationUiScreenContent(
     uiState: State<SettingsUiState>,
     viewModel: SettingsViewModel,
     lockedFeatureName: MutableState<String?>,

@@ -38,7 +38,7 @@ import kotlin.math.abs
 
 /**
  * Navigation callbacks for the background editor, analog dial editor and mechanical tuning are
- * passed straight into StandbyPanelContent, and onBack goes to the page layout.
+ * passed straight into standbyUiScreenColumnContent, and onBack goes to the page layout.
  */
 @Composable
 fun StandbyUiScreen(
@@ -51,11 +51,13 @@ fun StandbyUiScreen(
 ) {
     // Every later value on this screen comes from this snapshot, so any write through the view
     // model reaches it here again on recomposition.
-    val state by viewModel.uiState.collectAsStateWithLifecycle()
+    val stateHolder = viewModel.uiState.collectAsStateWithLifecycle()
+    val state by stateHolder
     val context = LocalContext.current
-    // A panel sets this name through the lockedFeatureName callback and the dialog's dismiss
+    // The panel sets this name through the lockedFeatureName holder and the dialog's dismiss
     // resets it to null. Because it is saveable, the value survives configuration changes.
-    var lockedFeatureName by rememberSaveable { mutableStateOf<String?>(null) }
+    val lockedHolder = rememberSaveable { mutableStateOf<String?>(null) }
+    var lockedFeatureName by lockedHolder
     val standbyBackgroundTitle = stringResource(R.string.standby_customize_window_background)
     val standbyDisplayModesTitle = stringResource(R.string.settings_profile_vip_standby_display_modes)
     val standbyTimeFormatTitle = stringResource(R.string.standby_time_format)
@@ -69,8 +71,10 @@ fun StandbyUiScreen(
     val standbyDialImageTitle = stringResource(R.string.standby_edit_dial_image)
     // The drafts hold slider values locally so the preview follows the slider before the stored
     // style catches up. Null means no edit is pending.
-    var minimalTextScaleDraft by rememberSaveable { mutableStateOf<Float?>(null) }
-    var activeDigitTextScaleDraft by rememberSaveable { mutableStateOf<Float?>(null) }
+    val minimalTextScaleDraftHolder = rememberSaveable { mutableStateOf<Float?>(null) }
+    var minimalTextScaleDraft by minimalTextScaleDraftHolder
+    val activeDigitTextScaleDraftHolder = rememberSaveable { mutableStateOf<Float?>(null) }
+    var activeDigitTextScaleDraft by activeDigitTextScaleDraftHolder
     // A pending draft wins over the stored value. With draft 1.3 and stored 1.0 the effective
     // value is 1.3, and with a null draft it is 1.0.
     val effectiveMinimalTextScale = minimalTextScaleDraft ?: state.standbyStyle.minimalTextScale
@@ -147,40 +151,38 @@ fun StandbyUiScreen(
             // The panel gets setters for both drafts rather than the draft states themselves, so
             // only this screen owns them. It also receives the launcher, so the panel decides when
             // to open the picker.
-            StandbyPanelContent(
-                onBackgroundEditorClick = onBackgroundEditorClick,
-                lockedFeatureName = { name ->
-                    lockedFeatureName = name
-                },
-                standbyBackgroundTitle = standbyBackgroundTitle,
-                state = state,
-                standbyDisplayModesTitle = standbyDisplayModesTitle,
-                model = viewModel,
-                standbyTimeFormatTitle = standbyTimeFormatTitle,
-                payload = payload,
-                standbyDigitalStyleTitle = standbyDigitalStyleTitle,
-                effectiveMinimalTextScale = effectiveMinimalTextScale,
-                minimalTypographyTitle = minimalTypographyTitle,
-                setMinimalTextScaleDraft = { minimalTextScaleDraft = it },
-                standbySecondTimeZoneTitle = standbySecondTimeZoneTitle,
-                effectiveActiveDigitTextScale = effectiveActiveDigitTextScale,
-                activeMinuteTitle = activeMinuteTitle,
-                setActiveDigitTextScaleDraft = { activeDigitTextScaleDraft = it },
-                duoRingColorsTitle = duoRingColorsTitle,
-                standbyAnalogStyleTitle = standbyAnalogStyleTitle,
-                onMechanicalDialTuningClick = onMechanicalDialTuningClick,
-                standbyMechanicalTuningTitle = standbyMechanicalTuningTitle,
-                onAnalogDialEditorClick = onAnalogDialEditorClick,
-                standbyDialImageTitle = standbyDialImageTitle,
+            standbyUiScreenColumnContent(
+                viewModel = viewModel,
+                uiState = stateHolder,
+                previewPayload = payload,
                 analogDialPicker = analogDialPicker,
-            )
+                minimalTextScaleDraft = minimalTextScaleDraftHolder,
+                activeDigitTextScaleDraft = activeDigitTextScaleDraftHolder,
+                effectiveMinimalTextScale = effectiveMinimalTextScale,
+                effectiveActiveDigitTextScale = effectiveActiveDigitTextScale,
+                onMechanicalDialTuningClick = onMechanicalDialTuningClick,
+                onBackgroundEditorClick = onBackgroundEditorClick,
+                onAnalogDialEditorClick = onAnalogDialEditorClick,
+                lockedFeatureName = lockedHolder,
+                standbyBackgroundTitle = standbyBackgroundTitle,
+                minimalTypographyTitle = minimalTypographyTitle,
+                activeMinuteTitle = activeMinuteTitle,
+                standbyDisplayModesTitle = standbyDisplayModesTitle,
+                standbyTimeFormatTitle = standbyTimeFormatTitle,
+                standbyDigitalStyleTitle = standbyDigitalStyleTitle,
+                standbyAnalogStyleTitle = standbyAnalogStyleTitle,
+                standbyDialImageTitle = standbyDialImageTitle,
+                standbyMechanicalTuningTitle = standbyMechanicalTuningTitle,
+                standbySecondTimeZoneTitle = standbySecondTimeZoneTitle,
+                duoRingColorsTitle = duoRingColorsTitle,
+            )(this)
         }
     }
     // The dialog sits outside the page layout so it is composed after it. It gets the current name
     // and the activation VIP level name from state.
     SettingsVipLockedDialog(
         featureName = lockedFeatureName,
-        activationVipLevelName = state.activationVipLevelName,
+        vipLevelName = state.activationVipLevelName,
         onDismiss = { lockedFeatureName = null },
     )
 }
@@ -195,9 +197,11 @@ fun CallUiScreen(
     modifier: Modifier = Modifier,
     viewModel: SettingsViewModel = hiltViewModel(),
 ) {
-    val state by viewModel.uiState.collectAsStateWithLifecycle()
+    val stateHolder = viewModel.uiState.collectAsStateWithLifecycle()
+    val state by stateHolder
     val context = LocalContext.current
-    var lockedFeatureName by rememberSaveable { mutableStateOf<String?>(null) }
+    val lockedHolder = rememberSaveable { mutableStateOf<String?>(null) }
+    var lockedFeatureName by lockedHolder
     val callLayoutTitle = stringResource(R.string.call_layout)
     val callContactAvatarTitle = stringResource(R.string.call_contact_avatar)
     SettingsPageLayout(
@@ -207,33 +211,28 @@ fun CallUiScreen(
         onBack = onBack,
     ) {
         Box(modifier = Modifier.fillMaxWidth(), contentAlignment = Alignment.Center) {
-            // The preview is built from the context and the current state. The empty title,
-            // collapsed card and forced CALL mode make it show the call layout without an expand
-            // toggle.
+            // The preview is built from the context and the current state. The empty title and the
+            // CALL preview mode make it show the call layout.
             PreviewCard(
-                contentPayload = sampleCallPayload(context, state),
+                payload = sampleCallPayload(context, state),
                 title = "",
-                expanded = false,
-                expandedPreviewOverride = CoverViewportPreviewMode.CALL,
-                forcePreviewMode = true,
+                previewMode = CoverViewportPreviewMode.CALL,
             )
         }
         SmartWindowPanel(containerColor = MaterialTheme.colorScheme.surface) {
-            CallPanelContent(
-                lockedFeatureName = { name ->
-                    lockedFeatureName = name
-                },
-                callContactAvatarTitle = callContactAvatarTitle,
-                model = viewModel,
-                state = state,
+            CallUiScreen(
+                uiState = stateHolder,
+                viewModel = viewModel,
+                lockedFeatureName = lockedHolder,
                 callLayoutTitle = callLayoutTitle,
+                callContactAvatarTitle = callContactAvatarTitle,
             )
         }
     }
     // This is the same lock dialog wiring as on the standby screen.
     SettingsVipLockedDialog(
         featureName = lockedFeatureName,
-        activationVipLevelName = state.activationVipLevelName,
+        vipLevelName = state.activationVipLevelName,
         onDismiss = { lockedFeatureName = null },
     )
 }
@@ -248,9 +247,11 @@ fun NotificationUiScreen(
     modifier: Modifier = Modifier,
     viewModel: SettingsViewModel = hiltViewModel(),
 ) {
-    val state by viewModel.uiState.collectAsStateWithLifecycle()
+    val stateHolder = viewModel.uiState.collectAsStateWithLifecycle()
+    val state by stateHolder
     val context = LocalContext.current
-    var lockedFeatureName by rememberSaveable { mutableStateOf<String?>(null) }
+    val lockedHolder = rememberSaveable { mutableStateOf<String?>(null) }
+    var lockedFeatureName by lockedHolder
     val notificationLayoutTitle = stringResource(R.string.notification_layout)
     val notificationFontScaleTitle = stringResource(R.string.notification_font_scale)
     SettingsPageLayout(
@@ -263,28 +264,24 @@ fun NotificationUiScreen(
             // The payload is rebuilt from the current state, so layout and font scale changes made
             // in the panel show up in this preview.
             PreviewCard(
-                contentPayload = sampleNotificationPayload(context, state),
+                payload = sampleNotificationPayload(context, state),
                 title = "",
-                expanded = false,
-                expandedPreviewOverride = CoverViewportPreviewMode.NOTIFICATION,
-                forcePreviewMode = true,
+                previewMode = CoverViewportPreviewMode.NOTIFICATION,
             )
         }
         SmartWindowPanel(containerColor = MaterialTheme.colorScheme.surface) {
-            NotificationPanelContent(
-                state = state,
-                lockedFeatureName = { name ->
-                    lockedFeatureName = name
-                },
+            NotificationUiScreenContent(
+                uiState = stateHolder,
+                viewModel = viewModel,
+                lockedFeatureName = lockedHolder,
                 notificationLayoutTitle = notificationLayoutTitle,
-                model = viewModel,
                 notificationFontScaleTitle = notificationFontScaleTitle,
             )
         }
     }
     SettingsVipLockedDialog(
         featureName = lockedFeatureName,
-        activationVipLevelName = state.activationVipLevelName,
+        vipLevelName = state.activationVipLevelName,
         onDismiss = { lockedFeatureName = null },
     )
 }
@@ -299,9 +296,11 @@ fun MediaUiScreen(
     modifier: Modifier = Modifier,
     viewModel: SettingsViewModel = hiltViewModel(),
 ) {
-    val state by viewModel.uiState.collectAsStateWithLifecycle()
+    val stateHolder = viewModel.uiState.collectAsStateWithLifecycle()
+    val state by stateHolder
     val context = LocalContext.current
-    var lockedFeatureName by rememberSaveable { mutableStateOf<String?>(null) }
+    val lockedHolder = rememberSaveable { mutableStateOf<String?>(null) }
+    var lockedFeatureName by lockedHolder
     val mediaCoverGroupTitle = stringResource(R.string.media_cover_group)
     val mediaRhythmGroupTitle = stringResource(R.string.media_rhythm_group)
     val mediaUiTitle = stringResource(R.string.media_ui_title)
@@ -316,22 +315,20 @@ fun MediaUiScreen(
         onBack = onBack,
     ) {
         SmartWindowPanel(containerColor = MaterialTheme.colorScheme.surface) {
-            MediaPanelContent(
-                selectedMediaGroup = selectedMediaGroup,
+            MediaUiScreenColumnContent(
+                currentMediaGroup = selectedMediaGroup,
                 mediaCoverGroupTitle = mediaCoverGroupTitle,
                 mediaRhythmGroupTitle = mediaRhythmGroupTitle,
-                state = state,
-                lockedFeatureName = { name ->
-                    lockedFeatureName = name
-                },
-                model = viewModel,
+                uiState = stateHolder,
+                lockedFeatureName = lockedHolder,
+                viewModel = viewModel,
                 mediaUiTitle = mediaUiTitle,
             )
         }
     }
     SettingsVipLockedDialog(
         featureName = lockedFeatureName,
-        activationVipLevelName = state.activationVipLevelName,
+        vipLevelName = state.activationVipLevelName,
         onDismiss = { lockedFeatureName = null },
     )
 }

@@ -82,11 +82,11 @@ internal fun standbyUiScreenColumnContent(
         // unsupported modes stay visible and route to the locked-feature callback.
         StandbyDisplayModeSelector(
             mode = uiState.value.standbyStyle.displayMode,
-            modes = StandbyDisplayMode.entries.toList(),
+            options = StandbyDisplayMode.entries.toList(),
             enabled = uiState.value.standbyUiAccess.uiEnabled,
-            modeEnabled = { mode -> uiState.value.standbyUiAccess.supportsDisplayMode(mode) },
-            onStandbyDisplayModeFeature = { lockedFeatureName.value = standbyDisplayModesTitle },
-            onStandbyDisplayModeSelected = viewModel::setStandbyDisplayMode
+            optionEnabled = { mode -> uiState.value.standbyUiAccess.supportsDisplayMode(mode) },
+            onDisabledSelect = { lockedFeatureName.value = standbyDisplayModesTitle },
+            onSelect = viewModel::setStandbyDisplayMode
         )
 
         // Only the controls for the stored display mode are composed, so digital settings and
@@ -95,80 +95,80 @@ internal fun standbyUiScreenColumnContent(
             StandbyDisplayMode.DIGITAL -> {
                 Text(stringResource(R.string.standby_time_format), fontWeight = FontWeight.SemiBold, style = MaterialTheme.typography.titleMedium)
                 StandbyClockFormatSelector(
-                    clockFormat = uiState.value.standbyStyle.clockFormat,
+                    format = uiState.value.standbyStyle.clockFormat,
                     enabled = uiState.value.standbyUiAccess.timeFormatEnabled,
-                    onStandbyFeature = { lockedFeatureName.value = standbyTimeFormatTitle },
-                    onClockFormatSelected = viewModel::setStandbyClockFormat
+                    onDisabledSelect = { lockedFeatureName.value = standbyTimeFormatTitle },
+                    onSelect = viewModel::setStandbyClockFormat
                 )
                 Text(stringResource(R.string.standby_digital_style), fontWeight = FontWeight.SemiBold, style = MaterialTheme.typography.titleMedium)
                 StandbyClockStyleSelector(
-                    clockStyle = uiState.value.standbyStyle.clockStyle,
-                    styles = StandbyClockStyle.entries.toList(),
-                    remoteConfig = uiState.value.coverWindowRemoteConfig,
+                    style = uiState.value.standbyStyle.clockStyle,
+                    options = StandbyClockStyle.entries.toList(),
+                    previewRemoteConfig = uiState.value.coverWindowRemoteConfig,
                     previewStyle = previewPayload.standbyStyle,
                     enabled = uiState.value.standbyUiAccess.uiEnabled,
-                    styleEnabled = { uiState.value.standbyUiAccess.supportsClockStyle(it) },
-                    onClockStyleFeature = { lockedFeatureName.value = standbyDigitalStyleTitle },
-                    onClockStyleSelected = viewModel::setStandbyClockStyle
+                    optionEnabled = { uiState.value.standbyUiAccess.supportsClockStyle(it) },
+                    onDisabledSelect = { lockedFeatureName.value = standbyDigitalStyleTitle },
+                    onSelect = viewModel::setStandbyClockStyle
                 )
                 // The clock-style sections below each test one clockStyle value, so at most one of
                 // them is shown at a time.
                 if (uiState.value.standbyStyle.clockStyle == StandbyClockStyle.MINIMAL) {
                     StandbyMinimalTypographySection(
-                        minimalTextWeight = uiState.value.standbyStyle.minimalTextWeight,
-                        minimalTextScale = effectiveMinimalTextScale,
+                        selectedWeight = uiState.value.standbyStyle.minimalTextWeight,
+                        scale = effectiveMinimalTextScale,
                         enabled = uiState.value.standbyUiAccess.canEditMinimalTypography(),
-                        onMinimalTypographyFeature = { lockedFeatureName.value = minimalTypographyTitle },
-                        onMinimalTextWeightSelected = viewModel::setStandbyMinimalTextWeight,
-                        onMinimalTextScaleChange = { minimalTextScaleDraft.value = it },
-                        onMinimalTextScaleCommit = { minimalTextScaleDraft.value?.let(viewModel::setStandbyMinimalTextScale) }
+                        onClick = { lockedFeatureName.value = minimalTypographyTitle },
+                        onWeightSelect = viewModel::setStandbyMinimalTextWeight,
+                        onScaleChange = { minimalTextScaleDraft.value = it },
+                        onScaleChangeFinished = { minimalTextScaleDraft.value?.let(viewModel::setStandbyMinimalTextScale) }
                     )
                 }
                 if (uiState.value.standbyStyle.clockStyle == StandbyClockStyle.CITY_DUAL) {
                     ChoiceSection(
-                        label = stringResource(R.string.standby_second_time_zone),
+                        title = stringResource(R.string.standby_second_time_zone),
                         options = StandbyTimeZoneCatalog.options,
                         selected = StandbyTimeZoneCatalog.options.firstOrNull { it.zoneId == uiState.value.standbyStyle.roamingTimeZoneId }
                             ?: StandbyTimeZoneCatalog.options.first(),
-                        labelOf = ::timeZoneOptionLabel,
-                        enabled = uiState.value.standbyUiAccess.canEditSecondTimeZone(),
-                        onFeatureLocked = { lockedFeatureName.value = standbySecondTimeZoneTitle },
-                        onSelected = { selectedOption -> viewModel.setStandbyRoamingTimeZoneId(selectedOption.zoneId) }
+                        label = { stringResource(it.labelResId) },
+                        selectable = uiState.value.standbyUiAccess.canEditSecondTimeZone(),
+                        onBlockedSelect = { lockedFeatureName.value = standbySecondTimeZoneTitle },
+                        onSelect = { selectedOption -> viewModel.setStandbyRoamingTimeZoneId(selectedOption.zoneId) }
                     )
                 }
                 if (uiState.value.standbyStyle.clockStyle == StandbyClockStyle.DIGITAL_ACTIVE) {
                     StandbyActiveMinuteColorSection(
-                        activeMinuteColor = uiState.value.standbyStyle.activeDigitMinuteColor,
-                        activeDigitTextScale = effectiveActiveDigitTextScale,
+                        selectedColor = uiState.value.standbyStyle.activeDigitMinuteColor,
+                        textScale = effectiveActiveDigitTextScale,
                         enabled = uiState.value.standbyUiAccess.canEditActiveDigitStyle(),
-                        onActiveMinuteColorFeature = { lockedFeatureName.value = activeMinuteTitle },
-                        onActiveMinuteColorSelected = viewModel::setStandbyActiveMinuteColor,
-                        onActiveDigitTextScaleChange = { activeDigitTextScaleDraft.value = it },
-                        onActiveDigitTextScaleCommit = { activeDigitTextScaleDraft.value?.let(viewModel::setStandbyActiveDigitTextScale) }
+                        onClick = { lockedFeatureName.value = activeMinuteTitle },
+                        onColorSelect = viewModel::setStandbyActiveDigitMinuteColor,
+                        onTextScaleChange = { activeDigitTextScaleDraft.value = it },
+                        onTextScaleChangeFinished = { activeDigitTextScaleDraft.value?.let(viewModel::setStandbyActiveDigitTextScale) }
                     )
                 }
                 if (uiState.value.standbyStyle.clockStyle == StandbyClockStyle.COLOR_DUO) {
                     StandbyDuoRingColorSection(
-                        upperRingColor = uiState.value.standbyStyle.colorDuoUpperRingColor,
-                        lowerRingColor = uiState.value.standbyStyle.colorDuoLowerRingColor,
-                        enabled = uiState.value.standbyUiAccess.canEditColorDuoStyle(),
-                        onDuoRingColorFeature = { lockedFeatureName.value = duoRingColorsTitle },
-                        onDuoUpperRingSelected = viewModel::setStandbyDuoUpperRingColor,
-                        onDuoLowerRingSelected = viewModel::setStandbyDuoLowerRingColor
+                        upperColor = uiState.value.standbyStyle.colorDuoUpperRingColor,
+                        lowerColor = uiState.value.standbyStyle.colorDuoLowerRingColor,
+                        colorSelectEnabled = uiState.value.standbyUiAccess.canEditColorDuoStyle(),
+                        onColorSelect = { lockedFeatureName.value = duoRingColorsTitle },
+                        onUpperColorSelect = viewModel::setStandbyColorDuoUpperRingColor,
+                        onLowerColorSelect = viewModel::setStandbyColorDuoLowerRingColor
                     )
                 }
             }
             StandbyDisplayMode.ANALOG -> {
                 Text(stringResource(R.string.standby_analog_style), fontWeight = FontWeight.SemiBold, style = MaterialTheme.typography.titleMedium)
                 StandbyAnalogStyleRenamedGridSelector(
-                    analogStyle = uiState.value.standbyStyle.analogStyle,
-                    styles = StandbyAnalogStyle.entries.toList(),
-                    remoteConfig = uiState.value.coverWindowRemoteConfig,
+                    style = uiState.value.standbyStyle.analogStyle,
+                    options = StandbyAnalogStyle.entries.toList(),
+                    previewRemoteConfig = uiState.value.coverWindowRemoteConfig,
                     previewStyle = previewPayload.standbyStyle,
                     enabled = uiState.value.standbyUiAccess.uiEnabled,
-                    styleEnabled = { uiState.value.standbyUiAccess.supportsAnalogStyle(it) },
-                    onAnalogStyleFeature = { lockedFeatureName.value = standbyAnalogStyleTitle },
-                    onAnalogStyleSelected = viewModel::setStandbyAnalogStyle
+                    optionEnabled = { uiState.value.standbyUiAccess.supportsAnalogStyle(it) },
+                    onDisabledSelect = { lockedFeatureName.value = standbyAnalogStyleTitle },
+                    onSelect = viewModel::setStandbyAnalogStyle
                 )
                 // Mechanical dial tuning is offered only for ORBIT. The access check follows the
                 // same locked-click pattern as the background button.
