@@ -17,9 +17,9 @@ internal class StandbyUiRoute(
     operator fun AnimatedContentScope.invoke(it: NavBackStackEntry) {
         StandbyUiScreen(
             onBack = navController::navigateUp,
-            onOpenBackgroundEditor = { navController.navigate(SettingsDestination.StandbyBackgroundEditor.route) },
-            onOpenAnalogDialEditor = { navController.navigate(SettingsDestination.StandbyAnalogDialEditor.route) },
-            onOpenMechanicalDialTuning = { navController.navigate(SettingsDestination.MechanicalDialTuning.route) },
+            onBackgroundEditorClick = { navController.navigate(SettingsDestination.StandbyBackgroundEditor.route) },
+            onAnalogDialEditorClick = { navController.navigate(SettingsDestination.StandbyAnalogDialEditor.route) },
+            onMechanicalDialTuningClick = { navController.navigate(SettingsDestination.MechanicalDialTuning.route) },
         )
     }
 }
