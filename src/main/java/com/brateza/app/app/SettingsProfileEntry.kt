@@ -18,5 +18,5 @@ fun AnimatedContentScope.SettingsProfileEntry(
         remember(navController) {
             SettingsProfileNavigateUp(navController)
         }
-    SettingsProfileScreen(onNavigateUp = onNavigateUp)
+    SettingsProfileScreen(onBack = onNavigateUp)
 }

@@ -18,10 +18,10 @@ internal class SettingsUiMenuRoute(
     operator fun AnimatedContentScope.invoke(it: NavBackStackEntry) {
         SettingsUiMenuScreen(
             onBack = navController::navigateUp,
-            onOpenStandby = { navController.navigate(SettingsDestination.StandbyUi.route) },
-            onOpenCall = { navController.navigate(SettingsDestination.CallUi.route) },
-            onOpenNotification = { navController.navigate(SettingsDestination.NotificationUi.route) },
-            onOpenMedia = { navController.navigate(SettingsDestination.MediaUi.route) },
+            onStandbyClick = { navController.navigate(SettingsDestination.StandbyUi.route) },
+            onCallClick = { navController.navigate(SettingsDestination.CallUi.route) },
+            onNotificationClick = { navController.navigate(SettingsDestination.NotificationUi.route) },
+            onMediaClick = { navController.navigate(SettingsDestination.MediaUi.route) },
         )
     }
 }

@@ -18,5 +18,5 @@ fun AnimatedContentScope.WindowSwitchesEntry(
         remember(navController) {
             WindowSwitchesNavigateUpReference(navController)
         }
-    SettingsWindowSwitchesScreen(onNavigateUp = onNavigateUp)
+    SettingsWindowSwitchesScreen(onBack = onNavigateUp)
 }

@@ -183,11 +183,11 @@ internal fun SettingsProfileUserInfoTab(
                 ),
                 trailingIcon = {
                     ActivationCodeScannerButton(
-                        onScanned = { scannedCode ->
+                        onCodeScanned = { scannedCode ->
                             onActivationCodeScanned(scannedCode)
                             onClearFeedback()
                         },
-                        isEnabled = !uiState.activationSubmitting
+                        enabled = !uiState.activationSubmitting
                     )
                 },
                 supportingText = {

@@ -12,6 +12,7 @@ import com.brateza.app.core.data.StandbyUiStyle
 import com.brateza.app.core.data.StandbyVipUiAccess
 import com.brateza.app.core.locale.AppLanguageMode
 import com.brateza.app.core.overlay.CoverWindowRemoteConfig
+import com.brateza.app.core.update.AppUpdateState
 
 /**
  * Immutable snapshot of the settings screen; because it is a data class, each change produces a
@@ -74,5 +75,8 @@ data class SettingsUiState(
     val standbyStyle: StandbyUiStyle = StandbyUiStyle(),
     val callStyle: CallUiStyle = CallUiStyle(),
     val notificationStyle: NotificationUiStyle = NotificationUiStyle(),
-    val mediaStyle: MediaUiStyle = MediaUiStyle()
+    val mediaStyle: MediaUiStyle = MediaUiStyle(),
+    val versionText: String = AppUpdateState().currentVersion,
+    val consentVersionText: String = "--",
+    val consentAcceptedAt: Long? = null
 )
