@@ -26,7 +26,7 @@ fun AnimatedContentScope.PermissionsMenuEntry(
         }
 
     SettingsPermissionsMenuScreen(
-        onNavigateUp = onNavigateUp,
-        onOpenBackgroundHelp = onOpenBackgroundHelp,
+        onBack = onNavigateUp,
+        onBackgroundHelpClick = onOpenBackgroundHelp,
     )
 }

@@ -36,7 +36,7 @@ internal fun ColumnScope.BackgroundPermissionSection(
     ) {
         // Opens system settings whether or not optimization is already ignored. Only the button
         // label differs between the two states.
-        context.openBatteryOptimizationSettings()
+        openBatteryOptimizationSettings(context)
     }
     SettingsDivider()
     // When the service is already running, the action still calls start. The label switches to the

@@ -221,7 +221,7 @@ fun SettingsPermissionsMenuScreen(
 }
 
 @Composable
-private fun ResidentStatusSummary(
+internal fun ResidentStatusSummary(
     snapshot: SettingsPermissionSnapshot,
     onClick: () -> Unit
 ) {
@@ -248,7 +248,7 @@ private fun ResidentStatusSummary(
 }
 
 @Composable
-private fun ResidentDiagnosticLine(label: String, value: String) {
+internal fun ResidentDiagnosticLine(label: String, value: String) {
     Column(verticalArrangement = Arrangement.spacedBy(4.dp)) {
         Text(
             text = label,
@@ -267,17 +267,17 @@ private fun ResidentDiagnosticLine(label: String, value: String) {
 private fun buildPermissionSnapshot(context: Context): SettingsPermissionSnapshot {
     val isSamsung = isSamsungDevice()
     return SettingsPermissionSnapshot(
-        isNetworkConnected = isNetworkAvailable(context),
-        canDrawOverlays = Settings.canDrawOverlays(context),
-        hasNotificationListener = NotificationListenerAccessChecker.isGranted(context),
+        isNetworkAvailable = isNetworkAvailable(context),
+        isOverlayGranted = Settings.canDrawOverlays(context),
+        isNotificationListenerGranted = NotificationListenerAccessChecker.isGranted(context),
         isPhoneStateGranted = isPermissionGranted(context, Manifest.permission.READ_PHONE_STATE),
         isAnswerCallGranted = isPermissionGranted(context, "android.permission.ANSWER_PHONE_CALLS"),
         isCallLogGranted = isPermissionGranted(context, Manifest.permission.READ_CALL_LOG),
         isContactsGranted = isPermissionGranted(context, Manifest.permission.READ_CONTACTS),
         isBatteryOptimizationIgnored = isBatteryOptimizationIgnored(context),
-        isSamsungDevice = isSamsung,
+        showSamsungAccidentalTouchProtectionGuide = isSamsung,
         isSamsungCallDisplayFullScreenEnabled = isSamsungCallDisplayFullScreenEnabled(context),
-        requiresSamsungCallDisplaySetting = isSamsung,
+        showSamsungCallDisplayGuide = isSamsung,
         isSamsungAccidentalTouchProtectionDisabled = isSamsungAccidentalTouchProtectionDisabled(context),
         isResidentServiceRunning = isResidentServiceRunning(context),
         residentDebugSnapshot = ResidentDebugStore.snapshot(context)
@@ -287,7 +287,7 @@ private fun buildPermissionSnapshot(context: Context): SettingsPermissionSnapsho
 /**
  * Contacts access is not part of this check. Only phone state, answering calls and call log count.
  */
-private fun SettingsPermissionSnapshot.isPhonePermissionsGranted(): Boolean {
+internal fun SettingsPermissionSnapshot.isPhonePermissionsGranted(): Boolean {
     return isPhoneStateGranted && isAnswerCallGranted && isCallLogGranted
 }
 
@@ -368,7 +368,7 @@ private fun isResidentServiceRunning(context: Context): Boolean {
     }
 }
 
-private fun formatResidentTimestamp(context: Context, timestamp: Long): String {
+internal fun formatResidentTimestamp(context: Context, timestamp: Long): String {
     // A timestamp of 0 or below means nothing was recorded and shows the "none" text.
     if (timestamp <= 0L) return context.getString(R.string.permissions_none)
     // The pattern has no year and uses a 24-hour clock, for example "03-14 09:05:07".
@@ -376,7 +376,7 @@ private fun formatResidentTimestamp(context: Context, timestamp: Long): String {
     return formatter.format(Date(timestamp))
 }
 
-private fun mapResidentReason(context: Context, reason: String): String {
+internal fun mapResidentReason(context: Context, reason: String): String {
     // The empty string maps to the "none" text. Unknown reason codes are shown as they are, so a
     // new code shows up raw until it gets its own string.
     return when (reason) {
