@@ -28,7 +28,7 @@ internal fun ColumnScope.ResidentDiagnosticsSection(
     // new value, so every press is a distinct change.
     ResidentStatusSummary(
         snapshot = snapshot,
-        onRefresh = { refreshSignal.intValue += 1 }
+        onClick = { refreshSignal.intValue += 1 }
     )
     SettingsDivider()
     Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
@@ -44,19 +44,19 @@ internal fun ColumnScope.ResidentDiagnosticsSection(
         // Both pass through the same mapping and formatting helpers.
         ResidentDiagnosticLine(
             label = stringResource(R.string.permissions_last_start_reason),
-            value = context.mapResidentReason(snapshot.residentDebugSnapshot.lastStartReason)
+            value = mapResidentReason(context, snapshot.residentDebugSnapshot.lastStartReason)
         )
         ResidentDiagnosticLine(
             label = stringResource(R.string.permissions_last_start_time),
-            value = context.formatResidentTimestamp(snapshot.residentDebugSnapshot.lastStartTimestamp)
+            value = formatResidentTimestamp(context, snapshot.residentDebugSnapshot.lastStartTimestamp)
         )
         ResidentDiagnosticLine(
             label = stringResource(R.string.permissions_last_recovery_reason),
-            value = context.mapResidentReason(snapshot.residentDebugSnapshot.lastScheduledRestartReason)
+            value = mapResidentReason(context, snapshot.residentDebugSnapshot.lastScheduledRestartReason)
         )
         ResidentDiagnosticLine(
             label = stringResource(R.string.permissions_last_recovery_time),
-            value = context.formatResidentTimestamp(snapshot.residentDebugSnapshot.lastScheduledRestartTimestamp)
+            value = formatResidentTimestamp(context, snapshot.residentDebugSnapshot.lastScheduledRestartTimestamp)
         )
     }
 }

@@ -86,8 +86,8 @@ private fun ColumnScope.SettingsPermissionRows(
     PermissionActionRow(
         title = stringResource(R.string.permission_phone_title),
         subtitle = stringResource(R.string.permission_phone_subtitle),
-        isGranted = isPhonePermissionsGranted(snapshot),
-        actionLabel = if (isPhonePermissionsGranted(snapshot)) {
+        isGranted = snapshot.isPhonePermissionsGranted(),
+        actionLabel = if (snapshot.isPhonePermissionsGranted()) {
             stringResource(R.string.permissions_check_again)
         } else {
             stringResource(R.string.permission_grant)
