@@ -12,7 +12,7 @@ import com.brateza.app.R
 import com.brateza.app.core.permission.SamsungAccidentalTouchProtectionConfirmationStore
 
 @Composable
-private fun ConfirmDisableTextButton(
+internal fun ConfirmDisableTextButton(
     context: Context,
     showSamsungAccidentalTouchConfirmation: MutableState<Boolean>,
     refreshSignal: MutableIntState,

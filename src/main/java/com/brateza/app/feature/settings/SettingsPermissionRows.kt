@@ -28,7 +28,7 @@ import com.brateza.app.core.permission.requiresSamsungCallDisplayConfirmation
  * the context on each composition.
  */
 @Composable
-private fun ColumnScope.SettingsPermissionRows(
+internal fun ColumnScope.SettingsPermissionRows(
     snapshot: SettingsPermissionSnapshot,
     context: Context,
     permissionLauncher: ManagedActivityResultLauncher<Array<String>, Map<String, Boolean>>,

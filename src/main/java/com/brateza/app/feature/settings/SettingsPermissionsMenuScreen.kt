@@ -28,6 +28,7 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.core.content.ContextCompat
@@ -60,15 +61,19 @@ fun SettingsPermissionsMenuScreen(
     modifier: Modifier = Modifier
 ) {
     val context = LocalContext.current
-    var refreshSignal by rememberSaveable { mutableIntStateOf(0) }
+    val refreshSignalState = rememberSaveable { mutableIntStateOf(0) }
+    var refreshSignal by refreshSignalState
     // The waiting flags and nonces are saveable, so a return from a Samsung settings page is still
     // detected if the activity is recreated while that page is open.
-    var waitingForSamsungCallDisplayReturn by rememberSaveable { mutableStateOf(false) }
+    val waitingForSamsungCallDisplayReturnState = rememberSaveable { mutableStateOf(false) }
+    var waitingForSamsungCallDisplayReturn by waitingForSamsungCallDisplayReturnState
     var samsungCallDisplayReturnNonce by rememberSaveable { mutableIntStateOf(0) }
     var showSamsungCallDisplayConfirmation by rememberSaveable { mutableStateOf(false) }
-    var waitingForSamsungAccidentalTouchReturn by rememberSaveable { mutableStateOf(false) }
+    val waitingForSamsungAccidentalTouchReturnState = rememberSaveable { mutableStateOf(false) }
+    var waitingForSamsungAccidentalTouchReturn by waitingForSamsungAccidentalTouchReturnState
     var samsungAccidentalTouchReturnNonce by rememberSaveable { mutableIntStateOf(0) }
-    var showSamsungAccidentalTouchConfirmation by rememberSaveable { mutableStateOf(false) }
+    val showSamsungAccidentalTouchConfirmationState = rememberSaveable { mutableStateOf(false) }
+    var showSamsungAccidentalTouchConfirmation by showSamsungAccidentalTouchConfirmationState
     val scope = rememberCoroutineScope()
     // On resume, refresh the snapshot and signal a return from a Samsung settings page if one was opened.
     LifecycleResumeEffect(Unit) {
@@ -140,56 +145,56 @@ fun SettingsPermissionsMenuScreen(
         contentSpacing = 12.dp
     ) {
         SmartWindowPanel(containerColor = MaterialTheme.colorScheme.surface) {
-            PermissionStatusRows(
+            SettingsPermissionRows(
                 snapshot = snapshot,
                 context = context,
-                launcher = launcher,
-                onCallDisplaySettingsOpened = { waitingForSamsungCallDisplayReturn = true },
-                onAccidentalTouchSettingsOpened = { waitingForSamsungAccidentalTouchReturn = true }
+                permissionLauncher = launcher,
+                waitingForSamsungCallDisplayReturn = waitingForSamsungCallDisplayReturnState,
+                waitingForSamsungAccidentalTouchReturn = waitingForSamsungAccidentalTouchReturnState
             )
         }
         SmartWindowPanel(containerColor = MaterialTheme.colorScheme.surface) {
-            PermissionRequestButton(
+            ContactsPermissionSection(
                 snapshot = snapshot,
-                launcher = launcher
+                permissionLauncher = launcher
             )
         }
         SmartWindowPanel(containerColor = MaterialTheme.colorScheme.surface) {
-            ResidentSettingsSection(
+            BackgroundPermissionSection(
                 snapshot = snapshot,
                 context = context,
-                onStatusChanged = { refreshSignal += 1 },
+                refreshSignal = refreshSignalState,
                 onBackgroundHelpClick = onBackgroundHelpClick
             )
         }
         SmartWindowPanel(containerColor = MaterialTheme.colorScheme.surface) {
-            DiagnosticsSection(
+            ResidentDiagnosticsSection(
                 snapshot = snapshot,
-                onRestartCompleted = { refreshSignal += 1 },
+                refreshSignal = refreshSignalState,
                 context = context
             )
         }
     }
 
-    // The confirm button is built by AccidentalTouchConfirmButton, which closes the dialog and
+    // The confirm button is built by ConfirmDisableTextButton, which closes the dialog and
     // triggers a refresh through the callbacks it is given.
     if (showSamsungAccidentalTouchConfirmation) {
         AlertDialog(
             onDismissRequest = { showSamsungAccidentalTouchConfirmation = false },
             confirmButton = {
-                AccidentalTouchConfirmButton(
+                ConfirmDisableTextButton(
                     context = context,
-                    onShownChange = { showSamsungAccidentalTouchConfirmation = it },
-                    onStatusChanged = { refreshSignal += 1 }
+                    showSamsungAccidentalTouchConfirmation = showSamsungAccidentalTouchConfirmationState,
+                    refreshSignal = refreshSignalState
                 )
             },
             dismissButton = {
                 TextButton(onClick = { showSamsungAccidentalTouchConfirmation = false }) {
-                    AccidentalTouchDismissLabel()
+                    Text(stringResource(R.string.permission_samsung_accidental_touch_confirm_cancel))
                 }
             },
-            title = { AccidentalTouchDialogTitle() },
-            text = { AccidentalTouchDialogText() },
+            title = { Text(stringResource(R.string.permission_samsung_accidental_touch_confirm_title)) },
+            text = { Text(stringResource(R.string.permission_samsung_accidental_touch_confirm_message)) },
             containerColor = Color.White
         )
     }
@@ -205,16 +210,16 @@ fun SettingsPermissionsMenuScreen(
                         refreshSignal += 1
                     }
                 ) {
-                    CallDisplayConfirmLabel()
+                    Text(stringResource(R.string.permission_samsung_call_display_confirm_action))
                 }
             },
             dismissButton = {
                 TextButton(onClick = { showSamsungCallDisplayConfirmation = false }) {
-                    CallDisplayDismissLabel()
+                    Text(stringResource(R.string.permission_samsung_call_display_confirm_cancel))
                 }
             },
-            title = { CallDisplayDialogTitle() },
-            text = { CallDisplayDialogText() },
+            title = { Text(stringResource(R.string.permission_samsung_call_display_confirm_title)) },
+            text = { Text(stringResource(R.string.permission_samsung_call_display_confirm_message)) },
             containerColor = Color.White
         )
     }
@@ -237,7 +242,7 @@ internal fun ResidentStatusSummary(
             onClick = onClick,
             modifier = Modifier.fillMaxWidth()
         ) {
-            ResidentStatusButtonLabel()
+            Text(stringResource(R.string.permissions_refresh_diag))
         }
         Text(
             text = state.description,
