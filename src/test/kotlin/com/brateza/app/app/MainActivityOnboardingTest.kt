@@ -9,9 +9,13 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.test.core.app.ApplicationProvider
 import com.brateza.app.R
+import androidx.datastore.preferences.core.edit
 import com.brateza.app.SmartWindowApplication
+import com.brateza.app.core.data.DataStoreModule
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -25,6 +29,12 @@ import org.robolectric.shadows.ShadowLooper
 @RunWith(RobolectricTestRunner::class)
 class MainActivityOnboardingTest {
     private val context = ApplicationProvider.getApplicationContext<SmartWindowApplication>()
+
+    @Before
+    fun clearStore() = runBlocking<Unit> {
+        // One DataStore per process: a fresh install starts from an empty store, whatever earlier tests left.
+        DataStoreModule.provideSettingsDataStore(context).edit { it.clear() }
+    }
 
     private fun nodes(activity: MainActivity): List<SemanticsNode> {
         val found = mutableListOf<SemanticsNode>()
