@@ -20,6 +20,8 @@ class FeedbackSyncCoordinator @Inject constructor(
         val now = System.currentTimeMillis()
         // A missing last-attempt time counts as 0, so the first check is always due.
         if (!force && now - (settings.lastFeedbackSyncAttemptAtMillis ?: 0L) < AUTOMATIC_SYNC_INTERVAL_MILLIS) return null
+        // Recorded before the fetch, as the version check records its own.
+        repository.touchFeedbackSyncAttempt(now)
         // The highest cached message id tells the server which messages are already known.
         val result = activationService.fetchFeedbackStatus(
             settings.activationToken,

@@ -8,17 +8,22 @@ import com.brateza.app.SmartWindowApplication
 import com.brateza.app.core.activation.WordPressActivationService
 import com.brateza.app.core.activation.WordPressFeedbackService
 import com.brateza.app.core.data.DataStoreModule
+import com.brateza.app.core.data.SettingsKeys
 import com.brateza.app.core.data.SettingsRepositoryImpl
 import com.brateza.app.core.feedback.FeedbackCacheStore
+import com.brateza.app.core.feedback.FeedbackSyncCoordinator
 import java.net.HttpURLConnection
 import java.net.URL
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -30,7 +35,8 @@ import stubs.rest.RestServiceStandIn
 /**
  * The settings feedback page's view model on the app's settings DataStore, repository, cache store and REST client
  * (as Hilt binds them), against the REST stand-in: a sent message comes back as the conversation, a later admin reply
- * arrives on refresh and is cached; without activation nothing is sent.
+ * arrives on refresh and is cached; the automatic reply check asks at most every three hours unless forced; without
+ * activation nothing is sent.
  */
 @RunWith(RobolectricTestRunner::class)
 class SettingsFeedbackViewModelTest {
@@ -68,6 +74,15 @@ class SettingsFeedbackViewModelTest {
         return false
     }
 
+    /** The stand-in's admin side replies to thread [id]. */
+    private fun adminReply(id: Long, content: String) {
+        val connection = URL(standIn.baseUrl + "/admin/feedbacks/reply").openConnection() as HttpURLConnection
+        connection.requestMethod = "POST"
+        connection.doOutput = true
+        connection.outputStream.use { it.write("""{"feedback_id":$id,"content":"$content"}""".toByteArray()) }
+        assertEquals(200, connection.responseCode)
+    }
+
     @Test
     fun sentMessageBecomesTheConversationAndTheAdminReplyArrivesOnRefresh() {
         val vm = viewModel()
@@ -80,19 +95,37 @@ class SettingsFeedbackViewModelTest {
         assertEquals("", sent.draftContent)
         assertEquals("The clock stops", sent.feedbacks.single().contentPreview)
 
-        val connection = URL(standIn.baseUrl + "/admin/feedbacks/reply").openConnection() as HttpURLConnection
-        connection.requestMethod = "POST"
-        connection.doOutput = true
-        connection.outputStream.use {
-            it.write("""{"feedback_id":${sent.detail!!.id},"content":"Fixed next week"}""".toByteArray())
-        }
-        assertEquals(200, connection.responseCode)
+        adminReply(sent.detail!!.id, "Fixed next week")
 
         vm.refresh()
         assertTrue(eventually { vm.uiState.value.detail?.messages?.size == 2 && !vm.uiState.value.isLoading })
         assertEquals("Fixed next week", vm.uiState.value.detail!!.messages.last().content)
         val cached = runBlocking { cache.load("token-1", "user@example.com") }
         assertEquals(listOf("The clock stops", "Fixed next week"), cached!!.messages.map { it.content })
+    }
+
+    @Test
+    fun automaticReplyCheckWaitsThreeHoursUnlessForced() {
+        val vm = viewModel()
+        vm.updateDraftContent("Hello")
+        vm.submit()
+        assertTrue(eventually { vm.uiState.value.detail?.messages?.size == 1 })
+        // What AppShellViewModel calls at start and at each return to the app.
+        val sync = FeedbackSyncCoordinator(repository, WordPressActivationService(WordPressFeedbackService()), cache)
+        runBlocking {
+            assertNotNull(sync.checkIfDue())
+            assertNull(sync.checkIfDue())
+            assertNotNull(sync.checkIfDue(force = true))
+            adminReply(vm.uiState.value.detail!!.id, "Seen")
+            assertNull(sync.checkIfDue())
+            assertFalse(repository.appSettings.first().hasUnreadFeedbackReply)
+            dataStore.edit {
+                it[SettingsKeys.lastFeedbackSyncAttemptAtMillis] =
+                    System.currentTimeMillis() - FeedbackSyncCoordinator.AUTOMATIC_SYNC_INTERVAL_MILLIS
+            }
+            assertNotNull(sync.checkIfDue())
+            assertTrue(repository.appSettings.first().hasUnreadFeedbackReply)
+        }
     }
 
     @Test
