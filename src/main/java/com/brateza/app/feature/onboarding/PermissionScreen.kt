@@ -1,11 +1,5 @@
 package com.brateza.app.feature.onboarding
 
-import android.Manifest
-import android.content.ActivityNotFoundException
-import android.content.Context
-import android.content.Intent
-import android.content.pm.PackageManager
-import android.provider.Settings
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.layout.Arrangement
@@ -34,7 +28,6 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
-import androidx.core.content.ContextCompat
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.lifecycle.compose.LifecycleResumeEffect
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
@@ -45,7 +38,6 @@ import com.brateza.app.core.permission.requiresSamsungAccidentalTouchProtectionC
 import com.brateza.app.core.permission.requiresSamsungCallDisplayConfirmation
 import com.brateza.app.core.ui.SmartOutlinedButton
 import com.brateza.app.core.ui.SmartWindowBadgeTone
-import com.brateza.app.core.ui.SmartWindowPanel
 import com.brateza.app.core.ui.SmartWindowScreen
 import com.brateza.app.core.ui.ActionBar
 import com.brateza.app.core.ui.StatusBadge
@@ -59,14 +51,17 @@ fun PermissionScreen(
     viewModel: PermissionViewModel = hiltViewModel(),
 ) {
     val context = LocalContext.current
-    val uiState by viewModel.uiState.collectAsStateWithLifecycle()
+    val uiStateHolder = viewModel.uiState.collectAsStateWithLifecycle()
+    val uiState by uiStateHolder
     // The flags and nonces use rememberSaveable so they survive this activity being recreated
     // while the user is away in Settings. Otherwise the return would go unnoticed and the check
     // would not run.
-    var waitingForSamsungCallDisplayReturn by rememberSaveable { mutableStateOf(false) }
+    val waitingForSamsungCallDisplayReturnState = rememberSaveable { mutableStateOf(false) }
+    var waitingForSamsungCallDisplayReturn by waitingForSamsungCallDisplayReturnState
     var samsungCallDisplayReturnNonce by rememberSaveable { mutableIntStateOf(0) }
     var showSamsungCallDisplayConfirmation by rememberSaveable { mutableStateOf(false) }
-    var waitingForSamsungAccidentalTouchReturn by rememberSaveable { mutableStateOf(false) }
+    val waitingForSamsungAccidentalTouchReturnState = rememberSaveable { mutableStateOf(false) }
+    var waitingForSamsungAccidentalTouchReturn by waitingForSamsungAccidentalTouchReturnState
     var samsungAccidentalTouchReturnNonce by rememberSaveable { mutableIntStateOf(0) }
     var showSamsungAccidentalTouchConfirmation by rememberSaveable { mutableStateOf(false) }
 
@@ -125,111 +120,13 @@ fun PermissionScreen(
     }
 
     SmartWindowScreen(modifier, false) {
-        SmartWindowPanel {
-            PermissionItem(
-                title = stringResource(R.string.permission_phone_title),
-                description = if (context.requiresDirectCallPermission()) {
-                    stringResource(R.string.permission_phone_required)
-                } else if (uiState.showSamsungCallDisplayGuide) {
-                    stringResource(R.string.permission_phone_description_samsung)
-                } else {
-                    stringResource(R.string.permission_phone_subtitle)
-                },
-                enabled = uiState.isPhonePermissionGranted,
-                actionLabel = stringResource(R.string.permission_grant),
-                onAction = { phonePermissionLauncher.launch(COMMUNICATION_PERMISSIONS) },
-            )
-            PermissionDivider()
-            PermissionItem(
-                title = stringResource(R.string.permission_call_display_title),
-                description = if (uiState.showSamsungCallDisplayGuide) {
-                    stringResource(R.string.permission_samsung_call_display_subtitle)
-                } else {
-                    stringResource(R.string.permission_call_display_description)
-                },
-                enabled = uiState.isOverlayGranted,
-                actionLabel = if (waitingForSamsungCallDisplayReturn) {
-                    stringResource(R.string.permission_returning)
-                } else {
-                    stringResource(R.string.permissions_open_settings)
-                },
-                enabledLabel = if (uiState.showSamsungCallDisplayGuide) {
-                    stringResource(R.string.permission_configured)
-                } else {
-                    null
-                },
-                onAction = {
-                    try {
-                        // The flag is set before startActivity so the resume after coming back
-                        // bumps the nonce and triggers the confirmation check.
-                        waitingForSamsungCallDisplayReturn = true
-                        context.startActivity(
-                            Intent("android.settings.ACTION_POPUP_PRIORITY_SETTINGS").apply {
-                                // NEW_TASK lets the start succeed even when the context is not an
-                                // Activity.
-                                addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                            },
-                        )
-                    } catch (_: ActivityNotFoundException) {
-                        // The flag is cleared because the Samsung page does not exist here. Coming
-                        // back from general Settings must not prompt for a confirmation.
-                        waitingForSamsungCallDisplayReturn = false
-                        context.startActivity(
-                            Intent(Settings.ACTION_SETTINGS).apply {
-                                addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                            },
-                        )
-                    }
-                },
-            )
-            PermissionDivider()
-            PermissionItem(
-                title = stringResource(R.string.permission_background_title),
-                description = stringResource(R.string.permission_background_description),
-                enabled = uiState.isNotificationListenerGranted,
-                actionLabel = stringResource(R.string.permissions_open_settings),
-                onAction = {
-                    context.startActivity(
-                        Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS).apply {
-                            addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                        },
-                    )
-                },
-            )
-            // The row shows only on Samsung devices and counts as done once protection is off.
-            if (uiState.showSamsungAccidentalTouchProtectionGuide) {
-                PermissionDivider()
-                PermissionItem(
-                    title = stringResource(R.string.permission_samsung_accidental_touch_title),
-                    description = stringResource(R.string.permission_samsung_accidental_touch_subtitle),
-                    enabled = uiState.isSamsungAccidentalTouchProtectionDisabled,
-                    actionLabel = if (waitingForSamsungAccidentalTouchReturn) {
-                        stringResource(R.string.permission_returning)
-                    } else {
-                        stringResource(R.string.permissions_open_settings)
-                    },
-                    onAction = {
-                        try {
-                            // This works the same way as the call display item: set the flag
-                            // first, and clear it if the Samsung page cannot be opened.
-                            waitingForSamsungAccidentalTouchReturn = true
-                            context.startActivity(
-                                Intent("com.samsung.settings.SIM_ACCIDENTAL_TOUCH_PREVENT").apply {
-                                    addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                                },
-                            )
-                        } catch (_: ActivityNotFoundException) {
-                            waitingForSamsungAccidentalTouchReturn = false
-                            context.startActivity(
-                                Intent(Settings.ACTION_SETTINGS).apply {
-                                    addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                                },
-                            )
-                        }
-                    },
-                )
-            }
-        }
+        PermissionScreenContent(
+            context,
+            phonePermissionLauncher,
+            waitingForSamsungCallDisplayReturnState,
+            waitingForSamsungAccidentalTouchReturnState,
+            uiStateHolder,
+        )
 
         // The primary action stays disabled until canContinue is true. The blocked label tells the
         // user why nothing happens.
@@ -296,21 +193,8 @@ fun PermissionScreen(
     }
 }
 
-/** The grants the phone row asks for: the view model counts all four before continuing. */
-private val COMMUNICATION_PERMISSIONS = arrayOf(
-    Manifest.permission.READ_PHONE_STATE,
-    Manifest.permission.ANSWER_PHONE_CALLS,
-    Manifest.permission.READ_CALL_LOG,
-    Manifest.permission.READ_CONTACTS,
-)
-
-/** True while the app may not yet answer or end calls itself (ANSWER_PHONE_CALLS not granted). */
-private fun Context.requiresDirectCallPermission(): Boolean =
-    ContextCompat.checkSelfPermission(this, Manifest.permission.ANSWER_PHONE_CALLS) !=
-        PackageManager.PERMISSION_GRANTED
-
 @Composable
-private fun PermissionItem(
+internal fun PermissionItem(
     title: String,
     description: String,
     enabled: Boolean,
@@ -369,7 +253,7 @@ private fun PermissionItem(
 }
 
 @Composable
-private fun PermissionDivider() {
+internal fun PermissionDivider() {
     HorizontalDivider(
         color = MaterialTheme.colorScheme.outlineVariant.copy(alpha = 0.5f),
     )

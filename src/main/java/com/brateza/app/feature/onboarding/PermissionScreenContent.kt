@@ -31,7 +31,7 @@ import com.brateza.app.core.ui.SectionHeading
  * currentUiState(uiState) when composed, so the granted flags follow the latest state.
  */
 @Composable
-private fun ColumnScope.PermissionScreenContent(
+internal fun ColumnScope.PermissionScreenContent(
     context: Context,
     phonePermissionLauncher: ManagedActivityResultLauncher<Array<String>, Map<String, Boolean>>,
     waitingForSamsungCallDisplayReturn: MutableState<Boolean>,
@@ -51,8 +51,8 @@ private fun ColumnScope.PermissionScreenContent(
         PermissionItem(
             title = stringResource(R.string.permission_network_title),
             description = stringResource(R.string.permission_network_subtitle),
-            granted = currentUiState(uiState).isNetworkAvailable,
-            actionText = stringResource(R.string.permission_go_settings),
+            enabled = currentUiState(uiState).isNetworkAvailable,
+            actionLabel = stringResource(R.string.permission_go_settings),
             onAction = {
                 context.startActivity(
                     Intent(
@@ -65,24 +65,24 @@ private fun ColumnScope.PermissionScreenContent(
         PermissionItem(
             title = stringResource(R.string.permission_overlay_title),
             description = stringResource(R.string.permission_overlay_subtitle),
-            granted = currentUiState(uiState).isOverlayGranted,
-            actionText = stringResource(R.string.permission_go_enable),
-            onAction = { context.openOverlayPermissionSettings() }
+            enabled = currentUiState(uiState).isOverlayGranted,
+            actionLabel = stringResource(R.string.permission_go_enable),
+            onAction = { openOverlayPermissionSettings(context) }
         )
         PermissionDivider()
         PermissionItem(
             title = stringResource(R.string.permission_notification_title),
             description = stringResource(R.string.permission_notification_subtitle),
-            granted = currentUiState(uiState).isNotificationListenerGranted,
-            actionText = stringResource(R.string.permission_go_enable),
-            onAction = { context.openNotificationListenerSettings() }
+            enabled = currentUiState(uiState).isNotificationListenerGranted,
+            actionLabel = stringResource(R.string.permission_go_enable),
+            onAction = { openNotificationListenerSettings(context) }
         )
         PermissionDivider()
         PermissionItem(
             title = stringResource(R.string.permission_phone_title),
             description = stringResource(R.string.permission_phone_subtitle),
-            granted = currentUiState(uiState).isPhonePermissionGranted,
-            actionText = stringResource(R.string.permission_grant),
+            enabled = currentUiState(uiState).isPhonePermissionGranted,
+            actionLabel = stringResource(R.string.permission_grant),
             onAction = {
                 phonePermissionLauncher.launch(
                     arrayOf(
@@ -100,13 +100,13 @@ private fun ColumnScope.PermissionScreenContent(
             PermissionItem(
                 title = stringResource(R.string.permission_samsung_call_display_title),
                 description = stringResource(R.string.permission_samsung_call_display_subtitle),
-                granted = currentUiState(uiState).isSamsungCallDisplayFullScreenEnabled,
-                actionText = stringResource(R.string.permission_open_call_settings),
-                grantedLabel = stringResource(R.string.permission_configured),
+                enabled = currentUiState(uiState).isSamsungCallDisplayFullScreenEnabled,
+                actionLabel = stringResource(R.string.permission_open_call_settings),
+                enabledLabel = stringResource(R.string.permission_configured),
                 onAction = {
                     SamsungCallDisplayConfirmationStore.clearConfirmation(context)
                     waitingForSamsungCallDisplayReturn.setWaitingForCallDisplayReturn(true)
-                    context.openSamsungCallSettings()
+                    openSamsungCallSettings(context)
                 }
             )
         }
@@ -115,13 +115,13 @@ private fun ColumnScope.PermissionScreenContent(
             PermissionItem(
                 title = stringResource(R.string.permission_samsung_accidental_touch_title),
                 description = stringResource(R.string.permission_samsung_accidental_touch_subtitle),
-                granted = currentUiState(uiState).isSamsungAccidentalTouchProtectionDisabled,
-                actionText = stringResource(R.string.permission_go_settings),
-                grantedLabel = stringResource(R.string.permission_samsung_accidental_touch_disabled),
+                enabled = currentUiState(uiState).isSamsungAccidentalTouchProtectionDisabled,
+                actionLabel = stringResource(R.string.permission_go_settings),
+                enabledLabel = stringResource(R.string.permission_samsung_accidental_touch_disabled),
                 onAction = {
                     SamsungAccidentalTouchProtectionConfirmationStore.clearConfirmation(context)
                     waitingForSamsungAccidentalTouchReturn.setWaitingForAccidentalTouchReturn(true)
-                    context.openSamsungAccidentalTouchProtectionSettings()
+                    openSamsungAccidentalTouchProtectionSettings(context)
                 }
             )
         }
@@ -129,8 +129,8 @@ private fun ColumnScope.PermissionScreenContent(
         PermissionItem(
             title = stringResource(R.string.permission_contacts_title),
             description = stringResource(R.string.permission_contacts_subtitle),
-            granted = currentUiState(uiState).isContactsPermissionGranted,
-            actionText = stringResource(R.string.permission_grant),
+            enabled = currentUiState(uiState).isContactsPermissionGranted,
+            actionLabel = stringResource(R.string.permission_grant),
             onAction = {
                 phonePermissionLauncher.launch(arrayOf(Manifest.permission.READ_CONTACTS))
             }
@@ -139,9 +139,22 @@ private fun ColumnScope.PermissionScreenContent(
         PermissionItem(
             title = stringResource(R.string.permission_battery_title),
             description = stringResource(R.string.permission_battery_subtitle),
-            granted = currentUiState(uiState).isBatteryOptimizationIgnored,
-            actionText = stringResource(R.string.permission_go_settings),
-            onAction = { context.openBatteryOptimizationSettings() }
+            enabled = currentUiState(uiState).isBatteryOptimizationIgnored,
+            actionLabel = stringResource(R.string.permission_go_settings),
+            onAction = { openBatteryOptimizationSettings(context) }
         )
     }
+}
+
+/** The latest state at the time a row is composed. */
+private fun currentUiState(uiState: State<PermissionUiState>): PermissionUiState = uiState.value
+
+/** Marks that the user left for Samsung's call display page, so the next resume checks the setting. */
+private fun MutableState<Boolean>.setWaitingForCallDisplayReturn(waiting: Boolean) {
+    value = waiting
+}
+
+/** Marks that the user left for Samsung's accidental touch page, so the next resume checks the setting. */
+private fun MutableState<Boolean>.setWaitingForAccidentalTouchReturn(waiting: Boolean) {
+    value = waiting
 }
