@@ -35,6 +35,7 @@ import androidx.compose.ui.unit.dp
 import com.brateza.app.R
 import com.brateza.app.core.data.StandbyBackgroundFitMode
 import com.brateza.app.core.overlay.CoverHostPayload
+import com.brateza.app.core.overlay.CoverViewportPreviewMode
 import com.brateza.app.core.overlay.EmbeddedCoverViewport
 import com.brateza.app.core.ui.SmartFilledButton
 import com.brateza.app.core.ui.SmartOutlinedButton
@@ -287,6 +288,7 @@ private fun StandbyImageEditorViewport(
                     maxWidth = scaledPreviewWidth,
                     maxHeight = scaledPreviewHeight,
                     modifier = Modifier.fillMaxSize(),
+                    mode = CoverViewportPreviewMode.STANDBY,
                 )
                 // Drawn after the viewport so it sits on top, dimming the empty preview and
                 // centring the hint.

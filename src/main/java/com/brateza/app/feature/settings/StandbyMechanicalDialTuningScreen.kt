@@ -41,6 +41,7 @@ import com.brateza.app.core.data.StandbyAnalogStyle
 import com.brateza.app.core.data.StandbyDisplayMode
 import com.brateza.app.core.data.canTuneMechanicalDial
 import com.brateza.app.core.overlay.CoverHostPayload
+import com.brateza.app.core.overlay.CoverViewportPreviewMode
 import com.brateza.app.core.overlay.MechanicalDialSpec
 import com.brateza.app.core.overlay.toMechanicalDialSpec
 import com.brateza.app.core.overlay.toStandbyMechanicalDialStyle
@@ -192,6 +193,7 @@ internal fun MechanicalDialPreviewPanel(
                         mechanicalDialStyle = spec.toStandbyMechanicalDialStyle()
                     )
                 ),
+                previewMode = CoverViewportPreviewMode.STANDBY,
                 previewMaxWidth = 188.dp,
                 previewMaxHeight = 300.dp
             )
