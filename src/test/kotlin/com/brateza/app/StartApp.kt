@@ -1,8 +1,10 @@
 package com.brateza.app
 
 import android.app.Activity
+import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.os.BatteryManager
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ViewRootForTest
@@ -20,7 +22,8 @@ import java.io.File
 
 /**
  * The start command (README): Robolectric, as the phone's host, builds the manifest's application and its
- * launcher activity, and prints what the first screen shows; with native graphics (x86) also a PNG of the window.
+ * launcher activity, gives the phone's battery state (one sticky ACTION_BATTERY_CHANGED), and prints what the first
+ * screen shows; with native graphics (x86) also a PNG of the window.
  * The app's REST service is the stand-in of stubs/rest on 127.0.0.1.
  * Not part of the test run (its name doesn't end in Test): run it with -Dtest=StartApp.
  */
@@ -29,7 +32,16 @@ class StartApp {
     @Test
     fun start() = RestServiceStandIn().use { standIn ->
         System.setProperty("smartwindow.activation.baseUrl", standIn.start())
-        println("application: ${ApplicationProvider.getApplicationContext<android.app.Application>().javaClass.name}")
+        val application = ApplicationProvider.getApplicationContext<android.app.Application>()
+        println("application: ${application.javaClass.name}")
+        // The phone's battery state, as its host gives it: one sticky ACTION_BATTERY_CHANGED.
+        @Suppress("DEPRECATION")
+        application.sendStickyBroadcast(
+            Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 80)
+                .putExtra(BatteryManager.EXTRA_SCALE, 100)
+                .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_DISCHARGING),
+        )
         val launcher = "com.brateza.app.app.MainActivity"
         @Suppress("UNCHECKED_CAST")
         val activityClass = runCatching { Class.forName(launcher) as Class<out Activity> }.getOrNull()

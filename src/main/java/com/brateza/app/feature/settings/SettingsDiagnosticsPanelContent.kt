@@ -24,7 +24,7 @@ import com.brateza.app.core.ui.StatusBadge
  * Renders the diagnostics rows into the caller's Column. It reads uiState.value during
  * composition, so the rows recompose whenever that state changes.
  */
-private class SettingsDiagnosticsPanelContent(
+internal class SettingsDiagnosticsPanelContent(
     private val context: Context,
     private val uiState: State<SettingsDiagnosticsUiState>,
     private val viewModel: SettingsDiagnosticsViewModel,
@@ -60,35 +60,35 @@ private class SettingsDiagnosticsPanelContent(
         // same in every locale.
         DetailLine(
             label = stringResource(R.string.diagnostics_magnetic_axis_x),
-            value = uiState.value.magneticXUt.formatValue(unit = "uT"),
+            value = formatValue(uiState.value.magneticXUt, unit = "uT"),
         )
         DetailLine(
             label = stringResource(R.string.diagnostics_magnetic_axis_y),
-            value = uiState.value.magneticYUt.formatValue(unit = "uT"),
+            value = formatValue(uiState.value.magneticYUt, unit = "uT"),
         )
         DetailLine(
             label = stringResource(R.string.diagnostics_magnetic_axis_z),
-            value = uiState.value.magneticZUt.formatValue(unit = "uT"),
+            value = formatValue(uiState.value.magneticZUt, unit = "uT"),
         )
         // The persisted open-cover axes follow the live axes in the same X, Y, Z order so the two
         // sets can be compared line by line.
         DetailLine(
             label = stringResource(R.string.diagnostics_persisted_open_axis_x),
-            value = uiState.value.persistedOpenMagneticXUt.formatValue(unit = "uT"),
+            value = formatValue(uiState.value.persistedOpenMagneticXUt, unit = "uT"),
         )
         DetailLine(
             label = stringResource(R.string.diagnostics_persisted_open_axis_y),
-            value = uiState.value.persistedOpenMagneticYUt.formatValue(unit = "uT"),
+            value = formatValue(uiState.value.persistedOpenMagneticYUt, unit = "uT"),
         )
         DetailLine(
             label = stringResource(R.string.diagnostics_persisted_open_axis_z),
-            value = uiState.value.persistedOpenMagneticZUt.formatValue(unit = "uT"),
+            value = formatValue(uiState.value.persistedOpenMagneticZUt, unit = "uT"),
         )
         DetailLine(
             label = stringResource(R.string.diagnostics_proximity_state),
             value = formatProximityState(
                 context = context,
-                near = uiState.value.proximityNear,
+                proximityNear = uiState.value.proximityNear,
                 sensorStatus = uiState.value.proximitySensorStatus,
                 hasFreshSample = uiState.value.hasFreshProximitySample,
             ),
@@ -113,11 +113,11 @@ private class SettingsDiagnosticsPanelContent(
             )
             DetailLine(
                 label = stringResource(R.string.diagnostics_latest_proximity_distance),
-                value = proximitySensorStatus?.lastValue.formatValue(unit = "cm"),
+                value = formatValue(proximitySensorStatus?.lastValue, unit = "cm"),
             )
             DetailLine(
                 label = stringResource(R.string.diagnostics_light_value),
-                value = lightLux.formatValue(unit = "lux"),
+                value = formatValue(lightLux, unit = "lux"),
             )
         }
         DetailLine(

@@ -35,7 +35,8 @@ fun SettingsDiagnosticsScreen(
     model: SettingsDiagnosticsViewModel = hiltViewModel(),
 ) {
     // Collection follows the lifecycle, so state updates stop while the screen is below STARTED.
-    val uiState by model.uiState.collectAsStateWithLifecycle()
+    val uiStateHolder = model.uiState.collectAsStateWithLifecycle()
+    val uiState by uiStateHolder
     // The format helpers below call getString outside composable scope, so they need the Context
     // itself rather than stringResource.
     val context = LocalContext.current
@@ -85,12 +86,9 @@ fun SettingsDiagnosticsScreen(
         }
 
         SmartWindowPanel(containerColor = MaterialTheme.colorScheme.surface) {
-            DetailLine(stringResource(R.string.diagnostics_magnetic_state), formatMagneticState(context, uiState.magneticClosed))
-            // The light reading is shown as its lux value, unlike the other state lines, which are
-            // mapped to string resources.
-            DetailLine(stringResource(R.string.diagnostics_light_state), formatValue(uiState.lightLux, "lux"))
-            DetailLine(stringResource(R.string.diagnostics_proximity_state), formatProximityState(context, uiState.proximityNear, uiState.proximitySensorStatus, uiState.hasFreshProximitySample))
-            DetailLine(stringResource(R.string.diagnostics_proximity_sample_status), formatProximitySampleStatus(context, uiState.proximitySensorStatus, uiState.hasFreshProximitySample))
+            // The fullest sensor-state panel: the magnetic, light and proximity lines, the cover
+            // badge, the stored open-cover axes, the proximity sensor and Clear logs.
+            with(SettingsDiagnosticsPanelContent(context, uiStateHolder, model)) { invoke() }
         }
     }
 }
@@ -216,7 +214,7 @@ private fun formatFloat(
     return String.format(java.util.Locale.US, "%.2f", value)
 }
 
-private fun formatValue(
+internal fun formatValue(
     value: Float?,
     unit: String,
 ): String {
@@ -228,7 +226,7 @@ private fun formatValue(
     return "${formatFloat(value)} $unit"
 }
 
-private fun formatMagneticState(
+internal fun formatMagneticState(
     context: android.content.Context,
     magneticClosed: Boolean,
 ): String {
@@ -240,7 +238,7 @@ private fun formatMagneticState(
     }
 }
 
-private fun formatProximityState(
+internal fun formatProximityState(
     context: android.content.Context,
     proximityNear: Boolean,
     sensorStatus: CoverProbeStatus?,
@@ -257,7 +255,7 @@ private fun formatProximityState(
     }
 }
 
-private fun formatProximitySampleStatus(
+internal fun formatProximitySampleStatus(
     context: android.content.Context,
     sensorStatus: CoverProbeStatus?,
     hasFreshSample: Boolean,
@@ -278,7 +276,7 @@ private fun formatProximitySampleStatus(
     }
 }
 
-private fun formatSignalReason(
+internal fun formatSignalReason(
     context: android.content.Context,
     signalReason: String,
 ): String {
@@ -317,7 +315,7 @@ private fun formatSignalReason(
     }
 }
 
-private fun formatDetectionLabel(
+internal fun formatDetectionLabel(
     context: android.content.Context,
     detectionLabel: String,
 ): String {
@@ -361,7 +359,7 @@ private fun formatDetectionLabel(
     }
 }
 
-private fun diagnosticsDetectionModeLabel(
+internal fun diagnosticsDetectionModeLabel(
     context: Context,
     mode: CoverDetectionMode,
 ): String {
