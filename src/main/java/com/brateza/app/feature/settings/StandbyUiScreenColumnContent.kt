@@ -76,7 +76,7 @@ internal fun standbyUiScreenColumnContent(
         SmartFilledButton(
             onClick = { if (canEditCustomBackground) onBackgroundEditorClick() else lockedFeatureName.value = standbyBackgroundTitle },
             modifier = Modifier.fillMaxWidth().alpha(if (canEditCustomBackground) 1f else 0.58f)
-        ){ Text(standbyBackgroundTitle) }
+        ) { Text(standbyBackgroundTitle) }
 
         // All display modes are always listed. Each mode's enablement is asked separately, so
         // unsupported modes stay visible and route to the locked-feature callback.
@@ -183,7 +183,7 @@ internal fun standbyUiScreenColumnContent(
                             }
                         },
                         modifier = Modifier.fillMaxWidth().alpha(if (canTuneMechanicalDial) 1f else 0.58f)
-                    ){ Text(standbyMechanicalTuningTitle) }
+                    ) { Text(standbyMechanicalTuningTitle) }
                 }
                 // The dial image editor is shown only for MASCOT. Without edit access, a click
                 // records the dial image title as the locked feature.
@@ -193,7 +193,7 @@ internal fun standbyUiScreenColumnContent(
                     SmartOutlinedButton(
                         onClick = { if (canEditAnalogDialImage) onAnalogDialEditorClick() else lockedFeatureName.value = standbyDialImageTitle },
                         modifier = Modifier.fillMaxWidth().alpha(if (canEditAnalogDialImage) 1f else 0.58f)
-                    ){ Text(standbyDialImageTitle) }
+                    ) { Text(standbyDialImageTitle) }
                     if (false) {
                         SmartOutlinedButton(onClick = { analogDialPicker.launch(arrayOf("image/*")) }) { }
                     }
