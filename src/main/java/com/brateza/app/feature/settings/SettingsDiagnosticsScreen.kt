@@ -90,6 +90,12 @@ fun SettingsDiagnosticsScreen(
             // badge, the stored open-cover axes, the proximity sensor and Clear logs.
             with(SettingsDiagnosticsPanelContent(context, uiStateHolder, model)) { invoke() }
         }
+
+        SmartWindowPanel(containerColor = MaterialTheme.colorScheme.surface) {
+            SettingsSectionTitle(stringResource(R.string.diagnostics_sensor_trends))
+            Text(buildTrendSubtitle(context, uiState.detectionMode), color = MaterialTheme.colorScheme.onSurfaceVariant)
+            SettingsDiagnosticsTrendCard(context, uiState.detectionMode, uiState.entries)
+        }
     }
 }
 

@@ -32,7 +32,7 @@ import java.time.Duration
 /**
  * Settings › About › Diagnostics in the app's nav host (its route and Hilt view model, in MainActivity), the cover
  * tracker started by the resident service that MainActivity starts, fed real SensorEvents: the sensor-state panel
- * shows the proximity sensor and its latest distance, and Clear logs empties the tracker's diagnostic entries.
+ * shows the proximity sensor and its latest distance, the trends panel charts its samples, and Clear logs empties the tracker's diagnostic entries.
  */
 @RunWith(RobolectricTestRunner::class)
 class SettingsDiagnosticsScreenTest {
@@ -93,10 +93,13 @@ class SettingsDiagnosticsScreenTest {
             .create().startCommand(0, 1).get()
         activity.setContent { SmartWindowNavHost(rememberNavController(), SettingsDestination.Diagnostics.route) }
         send(light, 420f)
+        send(proximity, 0f)
         send(proximity, 5f)
 
         assertTrue(awaitText(activity, context.getString(R.string.diagnostics_active_proximity_sensor)))
         assertTrue(awaitText(activity, "5.00 cm"))
+        // Two proximity samples make the trends panel's proximity chart.
+        assertTrue(awaitText(activity, context.getString(R.string.diagnostics_hint_proximity)))
         val logged = { service.coverStateTracker.diagnosticEntries.value.any { it.source == "sensor_changed" } }
         assertTrue(logged())
         click(activity, context.getString(R.string.diagnostics_clear_logs))
