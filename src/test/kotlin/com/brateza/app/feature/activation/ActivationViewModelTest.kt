@@ -1,10 +1,19 @@
 package com.brateza.app.feature.activation
 
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.view.WindowManagerGlobal
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import androidx.datastore.preferences.core.edit
 import androidx.test.core.app.ApplicationProvider
 import com.brateza.app.R
 import com.brateza.app.SmartWindowApplication
+import com.brateza.app.app.MainActivity
 import com.brateza.app.core.activation.WordPressActivationService
 import com.brateza.app.core.activation.WordPressFeedbackService
 import com.brateza.app.core.data.DataStoreModule
@@ -17,14 +26,19 @@ import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.rest.RestServiceStandIn
+import stubs.signin.GoogleSignInStandIn
+import java.time.Duration
 
 /**
  * The activation screen's view model on the app's DataStore, repository and REST client against the stand-in:
  * the form is checked before anything is sent (mode, e-mail, code), and a code the licence server refuses shows
- * the server's error and leaves the device unactivated.
+ * the server's error and leaves the device unactivated. From MainActivity's activation step, with Google sign-in's
+ * stand-in: Restore with Google asks the licence server for the account's codes, shows its refusal and stores
+ * nothing; with no Google account the screen shows its sign-in error.
  */
 @RunWith(RobolectricTestRunner::class)
 class ActivationViewModelTest {
@@ -69,4 +83,59 @@ class ActivationViewModelTest {
         assertFalse(runBlocking { repository.appSettings.first().isActivated })
         System.clearProperty("smartwindow.activation.baseUrl")
     }
+
+    /** The semantics of every window (the mode chooser is a dialog of its own). */
+    private fun nodes(): List<SemanticsNode> {
+        val found = mutableListOf<SemanticsNode>()
+        fun walk(node: SemanticsNode) {
+            found += node
+            node.children.forEach(::walk)
+        }
+        fun find(view: View) {
+            if (view is ViewRootForTest) walk(view.semanticsOwner.unmergedRootSemanticsNode)
+            if (view is ViewGroup) (0 until view.childCount).forEach { find(view.getChildAt(it)) }
+        }
+        WindowManagerGlobal.getInstance().let { wm -> wm.viewRootNames.forEach { find(wm.getRootView(it)) } }
+        return found
+    }
+
+    private fun labels(node: SemanticsNode) = node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
+        node.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty()
+
+    /** Advances the clock until [label] shows (clicks flash 48 ms first; DataStore and HTTP run off the main thread). */
+    private fun shows(label: String) = eventually {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        nodes().any { label in labels(it) }
+    }
+
+    private fun click(label: Int) {
+        fun has(node: SemanticsNode): Boolean = context.getString(label) in labels(node) || node.children.any(::has)
+        assertTrue(shows(context.getString(label)))
+        nodes().last { it.config.getOrNull(SemanticsActions.OnClick) != null && has(it) }
+            .config[SemanticsActions.OnClick].action!!.invoke()
+    }
+
+    @Test
+    fun restoreWithGoogleAsksTheLicenceServerForTheAccountsCodesAndANoAccountShowsTheSignInError(): Unit =
+        RestServiceStandIn().use { standIn ->
+            System.setProperty("smartwindow.activation.baseUrl", standIn.start())
+            System.setProperty(GoogleSignInStandIn.ACCOUNT_PROPERTY, "Ada Lovelace <ada@example.com>")
+            runBlocking {
+                dataStore.edit { it.clear() }
+                repository.setAgreementAccepted(true)
+                repository.setPermissionGuideCompleted(true)
+            }
+            Robolectric.buildActivity(MainActivity::class.java).setup()
+            click(R.string.activation_choose_quick_title)
+            click(R.string.activation_google_restore_action)
+            assertTrue(shows("Activation refused: this licence server accepts no activation code or token."))
+            val settings = runBlocking { repository.appSettings.first() }
+            assertFalse(settings.isActivated)
+            assertEquals("", settings.activationEmail)
+
+            System.clearProperty(GoogleSignInStandIn.ACCOUNT_PROPERTY)
+            click(R.string.activation_google_restore_action)
+            assertTrue(shows(context.getString(R.string.activation_google_sign_in_failed)))
+            System.clearProperty("smartwindow.activation.baseUrl")
+        }
 }
