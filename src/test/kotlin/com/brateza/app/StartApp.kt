@@ -5,12 +5,6 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.BatteryManager
-import android.view.View
-import android.view.ViewGroup
-import androidx.compose.ui.platform.ViewRootForTest
-import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
 import androidx.test.core.app.ApplicationProvider
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -53,7 +47,7 @@ class StartApp {
         ShadowLooper.idleMainLooper()
         val root = activity.window.decorView
         println("first screen of ${activity.javaClass.simpleName}:")
-        printTexts(root)
+        texts(activity).forEach { println("  $it") }
         if (System.getProperty("robolectric.graphicsMode") == "NATIVE") {
             val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
             root.draw(Canvas(bitmap))
@@ -61,16 +55,5 @@ class StartApp {
             png.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
             println("screenshot: ${png.absolutePath}")
         }
-    }
-
-    private fun printTexts(view: View) {
-        if (view is ViewRootForTest) {
-            fun walk(node: SemanticsNode) {
-                node.config.getOrNull(SemanticsProperties.Text)?.forEach { println("  ${it.text}") }
-                node.children.forEach(::walk)
-            }
-            walk(view.semanticsOwner.unmergedRootSemanticsNode)
-        }
-        if (view is ViewGroup) for (i in 0 until view.childCount) printTexts(view.getChildAt(i))
     }
 }

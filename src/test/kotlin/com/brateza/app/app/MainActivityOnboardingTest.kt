@@ -7,19 +7,19 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.PowerManager
 import android.provider.Settings
-import android.view.View
-import android.view.ViewGroup
-import androidx.compose.ui.platform.ViewRootForTest
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
 import androidx.test.core.app.ApplicationProvider
 import com.brateza.app.R
 import androidx.datastore.preferences.core.edit
 import com.brateza.app.SmartWindowApplication
+import com.brateza.app.await
+import com.brateza.app.awaitText
+import com.brateza.app.click
+import com.brateza.app.clickable
 import com.brateza.app.core.data.DataStoreModule
 import com.brateza.app.core.data.SettingsRepositoryImpl
+import com.brateza.app.nodes
+import com.brateza.app.texts
+import com.brateza.app.textsOf
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -31,7 +31,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowSettings
 
@@ -51,53 +50,17 @@ class MainActivityOnboardingTest {
         DataStoreModule.provideSettingsDataStore(context).edit { it.clear() }
     }
 
-    private fun nodes(activity: MainActivity): List<SemanticsNode> {
-        val found = mutableListOf<SemanticsNode>()
-        fun walk(node: SemanticsNode) {
-            found += node
-            node.children.forEach(::walk)
-        }
-        fun find(view: View) {
-            if (view is ViewRootForTest) walk(view.semanticsOwner.unmergedRootSemanticsNode)
-            if (view is ViewGroup) (0 until view.childCount).forEach { find(view.getChildAt(it)) }
-        }
-        find(activity.window.decorView)
-        return found
-    }
-
-    private fun textsOf(node: SemanticsNode) = node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text }
-
-    private fun texts(activity: MainActivity) = nodes(activity).flatMap(::textsOf)
-
-    /** Idles the main looper until [text] shows (DataStore reads and writes run off the main thread). */
-    private fun awaitText(activity: MainActivity, text: String): Boolean {
-        repeat(100) {
-            ShadowLooper.idleMainLooper()
-            if (text in texts(activity)) return true
-            Thread.sleep(20)
-        }
-        return false
-    }
-
     /** Idles the main looper until the text after [title] (its row's button label or badge) is [state]. */
-    private fun awaitRow(activity: MainActivity, title: String, state: String): Boolean {
-        repeat(100) {
-            ShadowLooper.idleMainLooper()
-            val texts = texts(activity)
-            if (texts.getOrNull(texts.indexOf(title) + 1) == state) return true
-            Thread.sleep(20)
-        }
-        return false
+    private fun awaitRow(activity: MainActivity, title: String, state: String) = await {
+        val texts = texts(activity)
+        texts.getOrNull(texts.indexOf(title) + 1) == state
     }
 
     /** What a button started (its click runs after a short flash): a settings page or the runtime permission request. */
     private fun awaitStart(activity: MainActivity): Intent? {
-        repeat(100) {
-            ShadowLooper.idleMainLooper()
-            shadowOf(activity).nextStartedActivity?.let { return it }
-            Thread.sleep(20)
-        }
-        return null
+        var started: Intent? = null
+        await { shadowOf(activity).nextStartedActivity.also { started = it } != null }
+        return started
     }
 
     @Test
@@ -108,10 +71,7 @@ class MainActivityOnboardingTest {
         assertTrue(awaitText(first.get(), agree))
         assertFalse(permissionsBlocked in texts(first.get()))
 
-        val agreeButton = nodes(first.get()).first { node ->
-            node.config.getOrNull(SemanticsActions.OnClick) != null && node.children.any { agree in textsOf(it) }
-        }
-        agreeButton.config[SemanticsActions.OnClick].action!!.invoke()
+        click(first.get(), agree)
         assertTrue(awaitText(first.get(), permissionsBlocked))
         first.pause().stop().destroy()
 
@@ -162,9 +122,7 @@ class MainActivityOnboardingTest {
             val title = context.getString(titleId)
             assertTrue(permissionsBlocked in texts(activity))
             val all = nodes(activity)
-            val button = all.drop(all.indexOfFirst { title in textsOf(it) })
-                .first { it.config.getOrNull(SemanticsActions.OnClick) != null }
-            button.config[SemanticsActions.OnClick].action!!.invoke()
+            all.drop(all.indexOfFirst { title in textsOf(it) }).first { it.clickable }.click()
             val started = awaitStart(activity)!!
             val permissions = started.getStringArrayExtra(names)
             assertEquals(title, starts, "${started.action} ${started.dataString ?: permissions?.joinToString()}")
@@ -182,9 +140,7 @@ class MainActivityOnboardingTest {
 
         val ready = context.getString(R.string.permission_continue_ready)
         assertTrue(awaitText(activity, ready))
-        nodes(activity).first { node ->
-            node.config.getOrNull(SemanticsActions.OnClick) != null && node.children.any { ready in textsOf(it) }
-        }.config[SemanticsActions.OnClick].action!!.invoke()
+        click(activity, ready)
         assertTrue(awaitText(activity, context.getString(R.string.activation_mode_switch)))
         val settings = SettingsRepositoryImpl(DataStoreModule.provideSettingsDataStore(context)).appSettings
         assertTrue(runBlocking { settings.first().isPermissionGuideCompleted })

@@ -1,14 +1,8 @@
 package com.brateza.app.core.overlay
 
-import android.app.Activity
-import android.view.View
-import android.view.ViewGroup
-import androidx.compose.ui.platform.ViewRootForTest
-import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
 import androidx.test.core.app.ApplicationProvider
 import com.brateza.app.SmartWindowApplication
+import com.brateza.app.texts
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -28,20 +22,6 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class CoverHostActivityTest {
     private val context = ApplicationProvider.getApplicationContext<SmartWindowApplication>()
-
-    private fun texts(activity: Activity): List<String> {
-        val found = mutableListOf<String>()
-        fun walk(node: SemanticsNode) {
-            node.config.getOrNull(SemanticsProperties.Text)?.forEach { found += it.text }
-            node.children.forEach(::walk)
-        }
-        fun find(view: View) {
-            if (view is ViewRootForTest) walk(view.semanticsOwner.unmergedRootSemanticsNode)
-            if (view is ViewGroup) (0 until view.childCount).forEach { find(view.getChildAt(it)) }
-        }
-        find(activity.window.decorView)
-        return found
-    }
 
     @Test
     fun theControllerStartsTheHostWithThePayloadRendersTheNextInPlaceAndDismissesItWhenTheCoverOpens() {

@@ -1,15 +1,15 @@
 package com.brateza.app.core.overlay
 
-import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ViewRootForTest
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
 import androidx.test.core.app.ApplicationProvider
 import com.brateza.app.SmartWindowApplication
+import com.brateza.app.click
+import com.brateza.app.clickable
+import com.brateza.app.frame
+import com.brateza.app.nodes
+import com.brateza.app.texts
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -17,7 +17,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
-import java.time.Duration
 
 /**
  * The cover window as the app drives it, frame by frame as a phone draws it: OverlayWindowController starts
@@ -28,23 +27,6 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class CoverHostRingingTest {
     private val context = ApplicationProvider.getApplicationContext<SmartWindowApplication>()
-
-    private fun nodes(activity: Activity): List<SemanticsNode> {
-        val found = mutableListOf<SemanticsNode>()
-        fun walk(node: SemanticsNode) {
-            found += node
-            node.children.forEach(::walk)
-        }
-        fun find(view: View) {
-            if (view is ViewRootForTest) walk(view.semanticsOwner.unmergedRootSemanticsNode)
-            if (view is ViewGroup) (0 until view.childCount).forEach { find(view.getChildAt(it)) }
-        }
-        find(activity.window.decorView)
-        return found
-    }
-
-    private fun texts(activity: Activity) =
-        nodes(activity).flatMap { node -> node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }
 
     @Test
     fun aCallRingingWhileTheWindowShowsBringsThePagerToTheCallPageWhoseButtonsGoThroughPhoneCallController() {
@@ -72,7 +54,7 @@ class CoverHostRingingTest {
             layOut(host.window.decorView)
             true
         }
-        fun frames(count: Int) = repeat(count) { shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(16)) }
+        fun frames(count: Int) = repeat(count) { frame() }
         frames(30)
         assertTrue("Lunch at noon" in texts(host))
 
@@ -82,8 +64,7 @@ class CoverHostRingingTest {
         assertTrue(texts(host).containsAll(listOf("Ada Lovelace", "+44 20 7946 0018")))
 
         // Answer, then hang up: without ANSWER_PHONE_CALLS each of the controller's calls says so in its own words.
-        nodes(host).filter { it.config.getOrNull(SemanticsActions.OnClick) != null }
-            .forEach { it.config[SemanticsActions.OnClick].action!!.invoke() }
+        nodes(host).filter { it.clickable }.forEach { it.click() }
         val said = listOf(
             "answerRingingCall: missing ANSWER_PHONE_CALLS permission",
             "endCall: missing ANSWER_PHONE_CALLS permission",

@@ -1,11 +1,6 @@
 package com.brateza.app.feature.activation
 
 import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
-import android.view.WindowManagerGlobal
-import androidx.compose.ui.platform.ViewRootForTest
-import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
@@ -14,10 +9,13 @@ import androidx.test.core.app.ApplicationProvider
 import com.brateza.app.R
 import com.brateza.app.SmartWindowApplication
 import com.brateza.app.app.MainActivity
+import com.brateza.app.click
+import com.brateza.app.clickable
 import com.brateza.app.core.activation.WordPressActivationService
 import com.brateza.app.core.activation.WordPressFeedbackService
 import com.brateza.app.core.data.DataStoreModule
 import com.brateza.app.core.data.SettingsRepositoryImpl
+import com.brateza.app.nodes
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -84,25 +82,11 @@ class ActivationViewModelTest {
         System.clearProperty("smartwindow.activation.baseUrl")
     }
 
-    /** The semantics of every window (the mode chooser is a dialog of its own). */
-    private fun nodes(): List<SemanticsNode> {
-        val found = mutableListOf<SemanticsNode>()
-        fun walk(node: SemanticsNode) {
-            found += node
-            node.children.forEach(::walk)
-        }
-        fun find(view: View) {
-            if (view is ViewRootForTest) walk(view.semanticsOwner.unmergedRootSemanticsNode)
-            if (view is ViewGroup) (0 until view.childCount).forEach { find(view.getChildAt(it)) }
-        }
-        WindowManagerGlobal.getInstance().let { wm -> wm.viewRootNames.forEach { find(wm.getRootView(it)) } }
-        return found
-    }
-
     private fun labels(node: SemanticsNode) = node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
         node.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty()
 
-    /** Advances the clock until [label] shows (clicks flash 48 ms first; DataStore and HTTP run off the main thread). */
+    /** Advances the clock until [label] shows in any window (the mode chooser is a dialog of its own; clicks flash 48 ms
+     * first; DataStore and HTTP run off the main thread). */
     private fun shows(label: String) = eventually {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
         nodes().any { label in labels(it) }
@@ -111,8 +95,7 @@ class ActivationViewModelTest {
     private fun click(label: Int) {
         fun has(node: SemanticsNode): Boolean = context.getString(label) in labels(node) || node.children.any(::has)
         assertTrue(shows(context.getString(label)))
-        nodes().last { it.config.getOrNull(SemanticsActions.OnClick) != null && has(it) }
-            .config[SemanticsActions.OnClick].action!!.invoke()
+        nodes().last { it.clickable && has(it) }.click()
     }
 
     @Test

@@ -3,22 +3,18 @@ package com.brateza.app.feature.settings
 import android.content.Context
 import android.hardware.Sensor
 import android.hardware.SensorManager
-import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
 import androidx.activity.compose.setContent
-import androidx.compose.ui.platform.ViewRootForTest
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
 import androidx.navigation.compose.rememberNavController
 import androidx.test.core.app.ApplicationProvider
 import com.brateza.app.R
 import com.brateza.app.SmartWindowApplication
 import com.brateza.app.app.MainActivity
 import com.brateza.app.app.SmartWindowNavHost
+import com.brateza.app.await
+import com.brateza.app.awaitText
+import com.brateza.app.click
 import com.brateza.app.core.resident.CoreResidentService
+import com.brateza.app.frame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -27,7 +23,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.SensorEventBuilder
 import org.robolectric.shadows.ShadowSensor
-import java.time.Duration
 
 /**
  * Settings › About › Diagnostics in the app's nav host (its route and Hilt view model, in MainActivity), the cover
@@ -38,41 +33,6 @@ import java.time.Duration
 class SettingsDiagnosticsScreenTest {
     private val context = ApplicationProvider.getApplicationContext<SmartWindowApplication>()
     private val sensorManager = context.getSystemService(Context.SENSOR_SERVICE) as SensorManager
-
-    private fun nodes(activity: MainActivity): List<SemanticsNode> {
-        val found = mutableListOf<SemanticsNode>()
-        fun walk(node: SemanticsNode) {
-            found += node
-            node.children.forEach(::walk)
-        }
-        fun find(view: View) {
-            if (view is ViewRootForTest) {
-                view.measureAndLayoutForTest()
-                walk(view.semanticsOwner.unmergedRootSemanticsNode)
-            }
-            if (view is ViewGroup) (0 until view.childCount).forEach { find(view.getChildAt(it)) }
-        }
-        find(activity.window.decorView)
-        return found
-    }
-
-    private fun textsOf(node: SemanticsNode) = node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text }
-
-    /** Runs frames (laid out when the nodes are read) until [done] holds. */
-    private fun await(done: () -> Boolean): Boolean {
-        repeat(100) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
-            if (done()) return true
-            Thread.sleep(10)
-        }
-        return false
-    }
-
-    private fun awaitText(activity: MainActivity, text: String) = await { nodes(activity).any { text in textsOf(it) } }
-
-    private fun click(activity: MainActivity, text: String) = nodes(activity).first { node ->
-        node.config.getOrNull(SemanticsActions.OnClick) != null && node.children.any { text in textsOf(it) }
-    }.config[SemanticsActions.OnClick].action!!.invoke()
 
     private fun sensor(type: Int, name: String, maxRange: Float): Sensor = ShadowSensor.newInstance(type).also {
         shadowOf(it).setName(name)
@@ -96,14 +56,14 @@ class SettingsDiagnosticsScreenTest {
         send(proximity, 0f)
         send(proximity, 5f)
 
-        assertTrue(awaitText(activity, context.getString(R.string.diagnostics_active_proximity_sensor)))
-        assertTrue(awaitText(activity, "5.00 cm"))
+        assertTrue(awaitText(activity, context.getString(R.string.diagnostics_active_proximity_sensor), frames = true))
+        assertTrue(awaitText(activity, "5.00 cm", frames = true))
         // Two proximity samples make the trends panel's proximity chart.
-        assertTrue(awaitText(activity, context.getString(R.string.diagnostics_hint_proximity)))
+        assertTrue(awaitText(activity, context.getString(R.string.diagnostics_hint_proximity), frames = true))
         val logged = { service.coverStateTracker.diagnosticEntries.value.any { it.source == "sensor_changed" } }
         assertTrue(logged())
-        click(activity, context.getString(R.string.diagnostics_clear_logs))
+        click(activity, context.getString(R.string.diagnostics_clear_logs), layOut = true)
         // The readings' entries go (the button clicks after a short flash; the tracker may log a later state publish).
-        assertTrue(await { !logged() })
+        assertTrue(await(10, ::frame) { !logged() })
     }
 }
