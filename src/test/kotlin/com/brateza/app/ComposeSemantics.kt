@@ -65,3 +65,18 @@ internal fun await(pauseMs: Long = 20, step: () -> Unit = ShadowLooper::idleMain
 /** Awaits [text] on [activity]'s window; [frames]: runs frames 10 ms apart and lays out when read. */
 internal fun awaitText(activity: Activity, text: String, frames: Boolean = false) =
     if (frames) await(10, ::frame) { text in texts(activity, layOut = true) } else await { text in texts(activity) }
+
+/** Up to [timeoutMs] of real time: [step] (runs the main looper), then [done], then 20 ms for work off the main thread. */
+internal fun eventually(
+    timeoutMs: Long = 5000,
+    step: () -> Unit = { shadowOf(Looper.getMainLooper()).idle() },
+    done: () -> Boolean,
+): Boolean {
+    val end = System.currentTimeMillis() + timeoutMs
+    while (System.currentTimeMillis() < end) {
+        step()
+        if (done()) return true
+        Thread.sleep(20)
+    }
+    return false
+}

@@ -14,6 +14,7 @@ import androidx.datastore.preferences.core.edit
 import androidx.test.core.app.ApplicationProvider
 import com.brateza.app.R
 import com.brateza.app.SmartWindowApplication
+import com.brateza.app.eventually
 import com.brateza.app.core.cover.CoverDetectionMode
 import com.brateza.app.core.data.AppSettings
 import com.brateza.app.core.data.DataStoreModule
@@ -62,17 +63,6 @@ class CoreResidentServiceTest {
 
     private fun settings(): AppSettings = runBlocking { repository.appSettings.first() }
 
-    /** Waits (real time: the stores write on IO) until [done] holds; false after 3 s. */
-    private fun eventually(step: () -> Unit = {}, done: () -> Boolean): Boolean {
-        val end = System.currentTimeMillis() + 3000
-        while (System.currentTimeMillis() < end) {
-            step()
-            if (done()) return true
-            Thread.sleep(20)
-        }
-        return false
-    }
-
     @Test
     fun theStartedServiceGoesForegroundAndItsCoverTrackerOverlayAndNotificationSessionRunOnTheCover() {
         val proximity = ShadowSensor.newInstance(Sensor.TYPE_PROXIMITY).also {
@@ -105,17 +95,17 @@ class CoreResidentServiceTest {
         listener.onNotificationPosted(
             StatusBarNotification("com.example.chat", "com.example.chat", 7, null, 0, 0, posted, Process.myUserHandle(), null, 1L),
         )
-        assertTrue(eventually { settings().lastNotificationTitle == "Lunch at noon" })
+        assertTrue(eventually(3000, {}) { settings().lastNotificationTitle == "Lunch at noon" })
 
         // The cover closes: the overlay sync starts the cover window with that notification.
-        assertTrue(eventually({ proximity(0f) }) { shadowOf(context).peekNextStartedActivity() != null })
+        assertTrue(eventually(3000, { proximity(0f) }) { shadowOf(context).peekNextStartedActivity() != null })
         val window = shadowOf(context).nextStartedActivity
         assertEquals(CoverHostActivity::class.java.name, window.component?.className)
         assertEquals("Lunch at noon", window.getStringExtra("extra_notification_title"))
         assertEquals("Chat", window.getStringExtra("extra_notification_app"))
 
         // The cover opens: the notification session is cleared.
-        assertTrue(eventually({ proximity(5f) }) { settings().lastNotificationTitle.isEmpty() })
+        assertTrue(eventually(3000, { proximity(5f) }) { settings().lastNotificationTitle.isEmpty() })
     }
 
     @Test
@@ -126,7 +116,7 @@ class CoreResidentServiceTest {
                 .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING)
                 .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, "+44 20 7946 0018"),
         )
-        assertTrue(eventually { settings().lastCallState == "RINGING" })
+        assertTrue(eventually(3000, {}) { settings().lastCallState == "RINGING" })
         assertEquals("+44 20 7946 0018", settings().lastCallNumber)
     }
 }

@@ -8,6 +8,7 @@ import androidx.datastore.preferences.core.edit
 import androidx.test.core.app.ApplicationProvider
 import com.brateza.app.R
 import com.brateza.app.SmartWindowApplication
+import com.brateza.app.eventually
 import com.brateza.app.app.MainActivity
 import com.brateza.app.click
 import com.brateza.app.clickable
@@ -43,16 +44,6 @@ class ActivationViewModelTest {
     private val context = ApplicationProvider.getApplicationContext<SmartWindowApplication>()
     private val dataStore = DataStoreModule.provideSettingsDataStore(context)
     private val repository = SettingsRepositoryImpl(dataStore)
-
-    private fun eventually(done: () -> Boolean): Boolean {
-        val end = System.currentTimeMillis() + 5000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return true
-            Thread.sleep(20)
-        }
-        return false
-    }
 
     @Test
     fun theFormIsCheckedFirstAndARefusedCodeLeavesTheDeviceUnactivated(): Unit = RestServiceStandIn().use { standIn ->

@@ -1,10 +1,10 @@
 package com.brateza.app.feature.settings
 
-import android.os.Looper
 import androidx.datastore.preferences.core.edit
 import androidx.test.core.app.ApplicationProvider
 import com.brateza.app.R
 import com.brateza.app.SmartWindowApplication
+import com.brateza.app.eventually
 import com.brateza.app.core.activation.WordPressActivationService
 import com.brateza.app.core.activation.WordPressFeedbackService
 import com.brateza.app.core.data.DataStoreModule
@@ -29,7 +29,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import stubs.rest.RestServiceStandIn
 
 /**
@@ -62,17 +61,6 @@ class SettingsFeedbackViewModelTest {
     private fun viewModel() = SettingsFeedbackViewModel(
         context, repository, WordPressActivationService(WordPressFeedbackService()), cache,
     ).also { vm -> CoroutineScope(Dispatchers.Main).launch { vm.uiState.collect {} } }
-
-    /** Runs the main looper (the view model's scope) until [done] holds; false after 5 s. */
-    private fun eventually(done: () -> Boolean): Boolean {
-        val end = System.currentTimeMillis() + 5000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return true
-            Thread.sleep(20)
-        }
-        return false
-    }
 
     /** The stand-in's admin side replies to thread [id]. */
     private fun adminReply(id: Long, content: String) {
