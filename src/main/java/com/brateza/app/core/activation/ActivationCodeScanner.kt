@@ -392,6 +392,7 @@ private fun ActivationCodeScannerPreview(
     DisposableEffect(context, lifecycleOwner, previewView) {
         val cameraProviderFuture = ProcessCameraProvider.getInstance(context)
         val mainExecutor = ContextCompat.getMainExecutor(context)
+        val disposed = AtomicBoolean(false)
         // Both flags are created fresh on each run of this effect, so a new binding starts with
         // nothing delivered and no frame in flight.
         val hasDelivered = AtomicBoolean(false)
@@ -400,6 +401,7 @@ private fun ActivationCodeScannerPreview(
         // The listener runs on the main executor, so bindToLifecycle and the Compose state writes
         // below happen on the main thread, where CameraX requires binding to happen.
         cameraProviderFuture.addListener({
+            if (disposed.get()) return@addListener
             // Any failure while getting the provider, building use cases or binding lands in
             // onFailure. The camera is then dropped and the start error is shown.
             runCatching {
@@ -492,6 +494,7 @@ private fun ActivationCodeScannerPreview(
             // Cleared first so a late ML Kit zoom suggestion finds no camera and returns false
             // instead of zooming an unbound camera.
             boundCamera = null
+            disposed.set(true)
             // get() throws if the provider future failed, so the unbind is wrapped to keep the
             // scanner and executor cleanup running.
             runCatching { cameraProviderFuture.get().unbindAll() }
