@@ -19,15 +19,17 @@ import com.brateza.app.core.overlay.CoverWakeController
 
 import dagger.hilt.android.qualifiers.ApplicationContext
 
+import java.util.concurrent.Executor
+
 import javax.inject.Inject
 import javax.inject.Singleton
 
 import kotlin.math.max
 
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -48,6 +50,7 @@ constructor(
     // thread is started once here, when the object is built.
     private val sensorThread = HandlerThread("CoverSensorThread").also(HandlerThread::start)
     private val sensorHandler = Handler(sensorThread.looper)
+    private val sensorDispatcher = Executor { sensorHandler.post(it) }.asCoroutineDispatcher()
     private val proximitySensor: Sensor? = sensorManager.getDefaultSensor(Sensor.TYPE_PROXIMITY)
     private val lightSensor: Sensor? = sensorManager.getDefaultSensor(Sensor.TYPE_LIGHT)
     // Prefers the uncalibrated magnetometer and falls back to the calibrated one. onSensorChanged
@@ -82,8 +85,8 @@ constructor(
             detectionConfig = detectionRemoteConfig,
         )
     // The SupervisorJob keeps one failed child, such as a debounce job, from cancelling the scope.
-    // Later launches still run.
-    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
+    // Later launches still run. They run on the sensor thread, one at a time with sensor events.
+    private val scope = CoroutineScope(SupervisorJob() + sensorDispatcher)
     private var transitionJob: Job? = null
     // Null means no debounced transition is pending. True or false is the stable state the pending
     // transitionJob will commit if its signal still holds.
@@ -625,10 +628,13 @@ constructor(
                             // reach the flow right away.
                             publishState()
                         }
-                        // Cleared whether or not the transition was confirmed. The next publish
+                        // Cleared whether or not the transition was confirmed, unless the
+                        // republish above started a newer job. The next publish
                         // starts a fresh debounce if the signal comes back.
-                        pendingStableClosed = null
-                        transitionJob = null
+                        if (transitionJob === coroutineContext[Job]) {
+                            pendingStableClosed = null
+                            transitionJob = null
+                        }
                     }
             }
         } else {
