@@ -171,9 +171,10 @@ fun hasFreshProximitySample(
     lastProximitySampleElapsedRealtimeMs: Long?,
     freshnessWindowMs: Long,
 ): Boolean {
-    // Any recorded timestamp above zero counts as a sample; a null or non-positive timestamp means
-    // no sample has been seen.
-    return lastProximitySampleElapsedRealtimeMs?.takeIf { it > 0L } != null
+    // A recorded timestamp above zero counts as a sample only while it is within the freshness
+    // window; a null or non-positive timestamp means no sample has been seen.
+    return lastProximitySampleElapsedRealtimeMs?.takeIf { it > 0L }
+        ?.let { SystemClock.elapsedRealtime() - it <= freshnessWindowMs } == true
 }
 
 fun appendCoverDiagnosticEntry(
