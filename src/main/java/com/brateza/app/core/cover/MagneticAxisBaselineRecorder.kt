@@ -175,6 +175,9 @@ private data class MagneticAxisBaselineSession(
         magneticFieldStrengthUt: Float?
     ): MagneticAxisBaselineSession {
         // Lowest strength wins: baseline 50, sample 42 gives 42; sample 55 keeps 50.
+        if (currentVector.xUt == null || currentVector.yUt == null || currentVector.zUt == null) {
+            return this
+        }
         val currentStrength = magneticFieldStrengthUt ?: currentVector.magnitudeUt() ?: return this
         if (currentStrength >= baselineStrengthUt) {
             return this
