@@ -234,7 +234,8 @@ internal object CoverDetectionModePolicyResolver {
         }
         // Once closed, the open threshold applies, and while open, the close threshold applies, so
         // each state is left through its own threshold.
-        return if (isClosedStable) policy.magneticOpenThresholdUt else policy.magneticCloseThresholdUt
+        val baselineUt = openMagneticBaselineUt ?: 0f
+        return baselineUt + if (isClosedStable) policy.magneticOpenThresholdUt else policy.magneticCloseThresholdUt
     }
 
     fun resolveMagneticReleaseThreshold(
