@@ -131,6 +131,7 @@ fun remoteFeatureSettingsFromServerData(data: JSONObject): RemoteFeatureSettings
     val keys = features.keys()
     var floatingCoverDetectionConfig: CoverDetectionRemoteConfig? = null
     var legacyCoverDetectionConfig: CoverDetectionRemoteConfig? = null
+    var floatingCoverDetectionMode: CoverDetectionMode? = null
     while (keys.hasNext()) {
         val featureId = keys.next()
         val feature = features.optJSONObject(featureId) ?: continue
@@ -148,15 +149,15 @@ fun remoteFeatureSettingsFromServerData(data: JSONObject): RemoteFeatureSettings
                 // A blank mode leaves the current mode unchanged.
                 featureConfig?.optString("mode")?.takeIf { it.isNotBlank() }
                     ?.let(CoverDetectionMode::fromServerValue)
-                    ?.let { coverDetectionMode = it }
+                    ?.let { coverDetectionMode = it; floatingCoverDetectionMode = it }
             }
 
             COVER_DETECTION_FEATURE_ID -> {
                 legacyCoverDetectionConfig = featureConfig?.toCoverDetectionRemoteConfig()
-                // Once the floating-window feature has given a config, its mode is not overwritten
+                // Once the floating-window feature has given a mode, that mode is not overwritten
                 // here. If this feature is reached first, its mode still applies unless the
                 // floating-window mode later replaces it.
-                if (floatingCoverDetectionConfig == null) {
+                if (floatingCoverDetectionMode == null) {
                     featureConfig?.optString("mode")
                         ?.let(CoverDetectionMode::fromServerValue)
                         ?.let { coverDetectionMode = it }
