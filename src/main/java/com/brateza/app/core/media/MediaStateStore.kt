@@ -15,6 +15,7 @@ import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Inject
 import javax.inject.Singleton
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -22,6 +23,8 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 
 @Singleton
 class MediaStateStore @Inject constructor(
@@ -32,14 +35,15 @@ class MediaStateStore @Inject constructor(
      * SupervisorJob keeps one failed launch from cancelling the scope for later updates.
      */
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+    private val mutex = Mutex()
 
     private val _state = MutableStateFlow(MediaSnapshot())
     val state: StateFlow<MediaSnapshot> = _state.asStateFlow()
 
-    private var previousIntent: PendingIntent? = null
-    private var toggleIntent: PendingIntent? = null
-    private var nextIntent: PendingIntent? = null
-    private var mediaController: MediaController? = null
+    @Volatile private var previousIntent: PendingIntent? = null
+    @Volatile private var toggleIntent: PendingIntent? = null
+    @Volatile private var nextIntent: PendingIntent? = null
+    @Volatile private var mediaController: MediaController? = null
     private var currentArtworkCacheKey: String? = null
 
 fun persistLatest(
@@ -53,7 +57,7 @@ fun persistLatest(
         actions: Array<Notification.Action>?,
         timestamp: Long
     ) {
-        scope.launch {
+        scope.launch(start = CoroutineStart.UNDISPATCHED) { mutex.withLock {
             val settings = settingsRepository.appSettings.first()
             // When media is disabled, the update is dropped and the existing snapshot, intents and
             // controller are left as they were.
@@ -92,11 +96,11 @@ fun persistLatest(
             // Stores blank as null so the clear paths never try to evict an empty key.
             currentArtworkCacheKey = artworkCacheKey.ifBlank { null }
             settingsRepository.updateLastMediaState(appName, title, artist, isPlaying, timestamp)
-        }
+        } }
     }
 
     fun clear(packageName: String? = null) {
-        scope.launch {
+        scope.launch(start = CoroutineStart.UNDISPATCHED) { mutex.withLock {
             val current = _state.value
             // With a package name, only the active package's media is cleared, so a removal from
             // another app cannot wipe the current snapshot. A null package name clears
@@ -117,7 +121,7 @@ fun persistLatest(
             mediaController = null
             _state.value = MediaSnapshot()
             settingsRepository.clearLastMediaState()
-        }
+        } }
     }
 
     /**
@@ -125,7 +129,7 @@ fun persistLatest(
      * package.
      */
     fun clearIfDisabled() {
-        scope.launch {
+        scope.launch(start = CoroutineStart.UNDISPATCHED) { mutex.withLock {
             val settings = settingsRepository.appSettings.first()
             if (!settings.effectiveMediaEnabled) {
                 Log.i(TAG, "clearIfDisabled: clearing because effectiveMediaEnabled=false")
@@ -138,7 +142,7 @@ fun persistLatest(
                 _state.value = MediaSnapshot()
                 settingsRepository.clearLastMediaState()
             }
-        }
+        } }
     }
 
     /**
