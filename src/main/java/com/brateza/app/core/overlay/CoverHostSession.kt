@@ -28,11 +28,11 @@ object CoverHostSession {
         SmartWindowTrace.i(TAG, "cover_session_detach", "activity=${activity.hashCode()}")
         AppTaskTrace.log(activity, "cover_session_detach:task_snapshot")
         Log.i(TAG, "detach: activity=${activity.hashCode()} thread=${Thread.currentThread().name}")
-        // Clears the reference only if it still points at this activity, so a late detach from an
-        // older host cannot drop a newer host that already attached.
-        if (activityRef?.get() === activity) {
-            activityRef = null
-        }
+        // Returns early if a different host is attached, so a late detach from an older host cannot
+        // drop a newer host that already attached.
+        val current = activityRef?.get()
+        if (current != null && current !== activity) return
+        activityRef = null
         hostVisible = false
         OverlayWindowController.onHostDetached()
     }
