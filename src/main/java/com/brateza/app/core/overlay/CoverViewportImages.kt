@@ -37,8 +37,8 @@ import kotlinx.coroutines.withContext
 fun CustomBackgroundImage(uriString: String) {
     CustomBackgroundImage(
         uriString = uriString,
-        widthPx = 0,
-        heightPx = 0
+        widthPx = LocalContext.current.resources.displayMetrics.widthPixels,
+        heightPx = LocalContext.current.resources.displayMetrics.heightPixels
     )
 }
 
@@ -56,7 +56,7 @@ fun CustomBackgroundImage(
     if (uriString.isBlank()) return
 
     val context = LocalContext.current
-    // The 0x0 overload becomes a 1x1 target here, which keeps divisions and target sizes positive;
+    // A 0x0 size becomes a 1x1 target here, which keeps divisions and target sizes positive;
     // the decode then comes out at about 1 px on the shorter side.
     val safeWidthPx = widthPx.coerceAtLeast(1)
     val safeHeightPx = heightPx.coerceAtLeast(1)
