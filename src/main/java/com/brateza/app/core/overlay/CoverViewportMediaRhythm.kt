@@ -21,6 +21,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.key
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -407,18 +408,20 @@ private fun RhythmVisualizerBackdrop(
     val transition = rememberInfiniteTransition(label = "media_rhythm_transition")
     // phase covers one full turn (2π) per loop. Playing shortens the loop from 3400 ms to 1600 ms,
     // which speeds up every visual mode.
-    val phase by transition.animateFloat(
-        initialValue = 0f,
-        targetValue = 6.2831855f,
-        animationSpec = infiniteRepeatable(
-            animation = tween(
-                durationMillis = if (isPlaying) 1600 else 3400,
-                easing = LinearEasing
+    val phase by key(isPlaying) {
+        transition.animateFloat(
+            initialValue = 0f,
+            targetValue = 6.2831855f,
+            animationSpec = infiniteRepeatable(
+                animation = tween(
+                    durationMillis = if (isPlaying) 1600 else 3400,
+                    easing = LinearEasing
+                ),
+                repeatMode = RepeatMode.Restart
             ),
-            repeatMode = RepeatMode.Restart
-        ),
-        label = "media_rhythm_phase"
-    )
+            label = "media_rhythm_phase"
+        )
+    }
     // Equals (1 - cos(phase)) / 2, so it runs 0 → 1 → 0 once per cycle: 0 at phase 0, 1 at π, 0
     // again at 2π. The visualizers use it as a horizontal highlight position that goes across and
     // back.
