@@ -35,8 +35,8 @@ internal class CoverViewportSurfaceMeasurePolicy(
     }
 
     private fun Placeable.PlacementScope.placeScaled(placeable: Placeable, x: Int, y: Int, scale: Float) {
-        // placeRelative mirrors x in right-to-left layouts.
-        placeable.placeRelativeWithLayer(x = x, y = y, zIndex = 0f) {
+        // place keeps x unmirrored in right-to-left layouts, so scaling stays anchored at (x, y).
+        placeable.placeWithLayer(x = x, y = y, zIndex = 0f) {
             scaleX = scale
             scaleY = scale
             // Top-left origin makes (x, y) the scaled content's corner. A centered origin would
