@@ -205,7 +205,7 @@ object OverlayWindowController {
     private fun hide(force: Boolean) {
         val elapsed = SystemClock.elapsedRealtime() - lastShowElapsed
         // Keep a freshly shown host on screen for at least MIN_VISIBLE_MS before dismissing it.
-        if (!force && desiredVisible && lastShowElapsed != 0L && elapsed < MIN_VISIBLE_MS) {
+        if (!force && (desiredVisible || pendingHideRunnable != null) && lastShowElapsed != 0L && elapsed < MIN_VISIBLE_MS) {
             // For example, a launch at 10,000 ms and a hide at 10,500 ms give elapsed 500, so the
             // dismissal is postponed by 700 ms.
             val remainingDelayMs = MIN_VISIBLE_MS - elapsed
