@@ -289,7 +289,7 @@ class PipTakeoverActivity : Hilt_PipTakeoverActivity() {
         appliedTaskPrimaryColor = Color.BLACK
         appliedTaskBackgroundColor = Color.BLACK
         val taskDescription = when {
-            Build.VERSION.SDK_INT >= Build.VERSION_CODES.P -> {
+            Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU -> {
                 TaskDescription.Builder()
                     .setBackgroundColor(appliedTaskBackgroundColor)
                     .setPrimaryColor(appliedTaskPrimaryColor)
