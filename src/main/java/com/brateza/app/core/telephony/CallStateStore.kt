@@ -67,9 +67,15 @@ class CallStateStore @Inject constructor(
      */
     private val lastNumberMutex = Mutex()
     private var lastKnownNumber = ""
+    /**
+     * Call state events start one at a time in arrival order and each holds persistMutex until
+     * done, so their writes land in the same order.
+     */
+    private val persistDispatcher = Dispatchers.IO.limitedParallelism(1)
+    private val persistMutex = Mutex()
 
     fun persistLatest(state: String, number: String, timestamp: Long) {
-        scope.launch {
+        scope.launch(persistDispatcher) { persistMutex.withLock {
             val settings = settingsRepository.appSettings.first()
             if (!settings.effectiveIncomingCallEnabled) {
                 Log.i(TAG, "persistLatest: skipped because incoming call disabled")
@@ -125,7 +131,7 @@ class CallStateStore @Inject constructor(
                     lastKnownNumber = ""
                 }
             }
-        }
+        } }
     }
 
     /**
