@@ -129,14 +129,20 @@ class SettingsFeedbackViewModel @Inject constructor(
             )
             return
         }
+        mutableState.value = state.copy(
+            isSubmitting = true,
+            message = null,
+            messageIsError = false
+        )
         viewModelScope.launch {
             var feedbackImage: FeedbackUploadImage? = null
             try {
                 val settings = repository.appSettings.first()
-                // Activation is checked before isSubmitting is set, so this early return has no
-                // flag to reset.
+                // Activation is checked after isSubmitting is set, so this early return resets
+                // the flag.
                 if (!settings.hasValidActivation()) {
                     mutableState.value = mutableState.value.copy(
+                        isSubmitting = false,
                         message = appContext.getString(R.string.feedback_requires_activation),
                         messageIsError = true
                     )
@@ -208,6 +214,12 @@ class SettingsFeedbackViewModel @Inject constructor(
                             syncConversation(
                                 settings = settings,
                                 showFailureMessage = true
+                            )
+                        }
+                        if (mutableState.value.message == null) {
+                            mutableState.value = mutableState.value.copy(
+                                message = appContext.getString(R.string.feedback_submit_success),
+                                messageIsError = false
                             )
                         }
                     }
