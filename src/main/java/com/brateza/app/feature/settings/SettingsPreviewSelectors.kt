@@ -75,7 +75,7 @@ fun MediaLayoutPreviewGridSelector(
         preview = { option, animationEnabled ->
             MediaLayoutStylePreview(
                 style = option,
-                compact = animationEnabled,
+                compact = !animationEnabled,
                 previewConfig = previewRemoteConfig,
                 uiState = uiState,
             )
