@@ -7,10 +7,13 @@ import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Inject
 import javax.inject.Singleton
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 
 @Singleton
 class NotificationStateStore @Inject constructor(
@@ -20,12 +23,14 @@ class NotificationStateStore @Inject constructor(
 ) {
     /**
      * SupervisorJob keeps one failed launch from cancelling the scope, so later calls still run.
-     * Each call returns at once and its work runs on IO, with no ordering between calls.
+     * Each call returns at once and its work runs on IO, in the order of the calls: each takes
+     * the mutex before its first suspension and holds it until done.
      */
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+    private val mutex = Mutex()
 
     fun persistLatest(appName: String, title: String, text: String, timestamp: Long) {
-        scope.launch {
+        scope.launch(start = CoroutineStart.UNDISPATCHED) { mutex.withLock {
             // Settings are read once per call. If notifications are off, neither the last
             // notification nor the timeline is written.
             val settings = settingsRepository.appSettings.first()
@@ -44,27 +49,27 @@ class NotificationStateStore @Inject constructor(
                     timestamp = timestamp,
                 )
             )
-        }
+        } }
     }
 
     fun clearIfDisabled() {
-        scope.launch {
+        scope.launch(start = CoroutineStart.UNDISPATCHED) { mutex.withLock {
             val settings = settingsRepository.appSettings.first()
             if (!settings.effectiveNotificationEnabled) {
                 settingsRepository.clearLastNotification()
                 notificationTimelineStore.clear()
             }
-        }
+        } }
     }
 
     /**
      * Unlike clearIfDisabled, this clears regardless of settings.
      */
     fun clearSession() {
-        scope.launch {
+        scope.launch(start = CoroutineStart.UNDISPATCHED) { mutex.withLock {
             settingsRepository.clearLastNotification()
             notificationTimelineStore.clear()
-        }
+        } }
     }
 
     fun hasAccess(): Boolean {
