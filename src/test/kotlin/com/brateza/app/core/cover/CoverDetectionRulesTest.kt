@@ -1,5 +1,6 @@
 package com.brateza.app.core.cover
 
+import android.os.Looper
 import android.os.SystemClock
 import com.brateza.app.core.cover.CoverDetectionMode.*
 import com.brateza.app.core.cover.modes.CoverDetectionModePolicyResolver
@@ -10,6 +11,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 /** The rules as CoverStateTracker calls them; Robolectric for the SystemClock a trigger's hold reads. */
 @RunWith(RobolectricTestRunner::class)
@@ -45,6 +48,10 @@ class CoverDetectionRulesTest {
         val farReopen = decide(PROXIMITY_LIGHT_FUSION, closed = true)
         assertTrue(farReopen.reopenSignal)
         assertEquals("proximity_far_reopen", farReopen.signalReason)
+        // A near reading older than the freshness window no longer closes.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        val stale = SystemClock.elapsedRealtime() - config.proximitySampleFreshnessMs - 1
+        assertFalse(decide(PROXIMITY_PRIMARY, closed = false, near = true, sampleMs = stale).closeSignal)
     }
 
     @Test

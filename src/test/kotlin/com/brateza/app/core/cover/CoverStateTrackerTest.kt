@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowSensor
 /**
  * The tracker built as Hilt builds it (the manifest's SmartWindowApplication, the settings DataStore, repository and
  * baseline store) and fed real SensorEvents through Robolectric's SensorManager. Its debounce is a coroutine delay on
- * Dispatchers.Default, so the test waits in real time; Robolectric's SystemClock stands still, which keeps a magnetic
+ * the tracker's sensor thread, so the test waits in real time; Robolectric's SystemClock stands still, which keeps a magnetic
  * axis trigger inside its hold window.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -6,6 +6,7 @@ import androidx.core.os.LocaleListCompat
 import androidx.datastore.preferences.core.edit
 import androidx.test.core.app.ApplicationProvider
 import com.brateza.app.SmartWindowApplication
+import com.brateza.app.core.cover.CoverDetectionMode
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -13,6 +14,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
+import org.json.JSONObject
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.util.ReflectionHelpers
@@ -102,5 +104,15 @@ class SettingsDataLayerTest {
         val brightnessLocked = settings("window_brightness_adjust_enabled" to false)
         assertEquals(DEFAULT_LOCKED_COVER_WINDOW_BRIGHTNESS, brightnessLocked.effectiveCoverWindowBrightness)
         assertFalse(brightnessLocked.effectiveBrightnessAdjustEnabled)
+    }
+
+    @Test
+    fun theCoverDetectionFeatureGivesTheModeWhenTheFloatingWindowFeatureGivesNoneInEitherOrder() {
+        val floating = """"floating-window-size":{"enabled":true,"config":{}}"""
+        val detection = """"cover-detection":{"enabled":true,"config":{"mode":"magnetic_primary"}}"""
+        for (features in listOf("$floating,$detection", "$detection,$floating")) {
+            val settings = remoteFeatureSettingsFromServerData(JSONObject("""{"features":{$features}}"""))
+            assertEquals(CoverDetectionMode.MAGNETIC_PRIMARY, settings.coverDetectionMode)
+        }
     }
 }

@@ -75,10 +75,13 @@ class SettingsFeedbackViewModelTest {
     fun sentMessageBecomesTheConversationAndTheAdminReplyArrivesOnRefresh() {
         val vm = viewModel()
         vm.updateDraftContent(" The clock stops ")
+        // A second tap while the first is being sent sends nothing more.
         vm.submit()
-        assertTrue(eventually { vm.uiState.value.detail?.messages?.size == 1 && !vm.uiState.value.isSubmitting })
+        vm.submit()
+        assertTrue(eventually { vm.uiState.value.detail?.messages?.size == 1 && vm.uiState.value.message != null })
         val sent = vm.uiState.value
         assertEquals("The clock stops", sent.detail!!.messages.single().content)
+        assertEquals(context.getString(R.string.feedback_submit_success), sent.message)
         assertFalse(sent.messageIsError)
         assertEquals("", sent.draftContent)
         assertEquals("The clock stops", sent.feedbacks.single().contentPreview)
