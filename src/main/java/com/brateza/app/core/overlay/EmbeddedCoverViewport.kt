@@ -110,7 +110,7 @@ fun EmbeddedCoverViewport(
                     width = scaledWidthPx,
                     height = scaledHeightPx,
                 ) {
-                    placeable.placeRelativeWithLayer(0, 0) {
+                    placeable.placeWithLayer(0, 0) {
                         scaleX = scale
                         scaleY = scale
                         // The pivot is top-left so the shrunk drawing starts at (0, 0) and fills
