@@ -131,8 +131,6 @@ internal fun ColumnScope.MediaUiScreenColumnContent(
                 } else {
                     MediaLayoutStyle.COMPACT
                 }
-                val mediaUiScreenState2 = mediaUiScreenState(uiState).coverWindowRemoteConfig
-                val mediaUiScreenState3 = mediaUiScreenState(uiState)
                 // Shadows the outer uiEnabled with the same flag, read again from the current
                 // state.
                 val uiEnabled = mediaUiScreenState(uiState).mediaUiAccess.uiEnabled
@@ -156,8 +154,8 @@ internal fun ColumnScope.MediaUiScreenColumnContent(
                 MediaLayoutPreviewGridSelector(
                     style = artworkSelectedStyle,
                     options = mediaCoverLayoutOptions(),
-                    previewRemoteConfig = mediaUiScreenState2,
-                    uiState = mediaUiScreenState3,
+                    previewRemoteConfig = mediaUiScreenState(uiState).coverWindowRemoteConfig,
+                    uiState = mediaUiScreenState(uiState),
                     columns = 3,
                     enabled = uiEnabled,
                     optionEnabled = isStyleEnabled,
@@ -172,11 +170,8 @@ internal fun ColumnScope.MediaUiScreenColumnContent(
                 val style = resolveMediaArtworkSelectedLayout(
                     style = mediaUiScreenState(uiState).mediaStyle.layoutStyle,
                 )
-                val mediaUiScreenState4 = mediaRhythmLayoutOptions()
-                val mediaUiScreenState5 = mediaUiScreenState(uiState).coverWindowRemoteConfig
-                val mediaUiScreenState6 = mediaUiScreenState(uiState)
-                val uiEnabled2 = mediaUiScreenState(uiState).mediaUiAccess.uiEnabled
-                val isStyleEnabled2 = remember(uiState) {
+                val uiEnabled = mediaUiScreenState(uiState).mediaUiAccess.uiEnabled
+                val isStyleEnabled = remember(uiState) {
                     { style: MediaLayoutStyle ->
                         canUseMediaLayoutOption(
                             access = mediaUiScreenState(uiState).mediaUiAccess,
@@ -184,24 +179,24 @@ internal fun ColumnScope.MediaUiScreenColumnContent(
                         )
                     }
                 }
-                val onLockedStyleClick2 = remember(lockedFeatureName, mediaUiTitle) {
+                val onLockedStyleClick = remember(lockedFeatureName, mediaUiTitle) {
                     { _: MediaLayoutStyle -> mediaUiScreenSetLocked(lockedFeatureName, mediaUiTitle) }
                 }
                 // Picks here go to setMediaSelectableLayoutStyle, while the cover grid writes through
                 // setMediaLayoutStyle.
-                val onStyleSelected2 = remember(viewModel) { viewModel::setMediaSelectableLayoutStyle }
+                val onStyleSelected = remember(viewModel) { viewModel::setMediaSelectableLayoutStyle }
                 // Rhythm layouts are laid out two per row; access checks and locked-tap handling
                 // match the cover grid.
                 MediaLayoutPreviewGridSelector(
                     style = style,
-                    options = mediaUiScreenState4,
-                    previewRemoteConfig = mediaUiScreenState5,
-                    uiState = mediaUiScreenState6,
+                    options = mediaRhythmLayoutOptions(),
+                    previewRemoteConfig = mediaUiScreenState(uiState).coverWindowRemoteConfig,
+                    uiState = mediaUiScreenState(uiState),
                     columns = 2,
-                    enabled = uiEnabled2,
-                    optionEnabled = isStyleEnabled2,
-                    onDisabledSelect = onLockedStyleClick2,
-                    onSelect = onStyleSelected2,
+                    enabled = uiEnabled,
+                    optionEnabled = isStyleEnabled,
+                    onDisabledSelect = onLockedStyleClick,
+                    onSelect = onStyleSelected,
                 )
             }
         }
