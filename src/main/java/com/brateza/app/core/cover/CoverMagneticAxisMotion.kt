@@ -64,7 +64,7 @@ private fun shouldFreezeMagneticAxisReference(
 ): Boolean {
     val strongestDelta = resolveStrongestAxisDeltaCandidate(reference, current) ?: return false
     // With a threshold of 666 the reference freezes once any axis differs by 166.5 or more.
-    return abs(strongestDelta.deltaUt) >= triggerThresholdUt * 0.25f
+    return abs(strongestDelta.deltaUt) >= triggerThresholdUt * MAGNETIC_AXIS_REFERENCE_FREEZE_RATIO
 }
 
 private fun blendMagneticAxisReferenceValue(
@@ -79,8 +79,8 @@ private fun blendMagneticAxisReferenceValue(
         return referenceValue
     }
     // 参考值缓慢地向当前值收敛。
-    return referenceValue * 0.92f +
-        currentValue * (1f - 0.92f)
+    return referenceValue * MAGNETIC_AXIS_REFERENCE_WEIGHT +
+        currentValue * (1f - MAGNETIC_AXIS_REFERENCE_WEIGHT)
 }
 
 private fun resolveStrongestAxisDeltaCandidate(
