@@ -219,7 +219,7 @@ fun appendCoverDiagnosticEntry(
         decision = decision,
     )
     // Newest entry first, keeping at most 32 entries.
-    diagnosticEntries.value = (listOf(entry) + diagnosticEntries.value).take(32)
+    diagnosticEntries.value = (listOf(entry) + diagnosticEntries.value).take(MAX_DIAGNOSTIC_ENTRY_COUNT)
 }
 
 fun resolveNextOpenLightBaseline(
@@ -247,7 +247,7 @@ fun resolveNextOpenLightBaseline(
         return openLightBaselineLux
     }
     // Exponential smoothing of the open-state light baseline.
-    return openLightBaselineLux?.times(0.82f)?.plus(lightLux * 0.18f) ?: lightLux
+    return openLightBaselineLux?.times(OPEN_LIGHT_BASELINE_WEIGHT)?.plus(lightLux * (1f - OPEN_LIGHT_BASELINE_WEIGHT)) ?: lightLux
 }
 
 fun resolveNextOpenMagneticBaseline(
@@ -279,7 +279,7 @@ fun resolveNextOpenMagneticBaseline(
     }
     // Exponential smoothing of the open-state magnetic baseline, tracking the lowest value seen.
     return OpenMagneticBaselineState(
-        baselineUt = openMagneticBaselineUt?.times(0.9f)?.plus((1f - 0.9f) * magneticFieldStrengthUt)
+        baselineUt = openMagneticBaselineUt?.times(OPEN_MAGNETIC_BASELINE_WEIGHT)?.plus((1f - OPEN_MAGNETIC_BASELINE_WEIGHT) * magneticFieldStrengthUt)
             ?: magneticFieldStrengthUt,
         minimumUt = openMagneticMinimumUt?.let { minOf(it, magneticFieldStrengthUt) }
             ?: magneticFieldStrengthUt,
