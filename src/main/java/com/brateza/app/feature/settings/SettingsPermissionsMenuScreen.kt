@@ -276,7 +276,7 @@ private fun buildPermissionSnapshot(context: Context): SettingsPermissionSnapsho
         isOverlayGranted = Settings.canDrawOverlays(context),
         isNotificationListenerGranted = NotificationListenerAccessChecker.isGranted(context),
         isPhoneStateGranted = isPermissionGranted(context, Manifest.permission.READ_PHONE_STATE),
-        isAnswerCallGranted = isPermissionGranted(context, "android.permission.ANSWER_PHONE_CALLS"),
+        isAnswerCallGranted = isPermissionGranted(context, Manifest.permission.ANSWER_PHONE_CALLS),
         isCallLogGranted = isPermissionGranted(context, Manifest.permission.READ_CALL_LOG),
         isContactsGranted = isPermissionGranted(context, Manifest.permission.READ_CONTACTS),
         isBatteryOptimizationIgnored = isBatteryOptimizationIgnored(context),

@@ -129,9 +129,9 @@ fun StandbyAnalogDialEditorScreen(
       analogDialImageFitMode = StandbyBackgroundFitMode.COVER
     },
     onTransform = { panX, panY, zoom ->
-      imageScale = (imageScale * zoom).coerceIn(1f, 4f)
-      imageOffsetX = (imageOffsetX + panX).coerceIn(-0.45f, 0.45f)
-      imageOffsetY = (imageOffsetY + panY).coerceIn(-0.45f, 0.45f)
+      imageScale = (imageScale * zoom).coerceIn(MIN_STANDBY_IMAGE_EDITOR_SCALE, MAX_STANDBY_IMAGE_EDITOR_SCALE)
+      imageOffsetX = (imageOffsetX + panX).coerceIn(MIN_STANDBY_IMAGE_EDITOR_OFFSET, MAX_STANDBY_IMAGE_EDITOR_OFFSET)
+      imageOffsetY = (imageOffsetY + panY).coerceIn(MIN_STANDBY_IMAGE_EDITOR_OFFSET, MAX_STANDBY_IMAGE_EDITOR_OFFSET)
     },
     onFitModeChange = { analogDialImageFitMode = it },
     onScaleChange = { imageScale = it },

@@ -152,9 +152,9 @@ fun StandbyBackgroundEditorScreen(
             writeFitMode(fitModeState, StandbyBackgroundFitMode.COVER)
         },
         onTransform = { panX, panY, zoom ->
-            writeFloat(scaleState, (readFloat(scaleState) * zoom).coerceIn(1f, 4f))
-            writeFloat(offsetXState, (readFloat(offsetXState) + panX).coerceIn(-0.45f, 0.45f))
-            writeFloat(offsetYState, (readFloat(offsetYState) + panY).coerceIn(-0.45f, 0.45f))
+            writeFloat(scaleState, (readFloat(scaleState) * zoom).coerceIn(MIN_STANDBY_IMAGE_EDITOR_SCALE, MAX_STANDBY_IMAGE_EDITOR_SCALE))
+            writeFloat(offsetXState, (readFloat(offsetXState) + panX).coerceIn(MIN_STANDBY_IMAGE_EDITOR_OFFSET, MAX_STANDBY_IMAGE_EDITOR_OFFSET))
+            writeFloat(offsetYState, (readFloat(offsetYState) + panY).coerceIn(MIN_STANDBY_IMAGE_EDITOR_OFFSET, MAX_STANDBY_IMAGE_EDITOR_OFFSET))
         },
         onFitModeChange = { mode ->
             writeFitMode(fitModeState, mode)

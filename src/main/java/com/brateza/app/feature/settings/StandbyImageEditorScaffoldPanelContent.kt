@@ -47,7 +47,7 @@ internal class StandbyImageEditorScaffoldPanelContent(
             scaleLabel,
             scale,
             "${(scale * 100).toInt()}%",
-            1.0f..4.0f,
+            MIN_STANDBY_IMAGE_EDITOR_SCALE..MAX_STANDBY_IMAGE_EDITOR_SCALE,
             editingEnabled,
             onScaleChange,
         )
@@ -57,7 +57,7 @@ internal class StandbyImageEditorScaffoldPanelContent(
             maskLabel,
             dimAlpha,
             "${(100 * dimAlpha).toInt()}%",
-            0.0f..0.72f,
+            0.0f..MAX_STANDBY_IMAGE_EDITOR_DIM_ALPHA,
             editingEnabled,
             onDimAlphaChange,
         )

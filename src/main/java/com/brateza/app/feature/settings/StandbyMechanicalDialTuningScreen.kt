@@ -194,8 +194,8 @@ internal fun MechanicalDialPreviewPanel(
                     )
                 ),
                 previewMode = CoverViewportPreviewMode.STANDBY,
-                previewMaxWidth = 188.dp,
-                previewMaxHeight = 300.dp
+                previewMaxWidth = DEFAULT_PREVIEW_MAX_WIDTH_DP.dp,
+                previewMaxHeight = DEFAULT_PREVIEW_MAX_HEIGHT_DP.dp
             )
         }
     }
