@@ -199,10 +199,9 @@ fun SmartWindowApp(modifier: Modifier = Modifier) {
         // This cannot throw, because shouldShowVersionUpdateDialog already required
         // latestVersionInfo != null.
         val versionInfo = requireNotNull(latestVersionInfo)
-        val downloadState = uiState.appUpdateDownloadState
         HomeVersionUpdateDialog(
             versionInfo = versionInfo,
-            downloadState = downloadState,
+            downloadState = uiState.appUpdateDownloadState,
             onDismissRequest = appShellViewModel::dismissVersionUpdateDialog,
             onConfirm = {
                 val actionResult = appShellViewModel.handleVersionUpdatePrimaryAction(

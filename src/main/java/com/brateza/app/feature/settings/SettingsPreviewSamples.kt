@@ -36,8 +36,7 @@ fun sampleStandbyPayload(uiState: SettingsUiState): CoverHostPayload {
  * ringing-call fields are added.
  */
 fun sampleCallPayload(context: Context, uiState: SettingsUiState): CoverHostPayload {
-    val base = sampleStandbyPayload(uiState)
-    return base.copy(
+    return sampleStandbyPayload(uiState).copy(
         incomingCallEnabled = true,
         callState = "RINGING",
         callNumber = "18888888888",
@@ -47,8 +46,7 @@ fun sampleCallPayload(context: Context, uiState: SettingsUiState): CoverHostPayl
 }
 
 fun sampleNotificationPayload(context: Context, uiState: SettingsUiState): CoverHostPayload {
-    val base = sampleStandbyPayload(uiState)
-    return base.copy(
+    return sampleStandbyPayload(uiState).copy(
         notificationEnabled = true,
         notificationApp = context.getString(R.string.preview_notification_app),
         notificationTitle = context.getString(R.string.preview_notification_title),

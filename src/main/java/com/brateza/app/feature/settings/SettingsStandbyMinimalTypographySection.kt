@@ -35,9 +35,8 @@ fun StandbyMinimalTypographySection(
     val context = LocalContext.current
     // The click gate applies only when the section is disabled and onClick is given. When enabled,
     // no outer clickable is added, so the chip and slider receive their own input.
-    val gate = if (!enabled && onClick != null) Modifier.smartClickable(onClick = onClick) else Modifier
     Column(
-        modifier = gate,
+        modifier = if (!enabled && onClick != null) Modifier.smartClickable(onClick = onClick) else Modifier,
         verticalArrangement = Arrangement.spacedBy(12.dp),
         horizontalAlignment = Alignment.Start,
     ) {

@@ -41,20 +41,18 @@ internal class StandbyImageEditorScaffoldPanelContent(
             { mode -> fitModeLabel(mode) },
             editingEnabled,
         ) { onFitModeChange(it) }
-        val scaleLabel = stringResource(R.string.image_editor_scale)
         // Scale runs from 1x to 4x and shows as a truncated percent, so 1.5 reads "150%".
         StandbyImageEditorSlider(
-            scaleLabel,
+            stringResource(R.string.image_editor_scale),
             scale,
             "${(scale * 100).toInt()}%",
             MIN_STANDBY_IMAGE_EDITOR_SCALE..MAX_STANDBY_IMAGE_EDITOR_SCALE,
             editingEnabled,
             onScaleChange,
         )
-        val maskLabel = stringResource(R.string.image_editor_mask)
         // Mask alpha is capped at 0.72, so full mask reads about "72%"; 0.5 reads "50%".
         StandbyImageEditorSlider(
-            maskLabel,
+            stringResource(R.string.image_editor_mask),
             dimAlpha,
             "${(100 * dimAlpha).toInt()}%",
             0.0f..MAX_STANDBY_IMAGE_EDITOR_DIM_ALPHA,
