@@ -35,23 +35,23 @@ internal class OptionCardContent(
         // Padding is tighter when a preview is shown: 6dp by 10dp instead of 10dp by 12dp.
         Column(verticalArrangement = Arrangement.spacedBy(4.dp), horizontalAlignment = Alignment.CenterHorizontally, modifier = Modifier.fillMaxWidth().padding(horizontal = if (preview == null) 10.dp else 6.dp, vertical = if (preview == null) 12.dp else 10.dp)) {
             // Read once into a local so the null check and the call use the same value.
-            val rememberedValue = preview
-            if (rememberedValue != null) {
+            val previewContent = preview
+            if (previewContent != null) {
                 // Height follows width divided by the ratio. For example, 120dp wide at 1.5 gives
                 // 80dp. aspectRatio rejects a ratio that is not above zero.
                 Box(contentAlignment = Alignment.Center, modifier = Modifier.fillMaxWidth().aspectRatio(previewAspectRatio)) {
-                    rememberedValue(option, isSelected)
+                    previewContent(option, isSelected)
                 }
                 // Adds to the 4dp spacedBy on both sides, giving 16dp between preview and title.
                 Spacer(modifier = Modifier.height(8.dp))
             }
             // Selected takes precedence, so a selected but disabled option still uses primary.
             Text(text = title(option), color = if (isSelected) MaterialTheme.colorScheme.primary else if (!isOptionEnabled) MaterialTheme.colorScheme.onSurfaceVariant else MaterialTheme.colorScheme.onSurface, fontWeight = FontWeight.SemiBold, style = MaterialTheme.typography.titleSmall)
-            val str = description?.invoke(option)
+            val descriptionText = description?.invoke(option)
             // Skips the Text when there is no description function or the result is blank, so no
             // empty line or extra spacing appears.
-            if (str != null && !str.isBlank()) {
-                Text(text = str, color = MaterialTheme.colorScheme.onSurfaceVariant, textAlign = TextAlign.Center, style = MaterialTheme.typography.bodySmall)
+            if (descriptionText != null && !descriptionText.isBlank()) {
+                Text(text = descriptionText, color = MaterialTheme.colorScheme.onSurfaceVariant, textAlign = TextAlign.Center, style = MaterialTheme.typography.bodySmall)
             }
         }
     }

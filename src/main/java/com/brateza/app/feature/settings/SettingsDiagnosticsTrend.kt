@@ -510,10 +510,10 @@ private fun buildSmoothPath(points: List<Offset>): Path {
     for (index in 1 until points.size) {
         val previous = points[index - 1]
         val current = points[index]
-        val control = Offset((previous.x + current.x) / 2f, (previous.y + current.y) / 2f)
+        val midpoint = Offset((previous.x + current.x) / 2f, (previous.y + current.y) / 2f)
         // The previous point acts as the control and the midpoint as the endpoint. This gives a
         // curve that passes near each point without overshooting between them.
-        path.quadraticTo(previous.x, previous.y, control.x, control.y)
+        path.quadraticTo(previous.x, previous.y, midpoint.x, midpoint.y)
     }
     val last = points.last()
     // The loop stops at the last midpoint, so this straight segment reaches the final point. With
