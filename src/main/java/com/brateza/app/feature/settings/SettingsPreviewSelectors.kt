@@ -394,7 +394,7 @@ fun StandbyAnalogStylePreviewGridSelector(
  */
 @Composable
 
-fun StandbyAnalogStyleRenamedGridSelector(
+fun StandbyAnalogStyleShortLabelGridSelector(
     style: StandbyAnalogStyle,
     options: List<StandbyAnalogStyle>,
     previewRemoteConfig: CoverWindowRemoteConfig?,

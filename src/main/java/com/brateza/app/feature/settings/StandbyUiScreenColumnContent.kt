@@ -160,7 +160,7 @@ internal fun standbyUiScreenColumnContent(
             }
             StandbyDisplayMode.ANALOG -> {
                 Text(stringResource(R.string.standby_analog_style), fontWeight = FontWeight.SemiBold, style = MaterialTheme.typography.titleMedium)
-                StandbyAnalogStyleRenamedGridSelector(
+                StandbyAnalogStyleShortLabelGridSelector(
                     style = uiState.value.standbyStyle.analogStyle,
                     options = StandbyAnalogStyle.entries.toList(),
                     previewRemoteConfig = uiState.value.coverWindowRemoteConfig,
