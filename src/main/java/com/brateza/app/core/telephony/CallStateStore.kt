@@ -34,6 +34,7 @@ import javax.inject.Inject
 import javax.inject.Singleton
 
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.delay
@@ -68,14 +69,13 @@ class CallStateStore @Inject constructor(
     private val lastNumberMutex = Mutex()
     private var lastKnownNumber = ""
     /**
-     * Call state events start one at a time in arrival order and each holds persistMutex until
-     * done, so their writes land in the same order.
+     * Each call state event takes persistMutex before its first suspension and holds it until
+     * done, so their writes land in arrival order.
      */
-    private val persistDispatcher = Dispatchers.IO.limitedParallelism(1)
     private val persistMutex = Mutex()
 
     fun persistLatest(state: String, number: String, timestamp: Long) {
-        scope.launch(persistDispatcher) { persistMutex.withLock {
+        scope.launch(start = CoroutineStart.UNDISPATCHED) { persistMutex.withLock {
             val settings = settingsRepository.appSettings.first()
             if (!settings.effectiveIncomingCallEnabled) {
                 Log.i(TAG, "persistLatest: skipped because incoming call disabled")
