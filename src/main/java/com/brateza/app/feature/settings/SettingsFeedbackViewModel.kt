@@ -148,11 +148,6 @@ class SettingsFeedbackViewModel @Inject constructor(
                     )
                     return@launch
                 }
-                mutableState.value = mutableState.value.copy(
-                    isSubmitting = true,
-                    message = null,
-                    messageIsError = false
-                )
                 feedbackImage = preparePendingImage(pendingImage)
                 // A null result with an image pending means compression failed, which is different
                 // from sending no image at all.
