@@ -4,4 +4,4 @@ import com.brateza.app.core.data.MediaLayoutStyle
 
 // Selection handler that the media screen hands to its layout selector.
 internal fun mediaLayoutStyleSetter(viewModel: SettingsViewModel): (MediaLayoutStyle) -> Unit =
-    viewModel::setMediaSelectableLayoutStyle
+    viewModel::setMediaLayoutStyle

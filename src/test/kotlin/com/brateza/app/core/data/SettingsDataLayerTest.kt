@@ -6,7 +6,13 @@ import androidx.core.os.LocaleListCompat
 import androidx.datastore.preferences.core.edit
 import androidx.test.core.app.ApplicationProvider
 import com.brateza.app.SmartWindowApplication
+import com.brateza.app.core.activation.WordPressActivationService
+import com.brateza.app.core.activation.WordPressFeedbackService
 import com.brateza.app.core.cover.CoverDetectionMode
+import com.brateza.app.core.cover.CoverStateTracker
+import com.brateza.app.eventually
+import com.brateza.app.feature.settings.SettingsViewModel
+import com.brateza.app.feature.settings.mediaLayoutStyleSetter
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -60,6 +66,18 @@ class SettingsDataLayerTest {
         assertTrue(settings.isAgreementAccepted)
         assertEquals(MAX_COVER_WINDOW_OFFSET_DP, settings.coverWindowOffsetXDp)
         assertEquals(StandbyClockStyle.COLOR_DUO, settings.standbyStyle.clockStyle)
+    }
+
+    @Test
+    fun theMediaLayoutSetterWritesTheLayoutAndLeavesTheArtworkSwitch() = runBlocking {
+        repository.setMediaArtworkEnabled(false)
+        val viewModel = SettingsViewModel(
+            app, repository, WordPressActivationService(WordPressFeedbackService()),
+            CoverStateTracker(app, repository, MagneticAxisBaselineStore(dataStore)),
+        )
+        mediaLayoutStyleSetter(viewModel)(MediaLayoutStyle.ALBUM)
+        assertTrue(eventually { runBlocking { repository.appSettings.first() }.mediaStyle.layoutStyle == MediaLayoutStyle.ALBUM })
+        assertFalse(eventually(500) { runBlocking { repository.appSettings.first() }.mediaStyle.showArtwork })
     }
 
     @Test
